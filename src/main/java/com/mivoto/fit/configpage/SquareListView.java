@@ -1,0 +1,27 @@
+package com.mivoto.fit.configpage;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class SquareListView extends ListView {
+
+    public SquareListView(Context context, AttributeSet set) {
+        super(context, set);
+    }
+
+    /**
+     * Integer.MAX_VALUE >> 2 fits in a MeasureSpec's size bits. With AT_MOST, the list measures
+     * every row at full height.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        /******
+         * 让listview显示完整，不能下拉。
+         ***/
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+                MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+
+}

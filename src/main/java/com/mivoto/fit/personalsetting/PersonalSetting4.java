@@ -1,0 +1,155 @@
+package com.mivoto.fit.personalsetting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mivoto.fit.R;
+import com.mivoto.fit.common.MyApplication;
+import com.mivoto.fit.mainentry.view.MainActivity;
+import com.mivoto.fit.utils.MySharedPf;
+import com.mivoto.fit.utils.Utils;
+import com.lovely3x.view.HeightView;
+
+public class PersonalSetting4 extends Activity implements View.OnClickListener {
+
+    private HeightView heightRuler;
+    private Button nextButton;
+    private ImageView backButton;
+    private ImageView sexImage;
+    private TextView sexText;
+    private TextView weightText;
+    private TextView unitText;
+    private String tag = PersonalSetting4.class.getSimpleName();
+    /**
+     * Always held in kilograms. The pound conversion is applied only for display and storage, so
+     * switching units never alters this value.
+     */
+    private int weight=64;
+    private String sex;
+    int unitType = 0;
+
+    private void initViews() {
+        heightRuler = (HeightView) findViewById(R.id.age_ruler);
+        sexImage = (ImageView) findViewById(R.id.guide4_sex_iv);
+        sexText = (TextView) findViewById(R.id.guide4_sex_text);
+        weightText = (TextView) findViewById(R.id.guide4_age_text);
+        unitText = (TextView) findViewById(R.id.guide4_age_unit);
+        nextButton = (Button) findViewById(R.id.guide4_nextbutton);
+        backButton = (ImageView) findViewById(R.id.back);
+    }
+
+    private void initEvents() {
+        // Must run before the ruler setup, because the initial line index below depends on the sex
+        // it loads.
+        updateSexView();
+        heightRuler.setOrientation(2);
+        heightRuler.setBackgroundColor(0x00000000);
+        heightRuler.setMarkerWidth(20);
+        heightRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
+        heightRuler.setLineColor(0xff000000);
+        heightRuler.setTextColor(0xff000000);
+        heightRuler.setTextSize(41);
+        heightRuler.setRatio(0.5f);
+        heightRuler.setSpace(30);
+        heightRuler.setLongLineLength(100);
+        heightRuler.setShortLineLength(80);
+        heightRuler.setStartLineValue(10);
+        heightRuler.setLines(180);
+        heightRuler.setSetupValue(1);
+        if ("\u7537".equals(sex)) {
+            heightRuler.setCurrentLineIndex(53-10);
+        }else{
+            heightRuler.setCurrentLineIndex(38-10);
+        }
+        heightRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
+            @Override
+            public void a(int i, int value) {
+                weight=value;
+                updateWeight();
+                Log.d(tag, "onItemChanged: value:" + value);
+            }
+        });
+        nextButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        unitText.setOnClickListener(this);
+        // Shows the default 64 without saving it. "weight" is written only when updateWeight runs,
+        // from the ruler listener or the unit toggle.
+        weightText.setText(String.valueOf(weight));
+
+    }
+
+    private void updateSexView() {
+        MySharedPf sharedPf=MySharedPf.getInstance(this);
+        sex = sharedPf.getString("sex", "\u7537");
+        if("\u7537".equals(sex)){
+            sexText.setText(R.string.male);
+            sexImage.setImageResource(R.mipmap.zhuyenan);
+        }else{
+            sexText.setText(R.string.female);
+            sexImage.setImageResource(R.mipmap.zhuyenv);
+        }
+    }
+
+    /**
+     * "weightType" is the inverse of unitType: 1 for kilograms, 0 for the Utils.KgToPound string.
+     * The text and the stored value always change together, so both use the same unit.
+     */
+    private void updateWeight() {
+        if (unitType == 0) {
+            weightText.setText(String.valueOf(weight));
+            MySharedPf.getInstance(this).setInt("weightType", 1);
+            MySharedPf.getInstance(this).setString("weight", String.valueOf(weight));
+        } else {
+            weightText.setText(Utils.KgToPound(String.valueOf(weight)));
+            MySharedPf.getInstance(this).setInt("weightType", 0);
+            MySharedPf.getInstance(this).setString("weight", Utils.KgToPound(String.valueOf(weight)));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.back:
+                finish();
+                break;
+            // Last step: opens MainActivity and sets "isfirstrun" to false. This screen is added
+            // to MyApplication before finishAllActivities is called, together with the earlier
+            // setup screens registered the same way. startActivity comes first, so MainActivity is
+            // already requested when they close.
+            case R.id.guide4_nextbutton:
+                Intent intent = new Intent();
+                intent.setClass(this, MainActivity.class);
+                startActivity(intent);
+                MySharedPf.getInstance(this).setBoolean("isfirstrun", false);
+                MyApplication.getInstance().addActivity(this);
+                MyApplication.getInstance().finishAllActivities();
+                break;
+            case R.id.guide4_age_unit:
+                // The unit flips first, then updateWeight re-renders and re-saves the unchanged
+                // kilogram value in the new unit.
+                if (unitType == 0) {
+                    unitText.setText("lb");
+                    unitType = 1;
+                } else {
+                    unitType = 0;
+                    unitText.setText("kg");
+                }
+                updateWeight();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_personalsetting4);
+        initViews();
+        initEvents();
+    }
+}
