@@ -1,0 +1,5 @@
+package com.mivoto.fit.eventbus;
+
+/** Posted at midnight: the home pages start the new day. */
+public class UpdateUI {
+}
