@@ -311,7 +311,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 } else {
                     prefs.setDeviceType(0);
                 }
-                EventBus.getDefault().c(new DeviceBound(deviceFactory, deviceType));
+                EventBus.getDefault().post(new DeviceBound(deviceFactory, deviceType));
                 presenter.saveDevice(new Device(deviceFactory, deviceName, deviceAddress));
                 try {
                     Utils.showToast(getApplicationContext(), getString(R.string.linkConnect));
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 break;
             case 300:
                 // param must be a non-null Integer, or the cast throws.
-                EventBus.getDefault().c(new DeviceBound(deviceFactory, (int) param));
+                EventBus.getDefault().post(new DeviceBound(deviceFactory, (int) param));
                 break;
         }
     }

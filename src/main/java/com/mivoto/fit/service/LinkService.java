@@ -29,6 +29,7 @@ import com.mivoto.fit.R;
 import com.mivoto.fit.common.MyApplication;
 import com.mivoto.fit.entity.BaseObserver;
 import com.mivoto.fit.eventbus.ConnectStateText;
+import com.mivoto.fit.eventbus.RemoveReConnectTimer;
 import com.mivoto.fit.eventbus.StepChangeNotify;
 import com.mivoto.fit.eventbus.SyncStatus;
 import com.mivoto.fit.http.HttpImpl;
@@ -98,7 +99,7 @@ public class LinkService extends Service implements IHardSdkCallback {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (msg.what == 10) {
-                EventBus.getDefault().c(new SyncStatus(false));
+                EventBus.getDefault().post(new SyncStatus(false));
                 MyApplication.enabled = false;
                 // Toasts are shown only when both the foreground and background flags are false.
                 if (!MyApplication.foreground && !MyApplication.background) {
@@ -158,7 +159,7 @@ public class LinkService extends Service implements IHardSdkCallback {
             Utils.showToast(getApplicationContext(),
                     getString(R.string.startSync));
         }
-        EventBus.getDefault().c(new SyncStatus(true));
+        EventBus.getDefault().post(new SyncStatus(true));
         syncTimedOut = false;
         MyApplication.enabled = true;
 
@@ -201,7 +202,7 @@ public class LinkService extends Service implements IHardSdkCallback {
 
         HardSdk.getInstance().startSync();
         // 发送连接成功
-        EventBus.getDefault().c(new SyncStatus(true));
+        EventBus.getDefault().post(new SyncStatus(true));
     }
 
     @Override
@@ -326,7 +327,7 @@ public class LinkService extends Service implements IHardSdkCallback {
         if (MyApplication.loggedIn) {//手动断开
             Log.d(tag, "disconnectOper: 是手动断开");
             isAttemptLinking = false;
-            EventBus.getDefault().c(new ConnectStateText(getString(R.string.noconnected)));
+            EventBus.getDefault().post(new ConnectStateText(getString(R.string.noconnected)));
         } else {//被动断开
             disconnectHandled = false;
         }
@@ -339,7 +340,7 @@ public class LinkService extends Service implements IHardSdkCallback {
         // Clearing mainHandler also cancels the heartbeat and any delayed reconnect posted by the
         // Bluetooth receiver.
         syncHandler.removeMessages(10);
-        EventBus.getDefault().c(new SyncStatus(false));
+        EventBus.getDefault().post(new SyncStatus(false));
         mainHandler.removeCallbacksAndMessages(null);
     }
 
@@ -367,7 +368,7 @@ public class LinkService extends Service implements IHardSdkCallback {
 				.getInstance(getApplicationContext()).isUploadProduct(
                         MyApplication.bindStatus) && "ZNSB".equals(MyApplication.sessionId)) {
             HttpImpl.getInstance().uploadProductInfo("第1版"+MyApplication.connectStatus, MyApplication.token)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<Object>(getApplicationContext()) {
 						@Override
 						protected void onHandleSuccess(Object response) {
@@ -404,7 +405,7 @@ public class LinkService extends Service implements IHardSdkCallback {
         MyApplication.token = sharedPrefs.getString("device_address");
         MyApplication.sessionId = sharedPrefs.getString("device_factory");
         noticeInfo = NoticeInfoManager.getInstance(getApplicationContext()).getNoticeInfo();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         HardSdk.getInstance().addCallback(this);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         registerBluetoothReceiver();
@@ -453,12 +454,12 @@ public class LinkService extends Service implements IHardSdkCallback {
         NotificationChannel mChannel = new NotificationChannel(channelId, "Pulseband", NotificationManager.IMPORTANCE_NONE);
         mChannel.enableLights(false);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
-        mBuilder.setSound((Uri) null).c(true)
-                .a(R.mipmap.read)
-                .b(getString(R.string.viewDetail));
+        mBuilder.setSound((Uri) null).setOngoing(true)
+                .setSmallIcon(R.mipmap.read)
+                .setContentText(getString(R.string.viewDetail));
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.createNotificationChannel(mChannel);
-        startForeground(283, mBuilder.b());
+        startForeground(283, mBuilder.build());
 
     }
 
@@ -481,7 +482,7 @@ public class LinkService extends Service implements IHardSdkCallback {
         // against a destroyed service.
         mainHandler.removeCallbacksAndMessages(null);
         syncHandler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -499,6 +500,12 @@ public class LinkService extends Service implements IHardSdkCallback {
     @Subscribe
     public void syncBraceletDev(StepChangeNotify.SyncData message) {
         startSync();
+    }
+
+    /** Posted by the unbind: no delayed reconnect may run for the band that was let go. */
+    @Subscribe
+    public void removeReConnectTimer(RemoveReConnectTimer message) {
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     private void registerBluetoothReceiver() {
