@@ -74,8 +74,8 @@ public class MyApplication extends MobApplication {
     private void toggleNotificationListener() {
         Log.d("MyApplication", "toggleNotificationListenerService  start ..." + Build.VERSION.SDK_INT);
         NoticeInfoManager manager = NoticeInfoManager.getInstance(MyApplication.this.getApplicationContext());
-        manager.init();
-        if (manager.isNoticeEnabled())
+        manager.load();
+        if (manager.isAllowNotice())
         {
             PackageManager pm = getPackageManager();
             pm.setComponentEnabledSetting(new ComponentName(this, NLService.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);

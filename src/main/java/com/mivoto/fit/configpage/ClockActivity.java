@@ -72,7 +72,7 @@ public class ClockActivity
 
     private void scheduleAlarm(int serial, byte cycle, int hour, int minute, boolean enable,
         String time, String tip) {
-
+        // Left empty: a switched clock reaches the band with the whole list on "finish" (sendClocks).
     }
 
     private void buildDeleteMenu(SwipeMenu menu) {
@@ -248,13 +248,13 @@ public class ClockActivity
         editButton.setOnClickListener(this);
         mTopView.setOnFinishListener(this);
         SwipeMenuCreator creator = new SwipeMenuCreator() {
-            @Override public void a(SwipeMenu menu) {
+            @Override public void create(SwipeMenu menu) {
                 buildDeleteMenu(menu);
             }
         };
         listView.setMenuCreator(creator);
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
-            @Override public boolean a(int position, SwipeMenu menu, int index) {
+            @Override public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 return onDeleteMenuItem(position, menu, index);
             }
         });
@@ -329,8 +329,7 @@ public class ClockActivity
         dismissTimer.start();
         clockManager.saveClocks();
         HardSdk.getInstance().sendClocks(clocks);
-        Log.d(tag, "onFinishClick: clockManager.size:" + clockManager.loadClocks("FITCLOUD")
-            .size());
+        Log.d(tag, "onFinishClick: clockManager.size:" + clocks.size());
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

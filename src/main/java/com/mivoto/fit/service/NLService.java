@@ -44,7 +44,7 @@ public class NLService extends NotificationListenerService {
 
         System.out.println("NLService: running");
         noticeManager = NoticeInfoManager.getInstance(getApplicationContext());
-        noticeManager.init();
+        noticeManager.load();
         System.out.println("MyApplication.isDevConnected: " + MyApplication.debugMode + " isManual: " + MyApplication.loggedIn);
         Log.d(tag,"MyApplication.isDevConnected: " + MyApplication.debugMode + " isManual: " + MyApplication.loggedIn);
     }
@@ -114,61 +114,61 @@ public class NLService extends NotificationListenerService {
             if (packageName.equals("com.tencent.mm")) {
                 //微信
 
-                if (!noticeManager.isWeChatEnabled()) return;
+                if (!noticeManager.isWechatAllowed()) return;
                 type = "WeChat";
             } else if (packageName.equals("com.tencent.mobileqq")) {
                 //qq
 
-                if (!noticeManager.isQqEnabled()) return;
+                if (!noticeManager.isQqAllowed()) return;
                 type = "qq";
             } else if (packageName.equals("com.facebook.katana")) {
                 //"facebook
 
 
-                if (!noticeManager.isFacebookEnabled()) return;
+                if (!noticeManager.isFacebookAllowed()) return;
                 type = "facebook";
             } else if (packageName.equals("com.facebook.orca")) {
                 //"facebookMsg
-                if (!noticeManager.isFacebookMsgEnabled()) return;
+                if (!noticeManager.isFacemsgAllowed()) return;
                 type = "facebookMsg";
             } else if (packageName.equals("com.whatsapp")) {
                 //whatsapp
 
 
-                if (!noticeManager.isWhatsappEnabled()) return;
+                if (!noticeManager.isWhatsappAllowed()) return;
                 type = "whatsapp";
             } else if (packageName.equals("jp.naver.line.android")) {
                 //line
 
-                if (!noticeManager.isLineEnabled()) return;
+                if (!noticeManager.isLineAllowed()) return;
                 type = "line";
             } else if (packageName.equals("com.instagram.android")) {
                 //instagram
 
 
-                if (!noticeManager.isInstagramEnabled()) return;
+                if (!noticeManager.isInstagramAllowed()) return;
                 type = "instagram";
-            } else if (packageName.equals("com.linkedin.android_")) {
+            } else if (packageName.equals("com.linkedin.android")) {
                 //linkedin
 
-                if (!noticeManager.isLinkedinEnabled()) return;
+                if (!noticeManager.isLinkedinAllowed()) return;
                 type = "linkedin";
             } else if (packageName.equals("com.twitter.android")) {
                 //twitter
 
-                if (!noticeManager.isTwitterEnabled()) return;
+                if (!noticeManager.isTwitterAllowed()) return;
                 type = "twitter";
             } else if (packageName.equals("com.skype.rover") || packageName.equals("com.skype.raider")) {
                 //Skype
-                if (!noticeManager.isSkypeEnabled()) return;
+                if (!noticeManager.isSkypeAllowed()) return;
                 type = "skype";
             } else if (packageName.equals("com.viber.voip")) {
                 //viber
-                if (!noticeManager.isViberEnabled()) return;
+                if (!noticeManager.isViberAllowed()) return;
                 type = "viber";
             } else {
 
-                if (!noticeManager.isOtherEnabled()) return;
+                if (!noticeManager.isOtherAllowed()) return;
                 type = "other";
             }
 

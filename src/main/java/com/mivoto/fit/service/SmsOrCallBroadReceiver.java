@@ -69,7 +69,7 @@ public class SmsOrCallBroadReceiver extends BroadcastReceiver {
                 String SMSname = Utils.getContactNameFromPhoneNum(context, address);//打印（获取）联系人
                 if (body == null)
                     return;
-                HardSdk.getInstance().sendCallOrSmsNotice(SMSname,3,SMSname,body);
+                HardSdk.getInstance().sendCallOrSmsNotice(address,3,SMSname,body);
             }
         }
     }

@@ -42,6 +42,10 @@ public class DeviceSharedPf {
         return sp.getBoolean(key, false);
     }
 
+    public void setBoolean(String key, boolean value) {
+        sp.edit().putBoolean(key, value).apply();
+    }
+
     public void deleteCache() {
         sp.edit().clear().apply();
     }

@@ -2,6 +2,7 @@ package com.mivoto.fit.ProductList.znsb;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.mivoto.fit.ProductList.BluetoothLeService;
@@ -97,6 +98,7 @@ public class WriteCommand {
     String s = DigitalTrans.buildCommand("03", newfindData);
     Log.d(TAG, "cmd: " + s + " data: " + newfindData);
     sendHexString(s);
+    if (!TextUtils.isEmpty(msg)) sendNoticeMSg(msg);
   }
 
   public void openFuncRemind(int function, boolean mBoolean) {
@@ -120,6 +122,7 @@ public class WriteCommand {
     callInfoHexString = callInfoHexString.replaceAll(" ", "");
     String command = DigitalTrans.buildCommand("03", callInfoHexString);
     sendHexString(command);
+    if (!TextUtils.isEmpty(phone)) sendNoticeMSg(phone);
   }
 
   /**
