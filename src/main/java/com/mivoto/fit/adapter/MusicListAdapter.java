@@ -123,7 +123,7 @@ public class MusicListAdapter extends BaseAdapter{
                 public void onClick(View v) {
                     // The flag is flipped on the item itself, then the list is redrawn so the like
                     // icon below reflects it.
-                    info.setFavorite(!info.isFavorite());
+                    info.setIsFavorite(!info.getIsFavorite());
                     notifyDataSetChanged();
                 }
             });

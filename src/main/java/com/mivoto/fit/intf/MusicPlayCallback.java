@@ -8,12 +8,12 @@ public interface MusicPlayCallback {
     /**
      * 播放开始的回调
      */
-    public void onStart();
+    public void onPlayStart();
 
     /**
      * 播放停止的回调
      */
-    public void onStop();
+    public void onPlayStop();
 
     /**
      * 进度回调

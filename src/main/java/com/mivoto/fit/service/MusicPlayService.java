@@ -85,7 +85,7 @@ public class MusicPlayService extends Service {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             for (MusicPlayCallback callback : callbacks) {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onPlayStop();
                 }
             }
             // Returning false from onError makes MediaPlayer call the completion listener; this
@@ -312,6 +312,7 @@ public class MusicPlayService extends Service {
             this.playMode = playMode;
         }
         this.currentIndex = index;
+        currentUrl = musicList.get(index).getUrl();
         playUrl(currentUrl);
     }
 
@@ -384,7 +385,7 @@ public class MusicPlayService extends Service {
             timerHandler.removeCallbacks(progressRunnable);
             for (MusicPlayCallback callback : callbacks) {
                 if (callback != null) {
-                    callback.onStop();
+                    callback.onPlayStop();
                 }
             }
         } else {

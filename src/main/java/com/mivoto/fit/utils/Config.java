@@ -6,4 +6,10 @@ package com.mivoto.fit.utils;
 public class Config {
     /** The action of the intent NLService fills with a notification's type and content. */
     public static final String NOTICE_ACTION = "com.mivoto.fit.NOTICE_ACTION";
+
+    /**
+     * The sleep music timer's lengths in seconds, by the index the music screens cycle through
+     * (shown as 0, 15, 30, 45 and 60 minutes); 0 means no timer, so it never runs out.
+     */
+    public static final int[] TimeCount = {Integer.MAX_VALUE, 15 * 60, 30 * 60, 45 * 60, 60 * 60};
 }

@@ -30,4 +30,28 @@ public class TimeUtil {
         calendar.add(Calendar.DAY_OF_MONTH, -days);
         return ymd().format(calendar.getTime());
     }
+
+    /** Minutes from the first "HH:mm" to the second, across midnight when the second is earlier. */
+    public static int getBetweenMinitue(String from, String to) {
+        String[] a = from.split(":");
+        String[] b = to.split(":");
+        int minutes = Integer.parseInt(b[0]) * 60 + Integer.parseInt(b[1])
+                - Integer.parseInt(a[0]) * 60 - Integer.parseInt(a[1]);
+        return (minutes + 24 * 60) % (24 * 60);
+    }
+
+    /** The whole hours of a count of minutes, two digits. */
+    public static String MinitueToPrefix(int minutes) {
+        return String.format(Locale.ENGLISH, "%02d", minutes / 60);
+    }
+
+    /** The minutes left over after the whole hours, two digits. */
+    public static String MinitueToSuffix(int minutes) {
+        return String.format(Locale.ENGLISH, "%02d", minutes % 60);
+    }
+
+    /** "HH:mm" of a time in milliseconds. */
+    public static String timeStamp2_Hour_MinitueDate(long millis) {
+        return new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date(millis));
+    }
 }

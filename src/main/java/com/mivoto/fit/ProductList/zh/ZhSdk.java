@@ -606,9 +606,9 @@ public class ZhSdk extends BleBaseSdk implements IBloodPressureListener {
 		String dd = DigitalTrans.toBinaryString(d, 5);
 		Log.d(TAG, " ymd: " + y + " - " + m + " - " + d );
 
-        int aWake = SleepSharedPf.getInstance(mContext).getAwakeTime(180);
-		int sStart = SleepSharedPf.getInstance(mContext).getSleepStartTime(0);
-        boolean autoEnable = SleepSharedPf.getInstance(mContext).isAutoSleepEnable();
+        int aWake = SleepSharedPf.getInstance(mContext).getSleepTargetTime(180);
+		int sStart = SleepSharedPf.getInstance(mContext).getVibStartTime(0);
+        boolean autoEnable = SleepSharedPf.getInstance(mContext).isClockOpen();
 
 		String value = yy+mm+dd+ getStartClock(sStart, autoEnable);
 		value = value+ yy+mm+dd+ getAwakeClock(aWake, autoEnable);

@@ -27,7 +27,7 @@ import com.mivoto.fit.homepage.sleep.view.SmallSleepStraightLineChart;
 import com.mivoto.fit.manager.SleepStatisticManage;
 import com.mivoto.fit.utils.DensityUtils;
 import com.mivoto.fit.utils.MySharedPf;
-import com.mivoto.fit.utils.TimeUtils;
+import com.mivoto.fit.utils.TimeUtil;
 import com.mivoto.fit.view.TopTitleLableView;
 
 import java.text.SimpleDateFormat;
@@ -257,12 +257,12 @@ public class SleepAnalyseActivity extends BaseActivity {
             if (value != null) {
                 holder.rlWeekType.setVisibility(View.VISIBLE);
                 value.isShown = true;
-                holder.txtAvgWeekTime.setText(getString(R.string.average) + ": " + TimeUtils.MinitueToPrefix(value.avgSleepTime) + getString(R.string.hour) + TimeUtils.MinitueToSuffix(value.avgSleepTime) + getString(R.string.min));
+                holder.txtAvgWeekTime.setText(getString(R.string.average) + ": " + TimeUtil.MinitueToPrefix(value.avgSleepTime) + getString(R.string.hour) + TimeUtil.MinitueToSuffix(value.avgSleepTime) + getString(R.string.min));
                 holder.txtWeekDate.setText(value.startDate + " ~ " + value.endDate);
             } else {
                 holder.rlWeekType.setVisibility(View.GONE);
             }
-            holder.txtSleepTime.setText(TimeUtils.MinitueToPrefix(sleepModel.totalTime) + "h" + TimeUtils.MinitueToSuffix(sleepModel.totalTime) + "min");
+            holder.txtSleepTime.setText(TimeUtil.MinitueToPrefix(sleepModel.totalTime) + "h" + TimeUtil.MinitueToSuffix(sleepModel.totalTime) + "min");
             holder.txtDate.setText(sleepModel.getDate());
 
             // Example: a 1080 px screen at density 3 gives 125 dp = 375 px, so maxWidth = 1080 -

@@ -15,7 +15,6 @@ import com.mivoto.fit.db.SqlHelper;
 import com.mivoto.fit.manager.SleepStatisticManage;
 import com.mivoto.fit.utils.MySharedPf;
 import com.mivoto.fit.utils.TimeUtil;
-import com.mivoto.fit.utils.TimeUtils;
 import com.mivoto.fit.view.TopTitleLableView;
 
 /**
@@ -70,10 +69,10 @@ public class SleepDetailAnalyseActivity extends BaseActivity {
             //获取睡眠统计工具
             SleepStatisticManage sleepStatisticManage = SleepStatisticManage.getInstance(getApplicationContext());
 
-            lightSleepTime.setText(TimeUtils.MinitueToPrefix(sleepModel.getLightTime()) + "h" + TimeUtils.MinitueToSuffix(sleepModel.getLightTime()) + "min");
-            soberSleepTime.setText(TimeUtils.MinitueToPrefix(sleepModel.getSoberTime()) + "h" + TimeUtils.MinitueToSuffix(sleepModel.getSoberTime()) + "min");
-            deepSleepTime.setText(TimeUtils.MinitueToPrefix(sleepModel.getDeepTime()) + "h" + TimeUtils.MinitueToSuffix(sleepModel.getDeepTime()) + "min");
-            totalSleepTime.setText(TimeUtils.MinitueToPrefix(sleepModel.getTotalTime()) + "h" + TimeUtils.MinitueToSuffix(sleepModel.getTotalTime()) + "min");
+            lightSleepTime.setText(TimeUtil.MinitueToPrefix(sleepModel.getLightTime()) + "h" + TimeUtil.MinitueToSuffix(sleepModel.getLightTime()) + "min");
+            soberSleepTime.setText(TimeUtil.MinitueToPrefix(sleepModel.getSoberTime()) + "h" + TimeUtil.MinitueToSuffix(sleepModel.getSoberTime()) + "min");
+            deepSleepTime.setText(TimeUtil.MinitueToPrefix(sleepModel.getDeepTime()) + "h" + TimeUtil.MinitueToSuffix(sleepModel.getDeepTime()) + "min");
+            totalSleepTime.setText(TimeUtil.MinitueToPrefix(sleepModel.getTotalTime()) + "h" + TimeUtil.MinitueToSuffix(sleepModel.getTotalTime()) + "min");
             txtDate.setText(sleepModel.getDate());
 
             // Start, end and quality figures come from the record reread by account and date. The

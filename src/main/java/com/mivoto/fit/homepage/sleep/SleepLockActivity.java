@@ -27,7 +27,7 @@ import com.mivoto.fit.entity.MusicInfo;
 import com.mivoto.fit.intf.MusicPlayCallback;
 import com.mivoto.fit.mainentry.view.SleepProgressBar;
 import com.mivoto.fit.service.MusicPlayService;
-import com.mivoto.fit.utils.DigitalTrans;
+import com.mivoto.fit.ProductList.utils.DigitalTrans;
 import com.mivoto.fit.utils.TimeUtil;
 import com.mivoto.fit.utils.Utils;
 import com.mivoto.fit.view.PagerUpLayout;
@@ -133,13 +133,13 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         // The bar runs from 0 to 360. The clock texts below count each unit as 2 minutes, so 360
         // units make 12 hours.
         musicProgressBar.setMax(360);
-        musicProgressBar.setTargetProgress(sharedPf.getEndTime(180));
-        musicProgressBar.setProgress(sharedPf.getStartTime(0));
+        musicProgressBar.setTargetProgress(sharedPf.getSleepTargetTime(180));
+        musicProgressBar.setProgress(sharedPf.getVibStartTime(0));
         // Set the clock once here, because the first ACTION_TIME_TICK only arrives at the next
         // minute boundary.
         sleepTime.setText(TimeUtil.timeStamp2_Hour_MinitueDate(System.currentTimeMillis()));
         sharedPf.saveSleepTime(sleepTime.getText().toString());
-        int nowPeriod = sharedPf.getStartTime(0);
+        int nowPeriod = sharedPf.getVibStartTime(0);
 
         //起始睡眠时间显示
         int startHour;
@@ -156,7 +156,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
 
 
         //结束睡眠时间显示
-        int fromStart = sharedPf.getEndTime(180);
+        int fromStart = sharedPf.getSleepTargetTime(180);
         // The wake time gets no 12-hour offset. For example, 180 gives 06:00.
         int awakeHour = fromStart/30;
         int awakeMinute = (fromStart*2)%60;
@@ -292,8 +292,8 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(this);
-            if (rxPermissions.a(Manifest.permission_group.STORAGE)) {
-                rxPermissions.b(Manifest.permission_group.STORAGE);
+            if (!rxPermissions.a(Manifest.permission_group.STORAGE)) {
+                rxPermissions.b(Manifest.permission_group.STORAGE).subscribe(permission -> SleepLockActivity.handlePermission(permission));
             }
             if (!rxPermissions.a(Manifest.permission.RECORD_AUDIO)) {
                 rxPermissions.b(Manifest.permission.RECORD_AUDIO)
@@ -320,7 +320,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         }
 
         //音乐未在播放时停止服务
-        if (!musicService.isPlaying() && serviceIntent != null) {
+        if (musicService != null && !musicService.isPlaying() && serviceIntent != null) {
             stopService(serviceIntent);
         }
         if (timeTickReceiver != null) {
@@ -419,7 +419,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
             } else {
                 ivFavorite.setImageResource(R.mipmap.like_select);
             }
-            musicInfo.setFavorite(!isFavorite);
+            musicInfo.setIsFavorite(!isFavorite);
             DaoManager.getInstance().getDaoSession().getMusicInfoDao().update(musicInfo);
         }
     }
@@ -510,6 +510,10 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
      */
     @OnClick(R.id.rlCycle)
     public void setCountDownTime(){
+        if (musicService == null) {
+            startAndBindMusicService();
+            return;
+        }
         int clickTime = UtilPlays.getCountTimer(getApplicationContext(),0);
         // Advances one step past the stored index and wraps 4 back to 0. The labels match
         // showCountDownText for the new step, so index 2 starts timer step 3 and shows "45".

@@ -97,8 +97,8 @@ public class SleepMusicActivity extends BaseActivity implements MusicPlayCallbac
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(this);
             //读取文件权限
-            if (rxPermissions.a(Manifest.permission_group.STORAGE)) {
-                rxPermissions.b(Manifest.permission_group.STORAGE);
+            if (!rxPermissions.a(Manifest.permission_group.STORAGE)) {
+                rxPermissions.b(Manifest.permission_group.STORAGE).subscribe(permission -> handlePermissionResult(permission));
             }
             //录音权限
             if (!rxPermissions.a(Manifest.permission.RECORD_AUDIO)) {
@@ -237,7 +237,7 @@ public class SleepMusicActivity extends BaseActivity implements MusicPlayCallbac
         // Unbinding first still leaves a playing service running, because it was also started. The
         // list is then written back with updateInTx.
         unbindService(serviceConnection);
-        if (!musicPlayService.isPlaying() && serviceIntent != null) {
+        if (musicPlayService != null && !musicPlayService.isPlaying() && serviceIntent != null) {
             stopService(serviceIntent);
         }
         DaoManager.getInstance().getDaoSession().getMusicInfoDao().updateInTx(musicList);

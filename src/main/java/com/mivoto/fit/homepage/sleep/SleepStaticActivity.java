@@ -26,7 +26,7 @@ public class SleepStaticActivity extends BaseActivity implements View.OnClickLis
     List<Fragment> fragments;
     DayStatisticFragment dayFragment;
     private FragmentsAdapter pagerAdapter;
-    public String date;
+    public String selectedDate;
 
 
 
@@ -98,7 +98,7 @@ public class SleepStaticActivity extends BaseActivity implements View.OnClickLis
         weekTab = (TextView) findViewById(R.id.week);
         monthTab = (TextView) findViewById(R.id.month);
         // getStringExtra returns null when the extra is absent.
-        date=getIntent().getStringExtra("date");
+        selectedDate=getIntent().getStringExtra("date");
         dayFragment = new DayStatisticFragment();
         fragments = new ArrayList<>();
         fragments.add(dayFragment);

@@ -64,7 +64,7 @@ import com.mivoto.fit.utils.FirmwareUpdateModule;
 import com.mivoto.fit.utils.LocationServiceUtils;
 import com.mivoto.fit.utils.MySharedPf;
 import com.mivoto.fit.utils.PreferenceSettings;
-import com.mivoto.fit.utils.TimeUtils;
+import com.mivoto.fit.utils.TimeUtil;
 import com.mivoto.fit.utils.Utils;
 import com.mivoto.fit.view.LongSitDialog;
 import com.mivoto.fit.view.MedicineTimeDialog;
@@ -352,8 +352,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         // The medicine interval is shown without conversion, e.g. 4 becomes "4 " followed by the
         // hour string.
         medicineTimeItemView.setValue(deviceOtherInfoManager.getMedicineInterval() + " " + getString(R.string.hour));
-        medicineStartTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getMedicineStartTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getMedicineStartTime()));
-        medicineEndTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getMedicineEndTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getMedicineEndTime()));
+        medicineStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getMedicineStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getMedicineStartTime()));
+        medicineEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getMedicineEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getMedicineEndTime()));
     }
 
     private void setListeners() {
@@ -505,7 +505,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                         // value and nothing is saved.
                         if (hour < 4 || hour > 12) {
                             Utils.showToast(getContext(), getString(R.string.drinkStartTip));
-                            heshuiStartTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getDrinkStartTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getDrinkStartTime()));
+                            heshuiStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getDrinkStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getDrinkStartTime()));
                             return;
                         } else {
                             deviceOtherInfoManager.setDrinkStartTime(hour * 60 + minute);
@@ -526,7 +526,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                         // rejected.
                         if (hour < 12) {
                             Utils.showToast(getContext(), getString(R.string.drinkEndTip));
-                            heshuiEndTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getDrinkEndTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getDrinkEndTime()));
+                            heshuiEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getDrinkEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getDrinkEndTime()));
                             return;
                         }
                         deviceOtherInfoManager.setDrinkEndTime(hour * 60 + minute);
@@ -558,7 +558,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                         // drink reminder.
                         if (hour < 4 || hour > 12) {
                             Utils.showToast(getContext(), getString(R.string.drinkStartTip));
-                            longsitStartTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getLongSitStartTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getLongSitStartTime()));
+                            longsitStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getLongSitStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getLongSitStartTime()));
                             return;
                         } else {
                             deviceOtherInfoManager.setLongSitStartTime(hour * 60 + minute);
@@ -579,7 +579,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                         // reminder.
                         if (hour < 12) {
                             Utils.showToast(getContext(), getString(R.string.drinkEndTip));
-                            longsitEndTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getLongSitEndTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getLongSitEndTime()));
+                            longsitEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getLongSitEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getLongSitEndTime()));
                             return;
                         } else {
                             deviceOtherInfoManager.setLongSitEndTime(hour * 60 + minute);
@@ -1019,8 +1019,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
             ivPalming.setBackgroundResource(R.mipmap.ivopen);
         else
             ivPalming.setBackgroundResource(R.mipmap.ivclose);
-        wristStartTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getWristStartTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getWristStartTime()));
-        wristEndTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getWristEndTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getWristEndTime()));
+        wristStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getWristStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getWristStartTime()));
+        wristEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getWristEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getWristEndTime()));
     }
 
     void refreshUnLost() {
@@ -1070,8 +1070,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         // Minutes are shown as whole hours with integer division, e.g. 90 shows as 1. No space
         // goes before the hour string here, unlike the drink and medicine labels.
         longsitTimeItemView.setValue((deviceOtherInfoManager.getLongSitInterval() / 60) + getString(R.string.hour));
-        longsitStartTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getLongSitStartTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getLongSitStartTime()));
-        longsitEndTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getLongSitEndTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getLongSitEndTime()));
+        longsitStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getLongSitStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getLongSitStartTime()));
+        longsitEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getLongSitEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getLongSitEndTime()));
     }
 
     void refreshUnDisturb() {
@@ -1096,8 +1096,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
             ivHeshui.setBackgroundResource(R.mipmap.ivclose);
         }
         deviceOtherInfoManager.setDrinkOpen(heshuiEnabled);
-        heshuiStartTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getDrinkStartTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getDrinkStartTime()));
-        heshuiEndTimeItemView.setValue(TimeUtils.MinitueToPrefix(deviceOtherInfoManager.getDrinkEndTime()) + ":" + TimeUtils.MinitueToSuffix(deviceOtherInfoManager.getDrinkEndTime()));
+        heshuiStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getDrinkStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getDrinkStartTime()));
+        heshuiEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getDrinkEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getDrinkEndTime()));
         // For example, 120 minutes is shown as "2 " followed by the hour string.
         heshuiTimeItemView.setValue((deviceOtherInfoManager.getDrinkInterval() / 60) + " " + getString(R.string.hour));
     }

@@ -21,7 +21,6 @@ import com.mivoto.fit.homepage.sleep.SleepSharedPf;
 import com.mivoto.fit.manager.SleepStatisticManage;
 import com.mivoto.fit.utils.DateUtils;
 import com.mivoto.fit.utils.TimeUtil;
-import com.mivoto.fit.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -101,7 +100,7 @@ public class DayFragment extends BaseFragment {
         ivdeepSleepQuality.setVisibility(View.VISIBLE);
         // The start time is stored under the day before date and must be "HH:mm". Anything else
         // makes parseInt or the split index throw.
-        String sleepStartTime = SleepSharedPf.getInstance(getContext()).getString(TimeUtil.getBeforeDay(date, 1), null);
+        String sleepStartTime = SleepSharedPf.getInstance(getContext()).getSleepTime(TimeUtil.getBeforeDay(date, 1), null);
         if (null != sleepStartTime) {
             startTime.setText(sleepStartTime);
             int startMinisOfDay = Integer.parseInt(sleepStartTime.split(":")[0]) * 60 + Integer.parseInt(sleepStartTime.split(":")[1]);
@@ -140,13 +139,13 @@ public class DayFragment extends BaseFragment {
             ivendSleepQuality.setVisibility(View.INVISIBLE);
         }
         //睡眠时间
-        sleepDurationTime.setText(TimeUtils.MinitueToPrefix(statisticManage.getTotalSleepMinutes()) + "h" + TimeUtils.MinitueToSuffix(statisticManage.getTotalSleepMinutes()) + "m");
+        sleepDurationTime.setText(TimeUtil.MinitueToPrefix(statisticManage.getTotalSleepMinutes()) + "h" + TimeUtil.MinitueToSuffix(statisticManage.getTotalSleepMinutes()) + "m");
         //深度睡眠
-        deepSleepDuration.setText(TimeUtils.MinitueToPrefix(statisticManage.getDeepSleepMinutes()) + "h" + TimeUtils.MinitueToSuffix(statisticManage.getDeepSleepMinutes()) + "m");
+        deepSleepDuration.setText(TimeUtil.MinitueToPrefix(statisticManage.getDeepSleepMinutes()) + "h" + TimeUtil.MinitueToSuffix(statisticManage.getDeepSleepMinutes()) + "m");
         //浅睡
-        lightSleepDuration.setText(TimeUtils.MinitueToPrefix(statisticManage.getLightSleepMinutes()) + "h" + (TimeUtils.MinitueToSuffix(statisticManage.getLightSleepMinutes())) + "m");
+        lightSleepDuration.setText(TimeUtil.MinitueToPrefix(statisticManage.getLightSleepMinutes()) + "h" + (TimeUtil.MinitueToSuffix(statisticManage.getLightSleepMinutes())) + "m");
         //清醒了
-        soberSleepDuration.setText(TimeUtils.MinitueToPrefix(statisticManage.getSoberSleepMinutes()) + "h" + (TimeUtils.MinitueToSuffix(statisticManage.getSoberSleepMinutes())) + "m");
+        soberSleepDuration.setText(TimeUtil.MinitueToPrefix(statisticManage.getSoberSleepMinutes()) + "h" + (TimeUtil.MinitueToSuffix(statisticManage.getSoberSleepMinutes())) + "m");
         //各项
         if (statisticManage.getTotalSleepMinutes() < 7 * 60) {
             // Under 420 minutes and 540 or more share the same background and differ only in text.
@@ -214,7 +213,7 @@ public class DayFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -252,9 +251,9 @@ public class DayFragment extends BaseFragment {
             if (sleepModel != null && sleepModel.totalTime > 0) {
                 statisticManage.setSleepModel(sleepModel);
                 chart.setAllDurationTime(statisticManage.getAllDurationTime());
-                statisticManage.parseSleepData(statisticManage.getSleepData());
-                 statisticManage.calculateStatus();
-                statisticManage.calculateDurations();
+                statisticManage.calculateDurations(statisticManage.getDurationList());
+                 statisticManage.calculateSleepTimes();
+                statisticManage.calculateDurationStatus();
                 chart.setStartSleepTime(statisticManage.getStartSleepTime());
                 chart.setEndSleepTime(statisticManage.getEndSleepTime());
                 chart.setPerDurationTime(statisticManage.getPerDurationTime());
@@ -277,9 +276,9 @@ public class DayFragment extends BaseFragment {
         if (sleepModel != null && sleepModel.totalTime > 0) {
             statisticManage.setSleepModel(sleepModel);
             chart.setAllDurationTime(statisticManage.getAllDurationTime());
-            statisticManage.parseSleepData(statisticManage.getSleepData());
-            statisticManage.calculateStatus();
-            statisticManage.calculateDurations();
+            statisticManage.calculateDurations(statisticManage.getDurationList());
+            statisticManage.calculateSleepTimes();
+            statisticManage.calculateDurationStatus();
             chart.setStartSleepTime(statisticManage.getStartSleepTime());
             chart.setEndSleepTime(statisticManage.getEndSleepTime());
             chart.setPerDurationTime(statisticManage.getPerDurationTime());
@@ -293,7 +292,7 @@ public class DayFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Drops queued refresh messages so none is delivered after destroy.
         refreshHandler.removeCallbacksAndMessages(null);
     }

@@ -135,9 +135,9 @@ public class MonthFragment extends BaseFragment {
         if (monthDate.equals(TimeUtil.getCurrentDate())) {
             monthText.setText(monthDate.substring(0, monthDate.lastIndexOf("-")) + "");
             //用于查询睡眠信息的类
-            sleepStatisticManager = SleepStatisticManage.a(getContext());
+            sleepStatisticManager = SleepStatisticManage.getInstance(getContext());
             //月份的睡眠信息
-            monthSleepModels = sleepStatisticManager.c(monthDate);
+            monthSleepModels = sleepStatisticManager.queryCurrentMonth(monthDate);
 
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.YEAR, Integer.valueOf(monthDate.split("-")[0]));
@@ -151,25 +151,25 @@ public class MonthFragment extends BaseFragment {
             try {
                 //有了图表数据
                 if (monthSleepModels != null && monthSleepModels.size() > 0) {
-                    sleepStatisticManager.b(monthSleepModels);
+                    sleepStatisticManager.analyzeSleepList(monthSleepModels);
                     //设置打底的长度
-                    dailyTotalList = sleepStatisticManager.p();
-                    dailyDeepList = sleepStatisticManager.q();
-                    dailyLightList = sleepStatisticManager.r();
-                    dailySoberList = sleepStatisticManager.s();
-                    dailyAwakeList = sleepStatisticManager.t();
+                    dailyTotalList = sleepStatisticManager.getDailyTotalList();
+                    dailyDeepList = sleepStatisticManager.getDailyDeepList();
+                    dailyLightList = sleepStatisticManager.getDailyLightList();
+                    dailySoberList = sleepStatisticManager.getDailySoberList();
+                    dailyAwakeList = sleepStatisticManager.getDailyAwakeList();
 
-                    // The five lists are passed in the order total, deep, light, sober, awake.
-                    sleepChart.setDailyList(dailyTotalList, dailyDeepList, dailyLightList, dailySoberList, dailyAwakeList);
+                    // The chart takes each night's column first, then total, deep and light minutes.
+                    sleepChart.setDailyList(sleepStatisticManager.getMonthIndexes(), dailyTotalList, dailyDeepList, dailyLightList, dailySoberList);
 
                     //当月的睡眠信息统计
-                    monthTotalMinutes = sleepStatisticManager.c(monthSleepModels);
+                    monthTotalMinutes = sleepStatisticManager.getTotalMinutes(monthSleepModels);
                     // The format "0.0" turns minutes into hours with one decimal: 450 becomes
                     // "7.5h".
-                    weekPerSleepTime.setText(hourFormat.format(sleepStatisticManager.c(monthSleepModels) / 60f) + "h");
-                    monthDeepMinutes = sleepStatisticManager.d(monthSleepModels);
-                    monthLightMinutes = sleepStatisticManager.e(monthSleepModels);
-                    monthSoberMinutes = sleepStatisticManager.f(monthSleepModels);
+                    weekPerSleepTime.setText(hourFormat.format(sleepStatisticManager.getTotalMinutes(monthSleepModels) / 60f) + "h");
+                    monthDeepMinutes = sleepStatisticManager.getDeepMinutes(monthSleepModels);
+                    monthLightMinutes = sleepStatisticManager.getLightMinutes(monthSleepModels);
+                    monthSoberMinutes = sleepStatisticManager.getSoberMinutes(monthSleepModels);
                     // Integer percent, truncated: 125 deep of 480 total gives 26. A zero total
                     // throws ArithmeticException, and the catch then skips the rest of this try,
                     // including the previous-month query.
@@ -184,19 +184,19 @@ public class MonthFragment extends BaseFragment {
                 // previous-month figures.
                 cal.set(Integer.parseInt(monthDate.split("-")[0]), Integer.parseInt(monthDate.split("-")[1]) - 2, Integer.parseInt(monthDate.split("-")[2]));
                 String previousDate = dateFormat.format(cal.getTime());
-                previousMonthSleepModels = sleepStatisticManager.b(previousDate, 0);
+                previousMonthSleepModels = sleepStatisticManager.queryMonth(previousDate, 0);
 
                 if (previousMonthSleepModels != null && previousMonthSleepModels.size() > 0) {
-                    sleepStatisticManager.b(previousMonthSleepModels);
-                    previousMonthTotalMinutes = sleepStatisticManager.c(previousMonthSleepModels);
+                    sleepStatisticManager.analyzeSleepList(previousMonthSleepModels);
+                    previousMonthTotalMinutes = sleepStatisticManager.getTotalMinutes(previousMonthSleepModels);
                     //总数
-                    perlastWeekSleepHour.setText(hourFormat.format(sleepStatisticManager.c(previousMonthSleepModels) / 60f) + "h");
+                    perlastWeekSleepHour.setText(hourFormat.format(sleepStatisticManager.getTotalMinutes(previousMonthSleepModels) / 60f) + "h");
 
-                    previousMonthDeepMinutes = sleepStatisticManager.d(previousMonthSleepModels);
-                    previousMonthLightMinutes = sleepStatisticManager.e(previousMonthSleepModels);
-                    previousMonthSoberMinutes = sleepStatisticManager.f(previousMonthSleepModels);
+                    previousMonthDeepMinutes = sleepStatisticManager.getDeepMinutes(previousMonthSleepModels);
+                    previousMonthLightMinutes = sleepStatisticManager.getLightMinutes(previousMonthSleepModels);
+                    previousMonthSoberMinutes = sleepStatisticManager.getSoberMinutes(previousMonthSleepModels);
 
-                    perlastWeekSleepHour.setText(hourFormat.format(sleepStatisticManager.c(previousMonthSleepModels) / 60f) + "h");
+                    perlastWeekSleepHour.setText(hourFormat.format(sleepStatisticManager.getTotalMinutes(previousMonthSleepModels) / 60f) + "h");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -209,9 +209,9 @@ public class MonthFragment extends BaseFragment {
         monthText.setText(monthDate.substring(0, monthDate.lastIndexOf("-")) + "");
 
         //用于查询睡眠信息的类
-        sleepStatisticManager = SleepStatisticManage.a(getContext());
+        sleepStatisticManager = SleepStatisticManage.getInstance(getContext());
         //月份的睡眠信息
-        monthSleepModels = sleepStatisticManager.b(monthDate, 0);
+        monthSleepModels = sleepStatisticManager.queryMonth(monthDate, 0);
 
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, Integer.valueOf(monthDate.split("-")[0]));
@@ -222,22 +222,22 @@ public class MonthFragment extends BaseFragment {
         try {
             //有了图表数据
             if (monthSleepModels != null && monthSleepModels.size() > 0) {
-                sleepStatisticManager.b(monthSleepModels);
+                sleepStatisticManager.analyzeSleepList(monthSleepModels);
                 //设置打底的长度
-                dailyTotalList = sleepStatisticManager.p();
-                dailyDeepList = sleepStatisticManager.q();
-                dailyLightList = sleepStatisticManager.r();
-                dailySoberList = sleepStatisticManager.s();
-                dailyAwakeList = sleepStatisticManager.t();
+                dailyTotalList = sleepStatisticManager.getDailyTotalList();
+                dailyDeepList = sleepStatisticManager.getDailyDeepList();
+                dailyLightList = sleepStatisticManager.getDailyLightList();
+                dailySoberList = sleepStatisticManager.getDailySoberList();
+                dailyAwakeList = sleepStatisticManager.getDailyAwakeList();
 
-                sleepChart.setDailyList(dailyTotalList, dailyDeepList, dailyLightList, dailySoberList, dailyAwakeList);
+                sleepChart.setDailyList(sleepStatisticManager.getMonthIndexes(), dailyTotalList, dailyDeepList, dailyLightList, dailySoberList);
 
                 //当月的睡眠信息统计
-                monthTotalMinutes = sleepStatisticManager.c(monthSleepModels);
-                weekPerSleepTime.setText(hourFormat.format(sleepStatisticManager.c(monthSleepModels) / 60f) + "h");
-                monthDeepMinutes = sleepStatisticManager.d(monthSleepModels);
-                monthLightMinutes = sleepStatisticManager.e(monthSleepModels);
-                monthSoberMinutes = sleepStatisticManager.f(monthSleepModels);
+                monthTotalMinutes = sleepStatisticManager.getTotalMinutes(monthSleepModels);
+                weekPerSleepTime.setText(hourFormat.format(sleepStatisticManager.getTotalMinutes(monthSleepModels) / 60f) + "h");
+                monthDeepMinutes = sleepStatisticManager.getDeepMinutes(monthSleepModels);
+                monthLightMinutes = sleepStatisticManager.getLightMinutes(monthSleepModels);
+                monthSoberMinutes = sleepStatisticManager.getSoberMinutes(monthSleepModels);
                 deepSleepProgress.setProgress(monthDeepMinutes * 100 / monthTotalMinutes);
                 lightSleepProgress.setProgress(monthLightMinutes * 100 / monthTotalMinutes);
                 soberSleepProgress.setProgress(monthSoberMinutes * 100 / monthTotalMinutes);
@@ -245,19 +245,19 @@ public class MonthFragment extends BaseFragment {
 
             cal.set(Integer.parseInt(monthDate.split("-")[0]), Integer.parseInt(monthDate.split("-")[1]) - 2, Integer.parseInt(monthDate.split("-")[2]));
             String previousDate = dateFormat.format(cal.getTime());
-            previousMonthSleepModels = sleepStatisticManager.b(previousDate, 0);
+            previousMonthSleepModels = sleepStatisticManager.queryMonth(previousDate, 0);
 
             if (previousMonthSleepModels != null && previousMonthSleepModels.size() > 0) {
-                sleepStatisticManager.b(previousMonthSleepModels);
-                previousMonthTotalMinutes = sleepStatisticManager.c(previousMonthSleepModels);
+                sleepStatisticManager.analyzeSleepList(previousMonthSleepModels);
+                previousMonthTotalMinutes = sleepStatisticManager.getTotalMinutes(previousMonthSleepModels);
                 //总数
-                perlastWeekSleepHour.setText(hourFormat.format(sleepStatisticManager.c(previousMonthSleepModels) / 60f) + "h");
+                perlastWeekSleepHour.setText(hourFormat.format(sleepStatisticManager.getTotalMinutes(previousMonthSleepModels) / 60f) + "h");
 
-                previousMonthDeepMinutes = sleepStatisticManager.d(previousMonthSleepModels);
-                previousMonthLightMinutes = sleepStatisticManager.e(previousMonthSleepModels);
-                previousMonthSoberMinutes = sleepStatisticManager.f(previousMonthSleepModels);
+                previousMonthDeepMinutes = sleepStatisticManager.getDeepMinutes(previousMonthSleepModels);
+                previousMonthLightMinutes = sleepStatisticManager.getLightMinutes(previousMonthSleepModels);
+                previousMonthSoberMinutes = sleepStatisticManager.getSoberMinutes(previousMonthSleepModels);
 
-                perlastWeekSleepHour.setText(hourFormat.format(sleepStatisticManager.c(previousMonthSleepModels) / 60f) + "h");
+                perlastWeekSleepHour.setText(hourFormat.format(sleepStatisticManager.getTotalMinutes(previousMonthSleepModels) / 60f) + "h");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,7 +403,7 @@ public class MonthFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class MonthFragment extends BaseFragment {
         // Drops queued refresh messages so none runs updateCurrentMonth after the fragment is
         // gone.
         handler.removeCallbacksAndMessages(null);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

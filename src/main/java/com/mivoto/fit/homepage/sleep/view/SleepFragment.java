@@ -54,7 +54,8 @@ import com.mivoto.fit.homepage.step.HomePersenter;
 import com.mivoto.fit.mainentry.view.SleepProgressBar;
 import com.mivoto.fit.manager.ClockManager;
 import com.mivoto.fit.manager.SleepStatisticManage;
-import com.mivoto.fit.utils.DigitalTrans;
+import com.mivoto.fit.ProductList.utils.DigitalTrans;
+import com.mivoto.fit.utils.MySharedPf;
 import com.mivoto.fit.utils.TimeUtil;
 import com.mivoto.fit.view.LoadDataDialog;
 
@@ -454,7 +455,7 @@ public class SleepFragment extends Fragment implements
                     clockPending = false;
 
                     final List clocks
-                            = ClockManager.getInstance(getContext()).loadClocks("FITCLOUD");
+                            = ClockManager.getInstance(getContext()).loadClocks(MySharedPf.getInstance(getContext()).getDeviceFactory());
                     HardSdk.getInstance().setAlarmClocks(clocks);
                 }
             }
@@ -659,7 +660,7 @@ public class SleepFragment extends Fragment implements
         clockPending = true;
 
         final List clocks
-                = ClockManager.getInstance(getContext()).loadClocks("FITCLOUD");
+                = ClockManager.getInstance(getContext()).loadClocks(MySharedPf.getInstance(getContext()).getDeviceFactory());
         HardSdk.getInstance().setAlarmClocks(clocks);
     }
 

@@ -196,7 +196,7 @@ public class WeekFragment extends BaseFragment {
                     dailySoberList = sleepManager.getDailySoberList();
                     dailyAwakeList = sleepManager.getDailyAwakeList();
 
-                    sleepChart.setDailyList(dailyTotalList, dailyDeepList, dailyLightList, dailySoberList, dailyAwakeList);
+                    sleepChart.setDailyList(sleepManager.getWeekIndexes(), dailyTotalList, dailyDeepList, dailyLightList, dailySoberList);
 
                     totalMinutes = sleepManager.getTotalMinutes(weekSleepList);
                     weekPerSleepTime.setText(hourFormat.format(sleepManager.getTotalMinutes(weekSleepList) / 60f) + "h");
@@ -249,7 +249,7 @@ public class WeekFragment extends BaseFragment {
                 dailySoberList = sleepManager.getDailySoberList();
                 dailyAwakeList = sleepManager.getDailyAwakeList();
 
-                sleepChart.setDailyList(dailyTotalList, dailyDeepList, dailyLightList, dailySoberList, dailyAwakeList);
+                sleepChart.setDailyList(sleepManager.getWeekIndexes(), dailyTotalList, dailyDeepList, dailyLightList, dailySoberList);
 
                 totalMinutes = sleepManager.getTotalMinutes(weekSleepList);
                 weekPerSleepTime.setText(hourFormat.format(sleepManager.getTotalMinutes(weekSleepList) / 60f) + "h");
