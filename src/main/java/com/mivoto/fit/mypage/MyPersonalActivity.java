@@ -225,7 +225,7 @@ public class MyPersonalActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri imageUri;
             // From API 24 a file Uri cannot be handed to another app, so the file is exposed
             // through the FileProvider.
@@ -237,7 +237,7 @@ public class MyPersonalActivity extends BaseActivity {
             startCrop(imageUri);
         }
 
-        if (requestCode == 3) {
+        if (requestCode == 3 && resultCode == RESULT_OK) {
 
             // decodeStream returns null for data it cannot decode, and setHeadImage ignores null.
             Uri uri = buildFileUri(getApplicationContext(), cropOutputFile);
@@ -434,7 +434,7 @@ public class MyPersonalActivity extends BaseActivity {
             public void onClick() {
                 sexPopupWindow = new MySexPopupWindow(MyPersonalActivity.this, popupItemClickListener);
                 // 显示窗口
-                sexPopupWindow.showAtLocation(MyPersonalActivity.this.findViewById(R.id.rlLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                sexPopupWindow.showAtLocation((View) MyPersonalActivity.this.findViewById(R.id.rlLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             }
         });
 

@@ -110,8 +110,31 @@ public class MySharedPf {
         return getInt("sleepGoal", 8);
     }
 
+    public void setStepGoal(int goal) {
+        setInt("target", goal);
+    }
+
+    public void setSleepGoal(int hours) {
+        setInt("sleepGoal", hours);
+    }
+
+    /** The target weight, in the unit of "weightType" when it was set; until then the weight itself. */
     public String getWeightGoal() {
-        return getString("weightGoal", "");
+        return getString("weightGoal", getWeight());
+    }
+
+    public void setWeightGoal(String goal) {
+        setString("weightGoal", goal);
+    }
+
+    /** The user's height: centimetres, or feet and inches as 5'11" when "heightType" is 0. */
+    public String getHeight() {
+        return getString("height", "170");
+    }
+
+    /** The user's weight: kilograms, or pounds when "weightType" is 0. */
+    public String getWeight() {
+        return getString("weight", "60");
     }
 
     public int getWatchPlanGoal() {

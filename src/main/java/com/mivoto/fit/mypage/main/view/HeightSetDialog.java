@@ -144,15 +144,15 @@ public class HeightSetDialog extends Dialog implements View.OnClickListener {
 
 
     /**
-     * Reads the current pick as centimetres before fillInchValues replaces the list. Example: 170
-     * × 12 = 2040, and 2040 / 30.48 = 66.9, truncated to 66, which gives 5'6". The range ends map
+     * Reads the current pick as centimetres before fillInchValues replaces the list. Example: 180
+     * × 12 = 2160, and 2160 / 30.48 = 70.9, rounded to 71, which gives 5'11". The range ends map
      * to 3'3" (100 cm) and 8'2" (250 cm), both in the list.
      */
     private void switchToInch() {
         heightType = 0;
         int pickValue = valuePicker.getValue();
         int in = Integer.valueOf(values[pickValue]) * 12;
-        in = (int) (in / 30.48);
+        in = (int) Math.round(in / 30.48);
         // Total inches are split into feet and remaining inches, e.g. 66 gives 5 and 6.
         int cIndex = in / 12;
         int eIndex = in % 12;
@@ -186,7 +186,7 @@ public class HeightSetDialog extends Dialog implements View.OnClickListener {
 
         setContentView(view);
         unitNames = new String[]{getContext().getString(R.string.inch), getContext().getString(R.string.cm)};
-        heightType = MySharedPf.getInstance(getContext()).getInt("heightType", 0);
+        heightType = MySharedPf.getInstance(getContext()).getInt("heightType", 1);
         // In inch mode a saved height not found in the list leaves index 0, so the picker starts
         // at 3'3".
         if (heightType == 0) {//用户设置的是英制

@@ -105,7 +105,7 @@ public class PersonalSetDialog extends Dialog implements View.OnClickListener {
 
         } else if (type == Type.Weight) {
             // 0 means pounds; any other stored value means kilograms.
-            weightUnit = MySharedPf.getInstance(this.context).getInt("weightType");
+            weightUnit = MySharedPf.getInstance(this.context).getInt("weightType", 1);
 
             if (weightUnit == 0) {
 

@@ -86,7 +86,7 @@ public class WeightSetDialog extends Dialog implements View.OnClickListener {
         setContentView(view);
 
         unitNames = new String[]{getContext().getString(R.string.pound),getContext().getString(R.string.kg)};
-        unitType = MySharedPf.getInstance(getContext()).getInt("weightType", 0);
+        unitType = MySharedPf.getInstance(getContext()).getInt("weightType", 1);
 
         // A missing or non-numeric weight in kg mode throws from parseInt. It is only logged, and
         // the value picker keeps its defaults.

@@ -1,0 +1,45 @@
+package com.mivoto.fit.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+
+/**
+ * Resolves the Uri an album or document picker returns to the image's file path, or null when
+ * it has none.
+ */
+public class ImageUtil {
+
+    public static String getPath(Context context, Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            String[] split = DocumentsContract.getDocumentId(uri).split(":");
+            if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                return Environment.getExternalStorageDirectory() + "/" + split[1];
+            }
+            if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
+                return queryData(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Images.Media._ID + "=?", new String[]{split[1]});
+            }
+            return null;
+        }
+        return queryData(context, uri, null, null);
+    }
+
+    private static String queryData(Context context, Uri uri, String selection, String[] args) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, selection, args, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+}
