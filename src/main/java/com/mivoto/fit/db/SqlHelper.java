@@ -570,7 +570,7 @@ public class SqlHelper {
      */
     public synchronized void saveHeartRate(String account, HeartRateModel heartRateModel) {
         SQLiteDatabase writeDB = DBOpenHelper.getInstance().getWriteDb();
-        boolean hasHeartRateNear = hasHeartRateNear(writeDB, heartRateModel.account, heartRateModel.getTestMomentTime());
+        boolean hasHeartRateNear = hasHeartRateNear(writeDB, account, heartRateModel.getTestMomentTime());
         if (hasHeartRateNear) {
             return;
         }

@@ -12,4 +12,9 @@ public class Config {
      * (shown as 0, 15, 30, 45 and 60 minutes); 0 means no timer, so it never runs out.
      */
     public static final int[] TimeCount = {Integer.MAX_VALUE, 15 * 60, 30 * 60, 45 * 60, 60 * 60};
+
+    /** The kinds of a watch's step records (stepinfo.devType): steps, hula hoop, rope. */
+    public static final int SWATCH_STEP_TYPE = 0;
+    public static final int SWATCH_HULAQUAN_TYPE = 1;
+    public static final int SWATCH_SHADAI_TYPE = 2;
 }

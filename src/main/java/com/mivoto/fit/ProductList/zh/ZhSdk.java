@@ -11,7 +11,7 @@ import com.mivoto.fit.ProductList.BleBaseSdk;
 import com.mivoto.fit.ProductList.HardSdk;
 import com.mivoto.fit.ProductList.utils.DigitalTrans;
 import com.mivoto.fit.ProductList.utils.TimeUtil;
-import com.mivoto.fit.ProductList.utils.WeekUtils;
+import com.mivoto.fit.utils.WeekUtils;
 import com.mivoto.fit.ProductNeed.Jinterface.IBloodPressureListener;
 import com.mivoto.fit.ProductNeed.Jinterface.ICommonSDKIntf;
 import com.mivoto.fit.ProductNeed.entity.HeartRateModel;

@@ -202,7 +202,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
 
         String weekHex = "00";
 
-        List<Clock> list = clockManager.getClocks("ZNSB");
+        List<Clock> list = clockManager.loadClocks("ZNSB");
 
         // Only the first stored clock is sent. With no clocks, the alarm bytes and the repeat byte
         // stay zero.
@@ -244,7 +244,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
         String clock12 = "00";
 
         // The 12-hour flag is always read from deviceOtherInfoManager, never from the caller.
-        if (deviceOtherInfoManager.isTwelveHourFormat()) {
+        if (deviceOtherInfoManager.is12HourFormat()) {
             clock12 = "01";
         } else {
             clock12 = "00";
@@ -310,10 +310,10 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
         } else if (cmd == 7) { //历史心率
             Log.d(TAG, " HEART_SYNCING");
 
-            // The payload must be an Integer. A null or another type throws here. The timestamp it
-            // holds becomes the start of the next history request.
-            int timestamp = (Integer) data;
-            getCalAndInfo(timestamp);
+            // The payload must be an Integer: the day (days before today) the next history
+            // request asks for.
+            int dayOffset = (Integer) data;
+            getCalAndInfo(dayOffset);
 
         } else if (cmd == 200) {
             mIDataCallback.onResult(null, true, 200);
@@ -401,7 +401,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
 
     @Override
     public Map<Integer, Integer> queryOneHourStep(String date) {
-        return SqlHelper.getInstance().getStepInfo(HardSdk.getInstance().getMacAddress(), date).getStepOneHourInfo();
+        return SqlHelper.getInstance().getStepInfo(HardSdk.getInstance().getAccount(), date).getStepOneHourInfo();
     }
 
     ;
@@ -483,7 +483,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
         // Progress value 80. Cmd 2 later reports 60 through the same callback.
         mIDataCallback.onResult(80, true, 501);
 
-        setClockFormat(deviceOtherInfoManager.isTwelveHourFormat());
+        setClockFormat(deviceOtherInfoManager.is12HourFormat());
 
         int wType = mySharedPf.getInt("weightType", 1);           // 体重单位kg 或者 磅 默认为kg
 

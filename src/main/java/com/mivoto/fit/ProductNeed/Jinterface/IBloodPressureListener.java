@@ -1,0 +1,5 @@
+package com.mivoto.fit.ProductNeed.Jinterface;
+
+public interface IBloodPressureListener {
+    void bloodPressureChanged(int status, int systolic, int diastolic);
+}

@@ -1,0 +1,5 @@
+package com.mivoto.fit.ProductNeed.Jinterface;
+
+public interface ISleepListener {
+    void onSleepChange();
+}

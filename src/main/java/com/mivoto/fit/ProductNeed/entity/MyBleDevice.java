@@ -1,0 +1,30 @@
+package com.mivoto.fit.ProductNeed.entity;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * A band found by a scan, with the factory its advertised service names.
+ */
+public class MyBleDevice {
+    private BluetoothDevice device;
+    private String factory;
+    private int rssi;
+
+    public MyBleDevice(BluetoothDevice device, String factory, int rssi) {
+        this.device = device;
+        this.factory = factory;
+        this.rssi = rssi;
+    }
+
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
+    public String getFactory() {
+        return factory;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+}
