@@ -41,7 +41,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
         // through.
         viewPager.setCurrentItem(498);
         pagerListener = new CalendarViewPagerListener(viewPager, adapter);
-        viewPager.a(pagerListener);
+        viewPager.addOnPageChangeListener(pagerListener);
         // Asks for one more layout pass 150 ms after setup. The Handler was created with the
         // activity, so run() executes on the main thread.
         handler.postDelayed(new Runnable() {
@@ -53,7 +53,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onDateSelected(CustomDate date) {
+    public void onSlideDate(CustomDate date) {
         // Selecting the day already selected changes nothing. The first call always gets through
         // because selectedDate starts null.
         if (selectedDate != null) {
@@ -67,7 +67,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onDateClicked(CustomDate date) {
+    public void onDateClick(CustomDate date) {
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
     }
 Random random = new Random();
     @Override
-    public int getRecordValue(CustomDate date) {
+    public int getDateStatus(CustomDate date) {
         if (date.getYear() == 2017 && date.getMonth() <= 4) {
            return random.nextInt(150);
         }
@@ -84,7 +84,7 @@ Random random = new Random();
     }
 
     @Override
-    public void setHeightRatio(int heightRatio) {
+    public void onCalendarRatioChanged(int heightRatio) {
         this.heightRatio = heightRatio;
         if (baseHeight != 0) {
             // The cast assumes the pager sits in a LinearLayout. Any other parent throws
@@ -98,7 +98,7 @@ Random random = new Random();
     }
 
     @Override
-    public void setBaseHeight(int baseHeight) {
+    public void onCalendarBaseHeightChanged(int baseHeight) {
         this.baseHeight = baseHeight;
         if (heightRatio != 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPager.getLayoutParams();

@@ -215,7 +215,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         monthViewPager.setAdapter(adapter);
         monthViewPager.setCurrentItem(498);
         pagerListener = new CalendarViewPagerListener(monthViewPager, adapter);
-        monthViewPager.a(pagerListener);
+        monthViewPager.addOnPageChangeListener(pagerListener);
 
         // Forces one more layout pass 150 ms after the adapter is attached. The null check covers
         // a view that was unbound in the meantime.
@@ -553,7 +553,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         if (viewMode == 1) {
             // Reopening the calendar returns to the month last slid to, not to the current month.
             if (currentSlideDate != null) {
-                pagerListener.setCurrentDate(currentSlideDate);
+                pagerListener.scrollToDate(currentSlideDate);
                 txtDateType.setText(currentSlideDate.year + "-" + currentSlideDate.month);
             } else txtDateType.setText(getString(R.string.thismonth));
             rlClock.setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     }
 
     @Override
-    public void onDateSelected(CustomDate dateClicked) {
+    public void onDateClick(CustomDate dateClicked) {
         // Tapping the same day again does nothing until a different day has been chosen.
         if (lastSelectedDate == null || !dateClicked.isSameDay(lastSelectedDate)) {
             lastSelectedDate = dateClicked;
@@ -763,7 +763,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
 
 
     @Override
-    public void onCalendarSlide(CustomDate slideDate) {
+    public void onSlideDate(CustomDate slideDate) {
         Log.d("CalendarView", " StepFragment slideDate: " + slideDate.toString());
         // Keeps the slid month so ClickDate and setUserVisibleHint can move the pager back to it.
         if (slideDate != null) {
@@ -800,7 +800,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     }
 
     @Override
-    public int getCompletionPercent(CustomDate date) {
+    public int getDateStatus(CustomDate date) {
         List<StepInfos> list = stepStatisticManage.getStepInfos(date.formatYMD(), 0, 0);
         for (StepInfos listBean : list) {
             if ((listBean.dates).equals(date.formatYMD())) {
@@ -831,7 +831,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     @Subscribe
     public void onInchange(InfoChanged infoChanged) {
         // The goal is re-read here from getStepGoal, and targetSteps also drives
-        // getCompletionPercent for the calendar.
+        // getDateStatus for the calendar.
         targetSteps = MySharedPf.getInstance(getContext()).getStepGoal();
         homePresenter.setTargetStep(targetSteps);
         stepProgressBar.setMax(homePresenter.getTargetStep());
@@ -897,13 +897,13 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
             HardSdk.getSdk().syncCurrentData();
         // Restores the month the user last viewed when the calendar panel is showing.
         if (isVisibleToUser && viewMode == 0 && currentSlideDate != null) {
-            pagerListener.setCurrentDate(currentSlideDate);
+            pagerListener.scrollToDate(currentSlideDate);
         }
 
     }
 
     @Override
-    public void setRowHeight(int rowHeight) {
+    public void onCalendarBaseHeightChanged(int rowHeight) {
         this.rowHeight = rowHeight;
         if (rowCount != 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) monthViewPager.getLayoutParams();
@@ -913,7 +913,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     }
 
     @Override
-    public void setRowCount(int rowCount) {
+    public void onCalendarRatioChanged(int rowCount) {
         this.rowCount = rowCount;
         if (rowHeight != 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) monthViewPager.getLayoutParams();

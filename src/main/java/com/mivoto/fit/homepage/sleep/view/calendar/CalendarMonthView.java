@@ -60,7 +60,7 @@ public class CalendarMonthView extends CalendarView {
         } else {
             if (firstVisible) clickDate = CustomDate.modifiDayForObject(showDate, 1, 0);
         }
-        if (listener != null) listener.onShowDateChanged(showDate);
+        if (listener != null) listener.onSlideDate(showDate);
 
         for (i = 0, lastCellIndex = 0; i < 6; i++) {
             rows[i] = new Row(i);
@@ -73,7 +73,7 @@ public class CalendarMonthView extends CalendarView {
                     // day 31 is cell 36, so 6 rows.
                     if (preMonthRelativeDay == currentCounts) {
                         rowNum = i + 1;
-                        if (listener != null) listener.onRowCountChanged(rowNum);
+                        if (listener != null) listener.onCalendarRatioChanged(rowNum);
                     }
 
                     CustomDate cellDay = CustomDate.modifiDayForObject(showDate, preMonthRelativeDay, j);
@@ -83,7 +83,7 @@ public class CalendarMonthView extends CalendarView {
                     if ((clickDate != null && cellDay.isSameDay(clickDate))) { // the clicked cell
                         clickDate.setWeek(j);
                         if (listener != null)
-                            listener.onClickDateChanged(cellDay);
+                            listener.onDateClick(cellDay);
                         // getShowDate() reads this row.
                         clickRow = i;
                         cellState = CalendarView.State.CLICK_DAY;
@@ -158,7 +158,7 @@ public class CalendarMonthView extends CalendarView {
     public int getDayRecordCount(CustomDate date) {
         int result = 0;
         if (listener != null) {
-            result = listener.getRecordCount(date);
+            result = listener.getDateStatus(date);
         }
         return result;
     }

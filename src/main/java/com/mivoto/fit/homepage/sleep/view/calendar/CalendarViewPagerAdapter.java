@@ -16,7 +16,7 @@ public class CalendarViewPagerAdapter<V extends View> extends PagerAdapter {
 	}
 	
 	@Override
-	public void b(View paramView) {
+	public void finishUpdate(View paramView) {
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class CalendarViewPagerAdapter<V extends View> extends PagerAdapter {
 	}
 	
 	@Override
-	public void a(View paramView) {
+	public void startUpdate(View paramView) {
 	}
 
 	/**

@@ -1,0 +1,11 @@
+package com.mivoto.fit.homepage.sleep.view.calendar;
+
+/** One week line of the month grid: seven cells. */
+public class Row {
+    public int j;
+    public Cell[] cells = new Cell[7];
+
+    public Row(int j) {
+        this.j = j;
+    }
+}
