@@ -72,7 +72,7 @@ public class ClockActivity
 
     private void scheduleAlarm(int serial, byte cycle, int hour, int minute, boolean enable,
         String time, String tip) {
-        // Left empty: a switched clock reaches the band with the whole list on "finish" (sendClocks).
+        // Left empty: a switched clock reaches the band with the whole list on "finish" (setAlarmClocks).
     }
 
     private void buildDeleteMenu(SwipeMenu menu) {
@@ -260,20 +260,20 @@ public class ClockActivity
         });
     }
 
-    @Override public void onFloatData(int arg0, float arg1, int arg2, boolean arg3) {
+    @Override public void onSensorFloatData(int arg0, float arg1, int arg2, boolean arg3) {
 
     }
 
-    @Override public void onStatusChanged(int arg0, int arg1) {
+    @Override public void onSensorIntData(int arg0, int arg1) {
 
     }
 
-    @Override public void onArrayData(int arg0, int arg1, int arg2, int[] arg3, int[] arg4,
+    @Override public void onSensorArrayData(int arg0, int arg1, int arg2, int[] arg3, int[] arg4,
         int[] arg5) {
 
     }
 
-    @Override public void onSdkResult(int type, boolean flag, Object data) {
+    @Override public void onSensorEvent(int type, boolean flag, Object data) {
         switch (type) {
             // The dialog is dismissed only if it is still showing. A result arriving after the
             // timeout has closed it does not finish the screen.
@@ -314,7 +314,7 @@ public class ClockActivity
 
     /**
      * Saving needs MyApplication.debugMode; otherwise only a toast is shown. The dialog and timer
-     * start before sendClocks so that either the result or the timeout can close them.
+     * start before setAlarmClocks so that either the result or the timeout can close them.
      */
     @Override public void onFinishClick() {
         if (!MyApplication.debugMode) {
@@ -328,7 +328,7 @@ public class ClockActivity
         loadDialog.show();
         dismissTimer.start();
         clockManager.saveClocks();
-        HardSdk.getInstance().sendClocks(clocks);
+        HardSdk.getInstance().setAlarmClocks(clocks);
         Log.d(tag, "onFinishClick: clockManager.size:" + clocks.size());
     }
 
@@ -382,12 +382,12 @@ public class ClockActivity
         initClockList();
         // Registered here and removed in onDestroy, so callbacks stop reaching a destroyed
         // activity.
-        HardSdk.getInstance().setHardSdkCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        HardSdk.getInstance().removeHardSdkCallback(this);
+        HardSdk.getInstance().unregisterCallback(this);
         if (loadDialog != null && loadDialog.isShowing()) {
             loadDialog.dismiss();
             // Cancelling the timer keeps onFinish from running against a dialog that is already

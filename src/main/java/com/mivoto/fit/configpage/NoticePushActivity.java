@@ -339,22 +339,22 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSdkCallback(int event, int arg1) {
+    public void onSensorIntData(int event, int arg1) {
 
     }
 
     @Override
-    public void onSdkCallback(int event, int arg1, int arg2, int[] arg3, int[] arg4, int[] arg5) {
+    public void onSensorArrayData(int event, int arg1, int arg2, int[] arg3, int[] arg4, int[] arg5) {
 
     }
 
     @Override
-    public void onSdkCallback(int event, boolean success, Object obj) {
+    public void onSensorEvent(int event, boolean success, Object obj) {
 
     }
 
     @Override
-    public void onSdkCallback(int type, float value, int extra, boolean flag) {
+    public void onSensorFloatData(int type, float value, int extra, boolean flag) {
 
     }
 

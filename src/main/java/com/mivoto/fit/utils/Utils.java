@@ -1,5 +1,13 @@
 package com.mivoto.fit.utils;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
+
 /**
  * Small helpers of the app.
  */
@@ -15,5 +23,32 @@ public class Utils {
     /** A weight in pounds as kilograms with one decimal. */
     public static String poundToKg(String pound) {
         return String.format(java.util.Locale.US, "%.1f", Double.parseDouble(pound) * 0.45359237);
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** True when any of the permissions is not granted. */
+    public static boolean lacksPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The contacts' name for a phone number; the number itself when no contact has it or it can't be read. */
+    public static String getContactNameFromPhoneNum(Context context, String phoneNum) {
+        if (phoneNum == null || phoneNum.length() == 0) return phoneNum;
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNum));
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) return cursor.getString(0);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return phoneNum;
     }
 }
