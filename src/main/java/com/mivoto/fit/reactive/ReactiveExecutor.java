@@ -10,7 +10,7 @@ public class ReactiveExecutor {
 
     private static <T> ObservableSource applySchedulers(
             Observable<T> observable) {
-        return observable.subscribeOn(Schedulers.b())
+        return observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
     }
