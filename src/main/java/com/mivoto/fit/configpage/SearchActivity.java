@@ -274,7 +274,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
     }
 
     @Override
-    public void onUploadProgress(int MODE, int SPORTTYPE, int uploading, int[] totalIndex, int[] currentIndex, int[] indexArray) {
+    public void onSensorArrayData(int MODE, int SPORTTYPE, int uploading, int[] totalIndex, int[] currentIndex, int[] indexArray) {
 
     }
 
@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
      * MODE 19, 20 and 21 end the bind started by a list tap. Each one closes the loading dialog.
      */
     @Override
-    public void onCallbackResult(int MODE, boolean isOpen, Object param) {
+    public void onSensorEvent(int MODE, boolean isOpen, Object param) {
         switch (MODE) {
             // bind failed
             case 19:
@@ -343,12 +343,12 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
     }
 
     @Override
-    public void onPropertyChanged(int property, int date) {
+    public void onSensorIntData(int property, int date) {
 
     }
 
     @Override
-    public void onStepChanged(int MODE, float value, int StepType, boolean isCompletely) {
+    public void onSensorFloatData(int MODE, float value, int StepType, boolean isCompletely) {
 
     }
 

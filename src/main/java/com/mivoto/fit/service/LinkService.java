@@ -206,17 +206,17 @@ public class LinkService extends Service implements IHardSdkCallback {
     }
 
     @Override
-    public void onDistanceChanged(int distance, float stepCount, int burnedCalories, boolean finished) {
+    public void onSensorFloatData(int distance, float stepCount, int burnedCalories, boolean finished) {
         Log.d(tag, distance + " distance: " + stepCount);
     }
 
     @Override
-    public void onCountChanged(int allCount, int isEveryDay) {
+    public void onSensorIntData(int allCount, int isEveryDay) {
 
     }
 
     @Override
-    public void onDataReceived(int first, int second, int third, int[] firstValues, int[] secondValues, int[] thirdValues) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstValues, int[] secondValues, int[] thirdValues) {
 
     }
 
@@ -225,7 +225,7 @@ public class LinkService extends Service implements IHardSdkCallback {
      * running (enabled true), so they do nothing once message 10 has ended the sync.
      */
     @Override
-    public void onSdkEvent(int state, final boolean success, final Object data) {
+    public void onSensorEvent(int state, final boolean success, final Object data) {
         switch (state) {
             case 2:
                 if (!MyApplication.enabled) return;
@@ -250,7 +250,7 @@ public class LinkService extends Service implements IHardSdkCallback {
                 // If this device already finished a sync today, sleep data is skipped and the 199
                 // finish path runs directly. That recursive call still requires enabled.
                 if (lastSyncTime.equals(TimeUtil.getCurrentDate())) {
-                    onSdkEvent(199, true, null);
+                    onSensorEvent(199, true, null);
                 } else {
                     HardSdk.getInstance().syncSleepData();
                 }
@@ -406,7 +406,7 @@ public class LinkService extends Service implements IHardSdkCallback {
         MyApplication.sessionId = sharedPrefs.getString("device_factory");
         noticeInfo = NoticeInfoManager.getInstance(getApplicationContext()).getNoticeInfo();
         EventBus.getDefault().register(this);
-        HardSdk.getInstance().addCallback(this);
+        HardSdk.getInstance().registerCallback(this);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         registerBluetoothReceiver();
 
@@ -473,7 +473,7 @@ public class LinkService extends Service implements IHardSdkCallback {
         if (HardSdk.getInstance().isConnected()) {
             HardSdk.getInstance().disconnect();
         }
-        HardSdk.getInstance().removeCallback(this);
+        HardSdk.getInstance().unregisterCallback(this);
         isAttemptLinking = false;
         // Pairs with the registration in onCreate; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
@@ -563,7 +563,7 @@ public class LinkService extends Service implements IHardSdkCallback {
                                         public void run() {
                                             if (bluetoothAdapter.isEnabled()) {
                                                 Log.d(tag, "#连接问题  LinkService  查找2-5-2： STATE_ON");
-                                                HardSdk.getInstance().reconnect();
+                                                HardSdk.getInstance().reconnectDevice();
                                             }
                                         }
                                     }, 1000);

@@ -746,7 +746,7 @@ public class GoogleSportActivity extends FragmentActivity implements
         // goes away without onDestroy.
         MySharedPf.getInstance(getApplicationContext()).setSportAbNormalExit(true);
         EventBus.a().a(this);
-        HardSdk.getInstance().setHardSdkCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
         try {
             // With a translucent status bar, the title is made 72 dp tall with 22 dp of top
             // padding so its text sits below the bar.
@@ -774,7 +774,7 @@ public class GoogleSportActivity extends FragmentActivity implements
             e.printStackTrace();
         }
         homePresenter = HomePersenter.getInstance(getApplicationContext());
-        // The band totals at the start become the baselines that onStepChanged and saveSportRecord
+        // The band totals at the start become the baselines that onSensorFloatData and saveSportRecord
         // subtract.
         try {
             steps = initialSteps = homePresenter.getStepCount();
@@ -898,7 +898,7 @@ public class GoogleSportActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onCallbackResult(int type, boolean success, Object obj) {
+    public void onSensorEvent(int type, boolean success, Object obj) {
 
     }
 
@@ -907,7 +907,7 @@ public class GoogleSportActivity extends FragmentActivity implements
      * session's share. Example: a baseline of 5000 steps and a report of 5800 give 800.
      */
     @Override
-    public void onStepChanged(int value1, float value2, int calories, boolean isFinalData) {
+    public void onSensorFloatData(int value1, float value2, int calories, boolean isFinalData) {
         this.calories = calories - initialCalories;
         steps = value1 - initialSteps;
         hasSyncData = true;
@@ -916,7 +916,7 @@ public class GoogleSportActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        HardSdk.getInstance().removeHardSdkCallback(this);
+        HardSdk.getInstance().unregisterCallback(this);
         EventBus.a().b(this);
         stopLocationUpdates();
         if (googleApiClient != null) googleApiClient.c();
@@ -948,12 +948,12 @@ public class GoogleSportActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onActionResult(int action, int id) {
+    public void onSensorIntData(int action, int id) {
 
     }
 
     @Override
-    public void onDetailDataReceived(int p1, int p2, int p3, int[] p4, int[] p5, int[] p6) {
+    public void onSensorArrayData(int p1, int p2, int p3, int[] p4, int[] p5, int[] p6) {
 
     }
 

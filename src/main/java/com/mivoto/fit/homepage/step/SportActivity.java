@@ -351,7 +351,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         }
         presenter = HomePersenter.getInstance(getApplicationContext());
         try {
-            // The totals read here become the baseline that onStepData subtracts. If reading
+            // The totals read here become the baseline that onSensorFloatData subtracts. If reading
             // throws, both baselines stay 0.
             steps = initialSteps = presenter.getStepCount();
             calories = initialCalories = presenter.getCalorieCount();
@@ -491,7 +491,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
     }
 
     @Override
-    public void onStepData(int stepCount, float value, int calorieCount, boolean flag) {
+    public void onSensorFloatData(int stepCount, float value, int calorieCount, boolean flag) {
         // Subtracts the baseline taken in onCreate, so only this session's steps and calories are
         // kept.
         calories = (calorieCount - initialCalories);
@@ -500,17 +500,17 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
     }
 
     @Override
-    public void onDeviceState(int type, int value) {
+    public void onSensorIntData(int type, int value) {
 
     }
 
     @Override
-    public void onDeviceData(int type, int value, int extra, int[] first, int[] second, int[] third) {
+    public void onSensorArrayData(int type, int value, int extra, int[] first, int[] second, int[] third) {
 
     }
 
     @Override
-    public void onDeviceEvent(int type, boolean flag, Object data) {
+    public void onSensorEvent(int type, boolean flag, Object data) {
 
     }
 
@@ -641,7 +641,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         trackInfo.setTime(TimeUtil.timeStamp2FullDate(System.currentTimeMillis()));
         trackInfo.durationTime = durationSeconds;
         trackInfo.speed = speed;
-        // Until onStepData runs, steps still holds the starting total, so without device data it
+        // Until onSensorFloatData runs, steps still holds the starting total, so without device data it
         // is saved as 0 instead of that total.
         if (steps == initialSteps && !deviceDataReceived)
             steps = 0;

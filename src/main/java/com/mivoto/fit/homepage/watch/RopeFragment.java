@@ -455,11 +455,11 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         }
     };
     @Override
-    public void onProgressUpdate(int syncIndex, int total) {
+    public void onSensorIntData(int syncIndex, int total) {
 
     }
     @Override
-    public void onStepData(int step, float calorie, int sportTime, boolean isFinished) {
+    public void onSensorFloatData(int step, float calorie, int sportTime, boolean isFinished) {
         presenter.setStep(step);
         presenter.setCalorie(calorie);
         presenter.setCalorieValue((int) calorie);
@@ -475,7 +475,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         }
     }
     @Override
-    public void onCommandResult(int cmd, boolean success, Object obj) {
+    public void onSensorEvent(int cmd, boolean success, Object obj) {
         switch (cmd) {
             // result carries the new sport mode
             case 300:
@@ -489,7 +489,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
     }
 
     @Override
-    public void onSportRecordsLoaded(int totalRopeSkipping, int totalRopeSkipSportsTime, int setOfRopeSkipping, int[] ropeSkippingRawData, int[] minuterSportTime, int[] minuteSwitchRope)
+    public void onSensorArrayData(int totalRopeSkipping, int totalRopeSkipSportsTime, int setOfRopeSkipping, int[] ropeSkippingRawData, int[] minuterSportTime, int[] minuteSwitchRope)
     {
         presenter.setMinuteSwitchRope(minuteSwitchRope);
         presenter.setRopeSkippingRawData(ropeSkippingRawData);

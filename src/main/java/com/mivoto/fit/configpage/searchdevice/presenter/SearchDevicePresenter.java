@@ -22,7 +22,7 @@ public class SearchDevicePresenter implements IHardScanCallback, IHardSdkCallbac
         // The casts pick which setter receives this object, because the class implements both
         // callback interfaces. Callbacks can arrive as soon as the constructor runs.
         HardSdk.getInstance().setHardScanCallback((IHardScanCallback) this);
-        HardSdk.getInstance().setHardSdkCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
     }
 
     /**
@@ -33,23 +33,23 @@ public class SearchDevicePresenter implements IHardScanCallback, IHardSdkCallbac
     }
 
     @Override
-    public void onScanProgress(int type, float progress, int remainTime, boolean isDfuScan) {
+    public void onSensorFloatData(int type, float progress, int remainTime, boolean isDfuScan) {
 
     }
 
     @Override
-    public void onScanStateChanged(int deviceType, int state) {
+    public void onSensorIntData(int deviceType, int state) {
 
     }
 
     @Override
-    public void onScanData(int deviceType, int devTypeID, int protoType, int[] u8DevPublicAddr,
+    public void onSensorArrayData(int deviceType, int devTypeID, int protoType, int[] u8DevPublicAddr,
                            int[] u8DevRandomAddr, int[] u8DevRawData) {
 
     }
 
     @Override
-    public void onCallbackResult(int command, boolean result, Object object) {
+    public void onSensorEvent(int command, boolean result, Object object) {
         Log.d(logTag, "onCallbackResult: ");
         // 20: connected, 19: connection failed, 21: connection timed out
         if (command == 20) {

@@ -338,7 +338,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         Log.d(tag, "startTest ");
         if (heartRatePresenter != null) {
             heartRatePresenter.f();
-            HardSdk.a().h();
+            HardSdk.getInstance().startRateTest();
         }
         bloodAnimation.start();
         oxygenAnimation.start();
@@ -364,7 +364,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         if (btnTest != null)
             btnTest.setText(getString(R.string.onekeytest));
         if (null == heartRatePresenter) return;
-        HardSdk.a().i();
+        HardSdk.getInstance().stopRateTest();
         // The pending reading is saved once, and clearing pendingSystolic stops a repeated stop
         // from storing a duplicate record. Only the systolic value is checked.
         if (pendingSystolic != 0) {
@@ -416,7 +416,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFloatData(int i, float v, int i1, boolean b) {
+    public void onSensorFloatData(int i, float v, int i1, boolean b) {
 
     }
 
@@ -425,7 +425,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
      * reading, and measureBloodPressure queues its own refresh when it gets an estimate.
      */
     @Override
-    public void onMeasureResult(int result, int status) {
+    public void onSensorIntData(int result, int status) {
         if (status == 1)
             saveData();
         else
@@ -437,12 +437,12 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onDataBatch(int i, int i1, int i2, int[] ints, int[] ints1, int[] ints2) {
+    public void onSensorArrayData(int i, int i1, int i2, int[] ints, int[] ints1, int[] ints2) {
 
     }
 
     @Override
-    public void onDeviceEvent(int event, boolean b2, Object o) {
+    public void onSensorEvent(int event, boolean b2, Object o) {
         // Device event 0x13 ends a running test through the handler.
         if (event == 0x13) {
             handler.sendEmptyMessage(2);
@@ -633,8 +633,8 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_heart2, null);
         unbinder = ButterKnife.bind(this, inflate);
-        // Paired with b(this) in onDestroyView.
-        HardSdk.a().a(this);
+        // Paired with unregisterCallback(this) in onDestroyView.
+        HardSdk.getInstance().registerCallback(this);
         heartRatePresenter = HeartRatePersenter.a(getContext());
         heartRatePresenter.a();
         // Must follow bind, since it writes to the bound text views.
@@ -655,7 +655,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         // Cleared here rather than in onPause, so callbacks are ignored only once the views are
         // gone.
         resumed = false;
-        HardSdk.a().b(this);
+        HardSdk.getInstance().unregisterCallback(this);
     }
 
     @Override

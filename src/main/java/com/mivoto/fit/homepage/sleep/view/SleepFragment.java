@@ -382,7 +382,7 @@ public class SleepFragment extends Fragment implements
         hardSdk = HardSdk.getInstance();
         // The SDK callback is registered here and removed in onDestroyView, so it is paired with
         // this view's lifetime.
-        hardSdk.setHardSdkCallback(this);
+        hardSdk.registerCallback(this);
         sleepPref = SleepSharedPf.getInstance(getContext());
 
         initCalendar();
@@ -409,7 +409,7 @@ public class SleepFragment extends Fragment implements
             dismissTimer.cancel();
             loadDialog.dismiss();
         }
-        hardSdk.removeHardSdkCallback(this);
+        hardSdk.unregisterCallback(this);
         unbinder.unbind();
     }
 
@@ -527,7 +527,7 @@ public class SleepFragment extends Fragment implements
     }
 
     @Override
-    public void onCallbackResult(int type, boolean setSuccess, Object settingInstance) {
+    public void onSensorEvent(int type, boolean setSuccess, Object settingInstance) {
         // 74: 闹钟设置结果
         if (type == 74 && null != loadDialog && loadDialog.isShowing()) {
             dismissTimer.cancel();
@@ -538,15 +538,15 @@ public class SleepFragment extends Fragment implements
     }
 
     @Override
-    public void onLineData(int i, int canvasWidth) {
+    public void onSensorIntData(int i, int canvasWidth) {
     }
 
     @Override
-    public void onRadiusProgress(int progress, float moveRange, int baseWidth, boolean stretch) {
+    public void onSensorFloatData(int progress, float moveRange, int baseWidth, boolean stretch) {
     }
 
     @Override
-    public void onSleepDataChanged(int sleepStart, int sleepEnd, int sleepTotal, int[] deepSleep, int[] lightSleep, int[] sleepStatus) {
+    public void onSensorArrayData(int sleepStart, int sleepEnd, int sleepTotal, int[] deepSleep, int[] lightSleep, int[] sleepStatus) {
         // The presenter fields must all be set before calculateSleep, calculateSober and saveSleep
         // use them. The UI refresh is posted only after the save.
         homePresenter.setSleepStatus(sleepStatus);

@@ -596,7 +596,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         super.onDestroyView();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
-        HardSdk.getSdk().removeHardSdkCallback(this);
+        HardSdk.getInstance().unregisterCallback(this);
     }
 
     @Subscribe
@@ -623,14 +623,14 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     public void backgroundSyncStatus(SyncStatus event) {
         if (!event.isSync) {
             refreshLayout.setRefreshing(false);
-            Map<Integer, Integer> pedo = HardSdk.getSdk().getStepMap(TimeUtil.getCurrentDate());
+            Map<Integer, Integer> pedo = HardSdk.getInstance().getStepMapByDate(TimeUtil.getCurrentDate());
             homePresenter.setStepMap(pedo);
             homePresenter.updateStepChart();
         }
     }
 
     @Override
-    public void onStepData(int currentSteps, float distance, int cal, boolean isLive) {
+    public void onSensorFloatData(int currentSteps, float distance, int cal, boolean isLive) {
         homePresenter.setCurrentStep(currentSteps);
         homePresenter.setCurrentDistance(distance);
         homePresenter.setCurrentCal(cal);
@@ -656,7 +656,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         // when it is clear, or by backgroundSyncStatus once a sync reports it has stopped.
         if (!MyApplication.enabled) {
 
-            Map<Integer, Integer> pedo = HardSdk.getSdk().getStepMap(TimeUtil.getCurrentDate());
+            Map<Integer, Integer> pedo = HardSdk.getInstance().getStepMapByDate(TimeUtil.getCurrentDate());
             homePresenter.setStepMap(pedo);
             homePresenter.updateStepChart();
 
@@ -664,12 +664,12 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     }
 
     @Override
-    public void onSyncProgress(int percent, int total) {
+    public void onSensorIntData(int percent, int total) {
 
     }
 
     @Override
-    public void onDayDataReceived(int steps, int km, int cal, int[] s, int[] k, int[] c) {
+    public void onSensorArrayData(int steps, int km, int cal, int[] s, int[] k, int[] c) {
         homePresenter.setDayCalArray(c);
         homePresenter.setDayStepArray(s);
         homePresenter.setDayDistanceArray(k);
@@ -683,7 +683,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
 
     // 事件 404：打开找手机提醒页面
     @Override
-    public void onDeviceEvent(int event, boolean binded, Object extra) {
+    public void onSensorEvent(int event, boolean binded, Object extra) {
         if (event == 404) {
             Intent intent = new Intent(getActivity(), LostRemindActivity.class);
             intent.putExtra("isFind", 1);
@@ -750,7 +750,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         calendarViews = CalendarViewBuilder.createViews(getContext(), 3, this);
         // The SDK callback set here is removed in onDestroyView, so readings stop reaching a
         // fragment whose views are gone.
-        HardSdk.getSdk().setHardSdkCallback(this);
+        HardSdk.getInstance().registerCallback(this);
 
         initCalendar();
         initListeners();
@@ -814,7 +814,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     public void onResume() {
         super.onResume();
         paused = false;
-        // This replays a refresh that onStepData held back while the fragment was paused.
+        // This replays a refresh that onSensorFloatData held back while the fragment was paused.
         if (pendingUpdate) {
             uiHandler.sendEmptyMessage(MSG_REFRESH);
         }
@@ -894,7 +894,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         // Becoming visible triggers a data sync under the same flag condition that allows a
         // swipe-to-refresh sync.
         if (isVisibleToUser && MyApplication.debugMode && !MyApplication.enabled)
-            HardSdk.getSdk().syncCurrentData();
+            HardSdk.getInstance().startSync();
         // Restores the month the user last viewed when the calendar panel is showing.
         if (isVisibleToUser && viewMode == 0 && currentSlideDate != null) {
             pagerListener.scrollToDate(currentSlideDate);
