@@ -138,23 +138,23 @@ public class LostRemindActivity extends Activity {
         // The two dialogs differ only in title and message. Both close buttons stop the sound and
         // vibration and finish the activity.
         if(findMode==1){
-            alertDialog = new AlertDialog.Builder(LostRemindActivity.this).a(getString(R.string.findBra)).b(getString(R.string.iamhear)).a(getString(R.string.close), new DialogInterface.OnClickListener() {
+            alertDialog = new AlertDialog.Builder(LostRemindActivity.this).setTitle(getString(R.string.findBra)).setMessage(getString(R.string.iamhear)).setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ringtonePlayer.stop();
                     vibrator.cancel();
                     finish();
                 }
-            }).b();
+            }).create();
         }else{
-            alertDialog = new AlertDialog.Builder(LostRemindActivity.this).a(getString(R.string.lostTip)).b(getString(R.string.braceletOutRange)).a(getString(R.string.close), new DialogInterface.OnClickListener() {
+            alertDialog = new AlertDialog.Builder(LostRemindActivity.this).setTitle(getString(R.string.lostTip)).setMessage(getString(R.string.braceletOutRange)).setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ringtonePlayer.stop();
                     vibrator.cancel();
                     finish();
                 }
-            }).b();
+            }).create();
         }
         alertDialog.show();
     }

@@ -51,4 +51,24 @@ public class Utils {
         }
         return phoneNum;
     }
+
+    /** Kilometres as miles. */
+    public static float km2yl(float km) {
+        return km * 0.621371f;
+    }
+
+    /** The file path behind a media store uri, or null. */
+    public static String getRealPathFromURI(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) return null;
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static boolean deleteFile(String path) {
+        return path != null && new java.io.File(path).delete();
+    }
 }

@@ -26,6 +26,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.mivoto.fit.R;
 import com.mivoto.fit.common.BaseActivity;
 import com.mivoto.fit.entity.Plan;
+import com.mivoto.fit.eventbus.InfoChanged;
 import com.mivoto.fit.utils.Conversion;
 import com.mivoto.fit.utils.DensityUtils;
 import com.mivoto.fit.utils.MySharedPf;
@@ -33,6 +34,8 @@ import com.mivoto.fit.view.TopTitleLableView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 运动计划
@@ -140,6 +143,9 @@ public class SportPlanActivity extends BaseActivity {
         // extra.
         if (resultCode == 1 && requestCode == 1) {
             String dayGoal = data.getStringExtra("dayGoal");
+            // The picked plan is the step goal the home page's ring and calendar read.
+            MySharedPf.getInstance(getApplicationContext()).setInt("target", Integer.valueOf(dayGoal));
+            EventBus.getDefault().post(new InfoChanged());
             if (plans == null) {
                 plans = new ArrayList<>();
             } else {

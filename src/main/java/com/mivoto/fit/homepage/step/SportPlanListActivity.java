@@ -105,7 +105,7 @@ public class SportPlanListActivity extends BaseActivity {
             else
             {
                 MySharedPf.getInstance(getApplicationContext()).setWatchPlanGoal(Integer.valueOf(planList.get(position).plan));
-                EventBus.a().c(new InfoChanged());
+                EventBus.getDefault().post(new InfoChanged());
             }
 
             finish();

@@ -58,21 +58,21 @@ public class StepStaticActivity extends BaseActivity implements View.OnClickList
     }
 
     void setupPageListener() {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Only this single-argument callback reacts, passing its position to highlightTab. The
             // other two callbacks are left empty.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 highlightTab(position);
             }
 
             @Override
-            public void b_(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -131,7 +131,7 @@ public class StepStaticActivity extends BaseActivity implements View.OnClickList
         fragments.add(dayFragment);
         fragments.add(new WeekStatisticFragment());
         fragments.add(new MonthStatisticFragment());
-        pagerAdapter = new FragmentsAdapter(d(), fragments);
+        pagerAdapter = new FragmentsAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
 

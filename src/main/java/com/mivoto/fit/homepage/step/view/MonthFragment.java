@@ -121,7 +121,7 @@ public class MonthFragment extends BaseFragment {
             }
         }
         itemStep.setValue(statisticManage.getTotalSteps(stepInfosList) + "");
-        // "ZNSB" sums each day's sport duration into minutes. Others show countHourEntries as
+        // "ZNSB" sums each day's sport duration into minutes. Others show getTotalSportHours as
         // hours.
         if ("ZNSB".equals(sharedPf.getDeviceFactory())) {
             int time = 0;
@@ -132,7 +132,7 @@ public class MonthFragment extends BaseFragment {
             this.sportTime.setValue(time + "");
             this.sportTime.setUnitValue(getString(R.string.minitue));
         } else {
-            this.sportTime.setValue(statisticManage.countHourEntries(stepInfosList) + "");
+            this.sportTime.setValue(statisticManage.getTotalSportHours(stepInfosList) + "");
             this.sportTime.setUnitValue(getString(R.string.hour));
         }
     }
@@ -175,7 +175,7 @@ public class MonthFragment extends BaseFragment {
                 statisticManage.updateDayData(stepInfosList);
                 stepValues = statisticManage.getDayIndexes();
                 dateLabels = statisticManage.getDaySteps();
-                detailStepChart.setDailyList(stepValues, dateLabels);
+                detailStepChart.setDailyList(dateLabels, stepValues);
                 updateSummaryViews();
             } else {
                 detailStepChart.setDailyList(null, null);
@@ -200,7 +200,7 @@ public class MonthFragment extends BaseFragment {
                 statisticManage.updateDayData(stepInfosList);
                 stepValues = statisticManage.getDayIndexes();
                 dateLabels = statisticManage.getDaySteps();
-                detailStepChart.setDailyList(stepValues, dateLabels);
+                detailStepChart.setDailyList(dateLabels, stepValues);
                 updateSummaryViews();
 
             } else {
