@@ -187,7 +187,7 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
 
 
     private void onCameraPermission(Permission permission) throws Exception {
-        if (!permission.b) {
+        if (!permission.granted) {
             Log.d("CameraActivity", " 相机 授权失败...");
         } else {
             initCamera();

@@ -69,8 +69,8 @@ public class PersonalSetting2 extends Activity implements View.OnClickListener {
         heightRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
             @Override
             public void a(int i, int value) {
-                // birthYear and age change only here. Until the ruler reports a value, ageText
-                // shows the default age of 20.
+                // birthYear and age change only here; the ruler reports its starting line as
+                // soon as this listener is set.
                 birthYear=value;
                 Log.d(tag, "onItemChanged: mBirth"+birthYear);
                 // Age is the difference in years only, ignoring month and day. Picking the year 35

@@ -74,8 +74,9 @@ public class PersonalSetting3 extends Activity implements View.OnClickListener {
                 updateHeight();
             }
         });
-        // Shows the default 174 in centimetres, matching the initial unitType 0. "height" is
-        // written only when updateHeight runs, from the ruler listener or the unit toggle.
+        // Shows the height in centimetres, matching the initial unitType 0. "height" is written
+        // when updateHeight runs, from the ruler listener (also for its starting line) or the
+        // unit toggle.
         heightText.setText(height + "");
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

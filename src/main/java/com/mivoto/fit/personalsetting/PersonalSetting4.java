@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.mivoto.fit.R;
 import com.mivoto.fit.common.MyApplication;
-import com.mivoto.fit.mainentry.view.MainActivity;
 import com.mivoto.fit.utils.MySharedPf;
 import com.mivoto.fit.utils.Utils;
 import com.lovely3x.view.HeightView;
@@ -78,8 +77,8 @@ public class PersonalSetting4 extends Activity implements View.OnClickListener {
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         unitText.setOnClickListener(this);
-        // Shows the default 64 without saving it. "weight" is written only when updateWeight runs,
-        // from the ruler listener or the unit toggle.
+        // Shows the weight the ruler reported. "weight" is written when updateWeight runs, from the
+        // ruler listener (also for its starting line) or the unit toggle.
         weightText.setText(String.valueOf(weight));
 
     }
@@ -124,7 +123,7 @@ public class PersonalSetting4 extends Activity implements View.OnClickListener {
             // already requested when they close.
             case R.id.guide4_nextbutton:
                 Intent intent = new Intent();
-                intent.setClass(this, MainActivity.class);
+                intent.setClassName(this, "com.mivoto.fit.mainentry.view.MainActivity");
                 startActivity(intent);
                 MySharedPf.getInstance(this).setBoolean("isfirstrun", false);
                 MyApplication.getInstance().addActivity(this);

@@ -25,6 +25,20 @@ public class Utils {
         return String.format(java.util.Locale.US, "%.1f", Double.parseDouble(pound) * 0.45359237);
     }
 
+    /**
+     * A height in whole centimetres as feet and inches, in the form the height dialog lists
+     * ("5'7\""), rounded to whole inches as the dialog does: 170 gives 67 inches.
+     */
+    public static String CmToFeet(String cm) {
+        int inches = (int) Math.round(Integer.parseInt(cm) / 2.54);
+        return inches / 12 + "'" + inches % 12 + "\"";
+    }
+
+    /** A weight in whole kilograms as whole pounds, rounded as the weight dialog does (68 gives 150). */
+    public static String KgToPound(String kg) {
+        return String.valueOf(Math.round(Integer.parseInt(kg) * 2.2));
+    }
+
     public static void showToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }

@@ -256,8 +256,8 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
 
 
     private static void handlePermission(Permission permission) throws Exception {
-        if (permission.b) {
-        } else if (permission.c) {
+        if (permission.granted) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
         } else {
         }
     }

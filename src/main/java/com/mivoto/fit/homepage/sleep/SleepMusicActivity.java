@@ -114,8 +114,8 @@ public class SleepMusicActivity extends BaseActivity implements MusicPlayCallbac
 
     //权限请求结果，目前不做处理
     private static void handlePermissionResult(Permission permission) throws Exception {
-        if (permission.b) {
-        } else if (permission.c) {
+        if (permission.granted) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
         } else {
         }
     }
