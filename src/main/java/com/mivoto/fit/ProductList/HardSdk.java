@@ -16,6 +16,10 @@ import com.mivoto.fit.ProductNeed.Jinterface.ICommonSDKIntf;
 import com.mivoto.fit.ProductNeed.Jinterface.IDataCallback;
 import com.mivoto.fit.ProductNeed.Jinterface.IHardScanCallback;
 import com.mivoto.fit.ProductNeed.Jinterface.IHardSdkCallback;
+import com.mivoto.fit.eventbus.DfuMode;
+import com.mivoto.fit.utils.MySharedPf;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -245,6 +249,15 @@ public class HardSdk implements IDataCallback {
 
     public void prepareUpgrade() {
         if (mSdk != null) mSdk.startUpdateBLE();
+    }
+
+    /**
+     * The band took the upgrade command and restarts in its DFU bootloader, reached at its own
+     * address. Sticky: the upgrade screen opens only after the firmware download.
+     */
+    public void onDfuMode() {
+        MySharedPf.getInstance(mContext).setDfuDeviceAddress(mMacAddress);
+        EventBus.getDefault().postSticky(new DfuMode());
     }
 
     public boolean isWristSupported() {

@@ -15,6 +15,11 @@ public class FragmentsAdapter extends FragmentPagerAdapter {
         this.fragments = fragments;
     }
 
+    public void setFragments(List<Fragment> fragments) {
+        this.fragments = fragments;
+        notifyDataSetChanged();
+    }
+
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);

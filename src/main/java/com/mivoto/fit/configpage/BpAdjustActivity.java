@@ -121,7 +121,7 @@ public class BpAdjustActivity extends BaseActivity implements IHardSdkCallback{
 
         AlertDialog.Builder singleChoiceDialog =
                 new AlertDialog.Builder(BpAdjustActivity.this, 2);
-        singleChoiceDialog.a(getString(R.string.bpGradeAdjust));
+        singleChoiceDialog.setTitle(getString(R.string.bpGradeAdjust));
 
         // The pre-checked row is the stored grade. With -1 no row is checked.
         singleChoiceDialog.setSingleChoiceItems(bpGradeArr, prefs.getBpGrade(),
@@ -131,7 +131,7 @@ public class BpAdjustActivity extends BaseActivity implements IHardSdkCallback{
                         checkedGrade[0] = which;
                     }
                 });
-        singleChoiceDialog.a(getString(R.string.sure), new DialogInterface.OnClickListener() {
+        singleChoiceDialog.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d("BpGrade", "----------------------: " + which);
@@ -160,13 +160,13 @@ public class BpAdjustActivity extends BaseActivity implements IHardSdkCallback{
                 prefs.setBpGrade(grade);
             }
         });
-        singleChoiceDialog.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        singleChoiceDialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        singleChoiceDialog.b().show();
+        singleChoiceDialog.create().show();
     }
 
     @Override

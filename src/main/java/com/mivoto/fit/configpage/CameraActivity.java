@@ -189,6 +189,7 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
     private void onCameraPermission(Permission permission) throws Exception {
         if (!permission.granted) {
             Log.d("CameraActivity", " 相机 授权失败...");
+            Utils.showToast(getApplicationContext(), getString(R.string.cameraNoPermission));
         } else {
             initCamera();
         }
@@ -229,7 +230,7 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
         if (camera != null) {
             camera.release();
         }
-        disposables.a();
+        disposables.clear();
 
         HardSdk.getInstance().unregisterCallback(this);
     }

@@ -90,9 +90,9 @@ public class UserGuideActivity extends FragmentActivity {
         }
 
         // Selecting a page moves the highlighted dot to it.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateIndicator(position);
             }
 
@@ -102,7 +102,7 @@ public class UserGuideActivity extends FragmentActivity {
             }
 
             @Override
-            public void b_(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         updateIndicator(0);

@@ -150,17 +150,17 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
      * run at this point.
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, Object data) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dfuManager.a(uri);
-        return super.onCreateView(inflater, container, savedInstanceState, data);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
      * Runs on every dismiss, including the ones triggered by the success and error callbacks.
      */
     @Override
-    public void onDismiss(DialogInterface dialog, Object data) {
-        super.onDismiss(dialog, data);
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         dfuManager.c();
     }
 
@@ -169,8 +169,8 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
      * onDismiss use them. A "uri" argument is required.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState, Object data) {
-        super.onCreate(savedInstanceState, data);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dfuManager = new DfuManager(getActivity());
         dfuManager.a(dfuCallback);
         dfuManager.a();
@@ -178,8 +178,8 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
     }
 
     @Override
-    public void onDestroy(Object data) {
-        super.onDestroy(data);
+    public void onDestroy() {
+        super.onDestroy();
         dfuManager.b();
     }
 
@@ -189,7 +189,7 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
      * again.
      */
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState, Object data) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = getContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_dfu, null);
@@ -206,8 +206,8 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
     }
 
     @Override
-    public void onCancel(DialogInterface dialog, Object data) {
-        super.onCancel(dialog, data);
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
     }
 
     /**

@@ -35,6 +35,7 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Runs a Nordic DFU upgrade through MyDfuService. The upgrade starts only when a DfuMode event
@@ -245,15 +246,17 @@ public class DfuUpgradeActivity extends Activity {
     }
 
     /**
-     * Resets the progress text and restarts with the same options. device is set only by
-     * onDfuMode.
+     * Resets the progress text and restarts with the same options, for the stored DFU address
+     * when no DfuMode came.
      */
     @OnClick(R.id.txtUpdateAgain)
     public void reUpgrade() {
         rlUpgrade.setVisibility(View.VISIBLE);
         llNotUpgrade.setVisibility(View.GONE);
         txtProgress.setText("0%");
-
+        if (device == null) {
+            device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MySharedPf.getInstance(getApplicationContext()).getDfuDeviceAddress());
+        }
 
         startDfu(device, true, false, true, 0, filePath);
     }
@@ -262,8 +265,9 @@ public class DfuUpgradeActivity extends Activity {
      * Looks up the device from the stored DFU address on each event, then starts with filePath
      * taken from the intent.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
     public void onDfuMode(DfuMode dfuMode) {
+        EventBus.getDefault().removeStickyEvent(dfuMode);
 
         BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         device = mBtAdapter.getRemoteDevice(MySharedPf.getInstance(getApplicationContext()).getDfuDeviceAddress());

@@ -8,6 +8,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.mivoto.fit.R;
+import com.mivoto.fit.dfu.DfuUpgradeActivity;
 import com.mivoto.fit.reactive.ReactiveExecutor;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class DownloadUtils {
             intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            intent = new Intent().setClassName(context, "com.mivoto.fit.dfu.DfuUpgradeActivity")
+            intent = new Intent(context, DfuUpgradeActivity.class)
                     .putExtra("uri", file.getAbsolutePath());
         }
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -93,6 +93,10 @@ public class MySharedPf {
         return getString("DfuDeviceAddress", "");
     }
 
+    public void setDfuDeviceAddress(String address) {
+        setString("DfuDeviceAddress", address);
+    }
+
     public boolean getIsInch() {
         return getBoolean("isInch", false);
     }

@@ -54,4 +54,9 @@ public class TimeUtil {
     public static String timeStamp2_Hour_MinitueDate(long millis) {
         return new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date(millis));
     }
+
+    /** "yyyy-MM-dd HH:mm:ss" of a time in milliseconds, as heartRateinfo stores testMomentTime. */
+    public static String timeStamp2FullDate(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(millis));
+    }
 }

@@ -25,7 +25,7 @@ import java.util.List;
  * records under command 05: 01 start, 02 the day's steps, distance and calories, 03 the steps of
  * each hour, 05 heart rates, 04 sleep segments, 06 end. The records are stored for the account
  * through SqlHelper and reported to the SDK as statuses 6, 2, 4, 3 and 199. Command 01 key 1c is
- * the battery (403), 01/19 a live heart rate; command 04 carries the band's keys: 01 shutter
+ * the battery (403), 01/0c the band's answer to the upgrade command (it restarts in DFU mode), 01/19 a live heart rate; command 04 carries the band's keys: 01 shutter
  * (122), 04 find phone (404), 05 hang up (15).
  */
 public class DataProcessing implements IDataProcessing {
@@ -119,6 +119,8 @@ public class DataProcessing implements IDataProcessing {
             }
         } else if (cmd.equals("01") && key.equals("1C") && value.length() >= 2) {
             mIDataCallback.onResult(DigitalTrans.hexToInt(value.substring(0, 2)), true, 403);
+        } else if (cmd.equals("01") && key.equals("0C")) {
+            HardSdk.getInstance().onDfuMode();
         } else if (cmd.equals("01") && key.equals("19") && value.length() >= 2) {
             mIHeartRateListener.onHeartRateChange(DigitalTrans.hexToInt(value.substring(0, 2)), 0);
         } else if (cmd.equals("04")) {

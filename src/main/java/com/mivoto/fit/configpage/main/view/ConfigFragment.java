@@ -313,17 +313,17 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         noticeInfoManager = NoticeInfoManager.getInstance(getContext());
         noticeInfoManager.load();
 
-        deviceOtherInfoManager.setDeviceFactory(sharedPf.getDeviceFactory());
+        deviceOtherInfoManager.loadSetting(sharedPf.getDeviceFactory());
 
         // Local flags are loaded from the manager here. The refresh calls below write them
         // straight back, so the manager must be loaded first.
-        unLostEnabled = deviceOtherInfoManager.isUnLostOpen();
-        autoHeartTestEnabled = deviceOtherInfoManager.isAutoHeartTestOpen();
-        longSitEnabled = deviceOtherInfoManager.isLongSitOpen();
-        unDisturbEnabled = deviceOtherInfoManager.isUnDisturbOpen();
-        palmingEnabled = deviceOtherInfoManager.isPalmingOpen();
-        heshuiEnabled = deviceOtherInfoManager.isDrinkOpen();
-        medicineEnabled = deviceOtherInfoManager.isMedicineOpen();
+        unLostEnabled = deviceOtherInfoManager.isUnLost();
+        autoHeartTestEnabled = deviceOtherInfoManager.isAutoHeartTest();
+        longSitEnabled = deviceOtherInfoManager.isLongSitRemind();
+        unDisturbEnabled = deviceOtherInfoManager.isDisturbRemind();
+        palmingEnabled = deviceOtherInfoManager.isEnableWrist();
+        heshuiEnabled = deviceOtherInfoManager.isHeshui();
+        medicineEnabled = deviceOtherInfoManager.isEnableMedicine();
 
         //bind data to view
         if (deviceName != null) {
@@ -344,14 +344,14 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     private void refreshMedicine() {
         // The field is pushed into the manager first so the icon and the later SDK call both read
         // the new value.
-        deviceOtherInfoManager.setMedicineOpen(medicineEnabled);
-        if (deviceOtherInfoManager.isMedicineOpen())
+        deviceOtherInfoManager.setIsEnableMedicine(medicineEnabled);
+        if (deviceOtherInfoManager.isEnableMedicine())
             ivMedicine.setBackgroundResource(R.mipmap.ivopen);
         else
             ivMedicine.setBackgroundResource(R.mipmap.ivclose);
         // The medicine interval is shown without conversion, e.g. 4 becomes "4 " followed by the
         // hour string.
-        medicineTimeItemView.setValue(deviceOtherInfoManager.getMedicineInterval() + " " + getString(R.string.hour));
+        medicineTimeItemView.setValue(deviceOtherInfoManager.getMedicineTime() + " " + getString(R.string.hour));
         medicineStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getMedicineStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getMedicineStartTime()));
         medicineEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getMedicineEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getMedicineEndTime()));
     }
@@ -505,14 +505,14 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                         // value and nothing is saved.
                         if (hour < 4 || hour > 12) {
                             Utils.showToast(getContext(), getString(R.string.drinkStartTip));
-                            heshuiStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getDrinkStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getDrinkStartTime()));
+                            heshuiStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getHeshuiStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getHeshuiStartTime()));
                             return;
                         } else {
-                            deviceOtherInfoManager.setDrinkStartTime(hour * 60 + minute);
+                            deviceOtherInfoManager.setHeshuiStartTime(hour * 60 + minute);
                             refreshHeshui();
                         }
                     }
-                }, deviceOtherInfoManager.getDrinkStartTime() / 60, deviceOtherInfoManager.getDrinkStartTime() % 60, true).show();
+                }, deviceOtherInfoManager.getHeshuiStartTime() / 60, deviceOtherInfoManager.getHeshuiStartTime() % 60, true).show();
             }
         });
         heshuiEndTimeItemView.setOnItemClick(new SetLineItemView.OnClickItemListener() {
@@ -526,13 +526,13 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                         // rejected.
                         if (hour < 12) {
                             Utils.showToast(getContext(), getString(R.string.drinkEndTip));
-                            heshuiEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getDrinkEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getDrinkEndTime()));
+                            heshuiEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getHeshuiEbEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getHeshuiEbEndTime()));
                             return;
                         }
-                        deviceOtherInfoManager.setDrinkEndTime(hour * 60 + minute);
+                        deviceOtherInfoManager.setHeshuiEbEndTime(hour * 60 + minute);
                         refreshHeshui();
                     }
-                }, deviceOtherInfoManager.getDrinkEndTime() / 60, deviceOtherInfoManager.getDrinkEndTime() % 60, true).show();
+                }, deviceOtherInfoManager.getHeshuiEbEndTime() / 60, deviceOtherInfoManager.getHeshuiEbEndTime() % 60, true).show();
             }
         });
         heshuiTimeItemView.setOnItemClick(new SetLineItemView.OnClickItemListener() {
@@ -637,8 +637,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                         HomePersenter.getInstance(getContext()).setStep(0);
                         HomePersenter.getInstance(getContext()).setDistance(0.0F);
                         HomePersenter.getInstance(getContext()).setCalories(0);
-                        SqlHelper.clearTables();
-                        SqlHelper.clearCache();
+                        SqlHelper.clearAllTables();
                     }
                 });
                 dialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -843,8 +842,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 
     private void sendLostRemind() {
         // Posts the manager's value and then persists it. Callers must update the manager first.
-        EventBus.getDefault().post(new LostRemind(deviceOtherInfoManager.isUnLostOpen()));
-        deviceOtherInfoManager.save();
+        EventBus.getDefault().post(new LostRemind(deviceOtherInfoManager.isUnLost()));
+        deviceOtherInfoManager.saveSetting();
     }
 
     private void hideDeviceFeatures(){
@@ -1006,16 +1005,16 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     void refreshAutoHeartTest() {
-        deviceOtherInfoManager.setAutoHeartTestOpen(autoHeartTestEnabled);
-        if (deviceOtherInfoManager.isAutoHeartTestOpen())
+        deviceOtherInfoManager.setIsAutoHeartTest(autoHeartTestEnabled);
+        if (deviceOtherInfoManager.isAutoHeartTest())
             ivAutoHeartTest.setBackgroundResource(R.mipmap.ivopen);
         else
             ivAutoHeartTest.setBackgroundResource(R.mipmap.ivclose);
     }
 
     void refreshPalming() {
-        deviceOtherInfoManager.setPalmingOpen(palmingEnabled);
-        if (deviceOtherInfoManager.isPalmingOpen())
+        deviceOtherInfoManager.setIsEnableWrist(palmingEnabled);
+        if (deviceOtherInfoManager.isEnableWrist())
             ivPalming.setBackgroundResource(R.mipmap.ivopen);
         else
             ivPalming.setBackgroundResource(R.mipmap.ivclose);
@@ -1024,7 +1023,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     void refreshUnLost() {
-        deviceOtherInfoManager.setUnLostOpen(unLostEnabled);
+        deviceOtherInfoManager.setIsUnLost(unLostEnabled);
         if (unLostEnabled)
             ivUnLost.setBackgroundResource(R.mipmap.ivopen);
         else
@@ -1039,21 +1038,21 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     void refreshMetricFormat() {
-        if (deviceOtherInfoManager.isMetricOpen())
+        if (deviceOtherInfoManager.isMetric())
             ivMetricFormat.setBackgroundResource(R.mipmap.ivopen);
         else
             ivMetricFormat.setBackgroundResource(R.mipmap.ivclose);
     }
 
     void refreshChangePalming() {
-        if (deviceOtherInfoManager.isChangePalmingOpen())
+        if (deviceOtherInfoManager.isEnableChangePalm())
             ivChangePalming.setBackgroundResource(R.mipmap.ivopen);
         else
             ivChangePalming.setBackgroundResource(R.mipmap.ivclose);
     }
 
     void refreshClockFormat() {
-        if (deviceOtherInfoManager.isClockFormatOpen())
+        if (deviceOtherInfoManager.is12HourFormat())
             ivClockFormat.setBackgroundResource(R.mipmap.ivopen);
         else
             ivClockFormat.setBackgroundResource(R.mipmap.ivclose);
@@ -1066,10 +1065,10 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
             ivLongSitNotice.setBackgroundResource(R.mipmap.ivclose);
         }
 
-        deviceOtherInfoManager.setLongSitOpen(longSitEnabled);
+        deviceOtherInfoManager.setLongSitRemind(longSitEnabled);
         // Minutes are shown as whole hours with integer division, e.g. 90 shows as 1. No space
         // goes before the hour string here, unlike the drink and medicine labels.
-        longsitTimeItemView.setValue((deviceOtherInfoManager.getLongSitInterval() / 60) + getString(R.string.hour));
+        longsitTimeItemView.setValue((deviceOtherInfoManager.getLongSitTime() / 60) + getString(R.string.hour));
         longsitStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getLongSitStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getLongSitStartTime()));
         longsitEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getLongSitEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getLongSitEndTime()));
     }
@@ -1081,7 +1080,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         } else {
             ivUnDisturb.setBackgroundResource(R.mipmap.ivclose);
         }
-        deviceOtherInfoManager.setUnDisturbOpen(unDisturbEnabled);
+        deviceOtherInfoManager.setIsDisturbRemind(unDisturbEnabled);
         // null-safe check; the tip text is hidden only for sessionId "ZH".
         if (MyApplication.sessionId != null && MyApplication.sessionId.equals("ZH"))
             txtUnDisturb.setVisibility(View.GONE);
@@ -1095,11 +1094,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         } else {
             ivHeshui.setBackgroundResource(R.mipmap.ivclose);
         }
-        deviceOtherInfoManager.setDrinkOpen(heshuiEnabled);
-        heshuiStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getDrinkStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getDrinkStartTime()));
-        heshuiEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getDrinkEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getDrinkEndTime()));
+        deviceOtherInfoManager.setIsHeshui(heshuiEnabled);
+        heshuiStartTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getHeshuiStartTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getHeshuiStartTime()));
+        heshuiEndTimeItemView.setValue(TimeUtil.MinitueToPrefix(deviceOtherInfoManager.getHeshuiEbEndTime()) + ":" + TimeUtil.MinitueToSuffix(deviceOtherInfoManager.getHeshuiEbEndTime()));
         // For example, 120 minutes is shown as "2 " followed by the hour string.
-        heshuiTimeItemView.setValue((deviceOtherInfoManager.getDrinkInterval() / 60) + " " + getString(R.string.hour));
+        heshuiTimeItemView.setValue((deviceOtherInfoManager.getHeshuiTime() / 60) + " " + getString(R.string.hour));
     }
 
 
@@ -1110,9 +1109,9 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 // The dialog returns whole hours and they are stored as minutes, e.g. "2" becomes
                 // 120. refreshLongSit() divides by 60 again for the label. A non-numeric value
                 // throws NumberFormatException.
-                deviceOtherInfoManager.setLongSitInterval(Integer.valueOf(value) * 60);
+                deviceOtherInfoManager.setLongSitTime(Integer.valueOf(value) * 60);
                 refreshLongSit();
-                HardSdk.getInstance().setLongSitRemind(deviceOtherInfoManager.isLongSitOpen() ? 1 : 0, deviceOtherInfoManager.getLongSitInterval(), deviceOtherInfoManager.getLongSitStartTime(), deviceOtherInfoManager.getLongSitEndTime(), unDisturbEnabled);
+                HardSdk.getInstance().setLongSitRemind(deviceOtherInfoManager.isLongSitRemind() ? 1 : 0, deviceOtherInfoManager.getLongSitTime(), deviceOtherInfoManager.getLongSitStartTime(), deviceOtherInfoManager.getLongSitEndTime(), unDisturbEnabled);
             }
         });
         d.show();
@@ -1124,10 +1123,10 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
             public void onSelect(String value) {
                 // Drink intervals are stored in minutes like long sit. Picking one also switches
                 // the drink reminder on.
-                deviceOtherInfoManager.setDrinkInterval(Integer.valueOf(value) * 60);
+                deviceOtherInfoManager.setHeshuiTime(Integer.valueOf(value) * 60);
                 heshuiEnabled = true;
                 refreshHeshui();
-                HardSdk.getInstance().setDrinkRemind(deviceOtherInfoManager.isDrinkOpen(), deviceOtherInfoManager.getDrinkInterval(), deviceOtherInfoManager.getDrinkStartTime(), deviceOtherInfoManager.getDrinkEndTime());
+                HardSdk.getInstance().setDrinkRemind(deviceOtherInfoManager.isHeshui(), deviceOtherInfoManager.getHeshuiTime(), deviceOtherInfoManager.getHeshuiStartTime(), deviceOtherInfoManager.getHeshuiEbEndTime());
             }
         });
         d.show();
@@ -1139,10 +1138,10 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
             public void onSelect(String value) {
                 // Unlike the other intervals, the medicine value is stored unscaled, and
                 // refreshMedicine() shows it as-is. Picking it also switches the reminder on.
-                deviceOtherInfoManager.setMedicineInterval(Integer.valueOf(value));
+                deviceOtherInfoManager.setMedicineTime(Integer.valueOf(value));
                 medicineEnabled = true;
                 refreshMedicine();
-                HardSdk.getInstance().setMedicineRemind(medicineEnabled, deviceOtherInfoManager.getMedicineInterval(), deviceOtherInfoManager.getMedicineStartTime(), deviceOtherInfoManager.getMedicineEndTime());
+                HardSdk.getInstance().setMedicineRemind(medicineEnabled, deviceOtherInfoManager.getMedicineTime(), deviceOtherInfoManager.getMedicineStartTime(), deviceOtherInfoManager.getMedicineEndTime());
             }
         });
         d.show();
@@ -1228,7 +1227,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 refreshLongSit();
                 // This reads isLongSitOpen() after refreshLongSit() has written longSitEnabled
                 // into the manager. Calling the SDK before the refresh would send the old state.
-                HardSdk.getInstance().setLongSitRemind(deviceOtherInfoManager.isLongSitOpen() ? 1 : 0, deviceOtherInfoManager.getLongSitInterval(), deviceOtherInfoManager.getLongSitStartTime(), deviceOtherInfoManager.getLongSitEndTime(), unDisturbEnabled);
+                HardSdk.getInstance().setLongSitRemind(deviceOtherInfoManager.isLongSitRemind() ? 1 : 0, deviceOtherInfoManager.getLongSitTime(), deviceOtherInfoManager.getLongSitStartTime(), deviceOtherInfoManager.getLongSitEndTime(), unDisturbEnabled);
                 break;
             case R.id.ivHeshui:
                 if (!MyApplication.debugMode) {
@@ -1242,7 +1241,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 heshuiEnabled = !heshuiEnabled;
                 refreshHeshui();
                 // isDrinkOpen() is current only because refreshHeshui() ran first.
-                HardSdk.getInstance().setDrinkRemind(deviceOtherInfoManager.isDrinkOpen(), deviceOtherInfoManager.getDrinkInterval(), deviceOtherInfoManager.getDrinkStartTime(), deviceOtherInfoManager.getDrinkEndTime());
+                HardSdk.getInstance().setDrinkRemind(deviceOtherInfoManager.isHeshui(), deviceOtherInfoManager.getHeshuiTime(), deviceOtherInfoManager.getHeshuiStartTime(), deviceOtherInfoManager.getHeshuiEbEndTime());
                 break;
 
             case R.id.ivUnLost:
@@ -1301,7 +1300,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 refreshUnDisturb();
                 // The do-not-disturb flag also travels with the long-sit command, so both are
                 // resent on every toggle.
-                HardSdk.getInstance().setLongSitRemind(deviceOtherInfoManager.isLongSitOpen() ? 1 : 0, deviceOtherInfoManager.getLongSitInterval(), deviceOtherInfoManager.getLongSitStartTime(), deviceOtherInfoManager.getLongSitEndTime(), unDisturbEnabled);
+                HardSdk.getInstance().setLongSitRemind(deviceOtherInfoManager.isLongSitRemind() ? 1 : 0, deviceOtherInfoManager.getLongSitTime(), deviceOtherInfoManager.getLongSitStartTime(), deviceOtherInfoManager.getLongSitEndTime(), unDisturbEnabled);
                 // Only the fourth switch carries state; the others are always sent as false and 0.
                 HardSdk.getInstance().setRemindSwitches(false, false, false, unDisturbEnabled, 0, 0);
                 break;
@@ -1317,11 +1316,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 }
                 // The inch flag is always the inverse of the metric flag. It is written before
                 // InchChange is posted so subscribers read the new value.
-                deviceOtherInfoManager.setMetricOpen(!deviceOtherInfoManager.isMetricOpen());
-                sharedPf.setIsInch(!deviceOtherInfoManager.isMetricOpen());
+                deviceOtherInfoManager.setIsMetric(!deviceOtherInfoManager.isMetric());
+                sharedPf.setIsInch(!deviceOtherInfoManager.isMetric());
                 EventBus.getDefault().post(new InchChange());
                 refreshMetricFormat();
-                HardSdk.getInstance().setMetricFormat(deviceOtherInfoManager.isMetricOpen());
+                HardSdk.getInstance().setMetricFormat(deviceOtherInfoManager.isMetric());
                 break;
             case R.id.ivChangePalming:
                 if (!MyApplication.debugMode) {
@@ -1332,9 +1331,9 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                deviceOtherInfoManager.setChangePalmingOpen(!deviceOtherInfoManager.isChangePalmingOpen());
+                deviceOtherInfoManager.setIsEnableChangePalm(!deviceOtherInfoManager.isEnableChangePalm());
                 refreshChangePalming();
-                HardSdk.getInstance().setChangePalming(deviceOtherInfoManager.isChangePalmingOpen());
+                HardSdk.getInstance().setChangePalming(deviceOtherInfoManager.isEnableChangePalm());
                 break;
             case R.id.ivClockFormat:
                 if (!MyApplication.debugMode) {
@@ -1345,9 +1344,9 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                deviceOtherInfoManager.setClockFormatOpen(!deviceOtherInfoManager.isClockFormatOpen());
+                deviceOtherInfoManager.setIs12HourFormat(!deviceOtherInfoManager.is12HourFormat());
                 refreshClockFormat();
-                HardSdk.getInstance().setClockFormat(deviceOtherInfoManager.isClockFormatOpen());
+                HardSdk.getInstance().setClockFormat(deviceOtherInfoManager.is12HourFormat());
                 break;
             case R.id.ivMedicine:
                 if (!MyApplication.debugMode) {
@@ -1360,7 +1359,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 }
                 medicineEnabled = !medicineEnabled;
                 refreshMedicine();
-                HardSdk.getInstance().setMedicineRemind(medicineEnabled, deviceOtherInfoManager.getMedicineInterval(), deviceOtherInfoManager.getMedicineStartTime(), deviceOtherInfoManager.getMedicineEndTime());
+                HardSdk.getInstance().setMedicineRemind(medicineEnabled, deviceOtherInfoManager.getMedicineTime(), deviceOtherInfoManager.getMedicineStartTime(), deviceOtherInfoManager.getMedicineEndTime());
                 break;
         }
     }
@@ -1393,7 +1392,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         super.onPause();
         // Most toggles and times are saved only here, apart from the unlost path. Changes made
         // since the last pause are lost if the process dies first.
-        deviceOtherInfoManager.save();
+        deviceOtherInfoManager.saveSetting();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
      */
     private void measureBloodPressure(int heart) {
         txtHeart.setText(heart + "");
-        heartRatePresenter.a(heart);
+        heartRatePresenter.addHeartRate(heart);
         heartRate = heart;
         ZhBpPenca bpPencaId = new ZhBpPenca();
         String birth = sharedPf.getString("birth", "1995-02-01");
@@ -337,7 +337,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
     private void startTest() {
         Log.d(tag, "startTest ");
         if (heartRatePresenter != null) {
-            heartRatePresenter.f();
+            heartRatePresenter.startTest();
             HardSdk.getInstance().startRateTest();
         }
         bloodAnimation.start();
@@ -376,15 +376,15 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             BloodPressureManage.getInstance(getContext()).saveRecord(bloodPressure);
             pendingSystolic = 0;
         }
-        if (heartRatePresenter.b()) {//停止测量的时候，保存
-            heartRatePresenter.g();
-            heartRatePresenter.h();
-            heartRatePresenter.c();
-            heartRatePresenter.e();
+        if (heartRatePresenter.isTesting()) {//停止测量的时候，保存
+            heartRatePresenter.stopTest();
+            heartRatePresenter.countDuration();
+            heartRatePresenter.countAverage();
+            heartRatePresenter.fillRecord();
             // A session with fewer than 5 entries skips i(); the calls above it still run.
-            if (heartRatePresenter.d().size() < 5)//量程太小 不保存
+            if (heartRatePresenter.getHeartRates().size() < 5)//量程太小 不保存
                 return;
-            heartRatePresenter.i();
+            heartRatePresenter.saveHeartRate();
         }
     }
 
@@ -635,8 +635,8 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         unbinder = ButterKnife.bind(this, inflate);
         // Paired with unregisterCallback(this) in onDestroyView.
         HardSdk.getInstance().registerCallback(this);
-        heartRatePresenter = HeartRatePersenter.a(getContext());
-        heartRatePresenter.a();
+        heartRatePresenter = HeartRatePersenter.getInstance(getContext());
+        heartRatePresenter.loadLatestHeartRate();
         // Must follow bind, since it writes to the bound text views.
         restoreSavedData();
         initViews();

@@ -1,0 +1,22 @@
+package com.garmetor.wristband.dfu;
+
+/**
+ * What a DfuManager reports while it upgrades the band; called on the main thread.
+ */
+public interface DfuCallback {
+
+    /** The upgrade succeeded. */
+    void a();
+
+    /** The upgrade stopped with an error code (see DfuManager's code groups). */
+    void a(int error);
+
+    /**
+     * The upgrade entered a state: 1 getting the file, 2 putting the band into DFU mode, 3 finding
+     * the band in DFU mode, 4 sending the firmware. isDfuMode tells if the band is in DFU mode.
+     */
+    void a(int state, boolean isDfuMode);
+
+    /** Progress of the firmware sent, in percent. */
+    void b(int progress);
+}
