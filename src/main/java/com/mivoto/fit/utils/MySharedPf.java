@@ -9,15 +9,19 @@ import android.content.SharedPreferences;
  */
 public class MySharedPf {
     private static MySharedPf instance;
+    private final Context app;
     private final SharedPreferences sp;
 
-    private MySharedPf(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences("fit_prefs", Context.MODE_PRIVATE);
+    private MySharedPf(Context app) {
+        this.app = app;
+        sp = app.getSharedPreferences("fit_prefs", Context.MODE_PRIVATE);
     }
 
+    /** One instance per application (a test's new application gets a new one). */
     public static synchronized MySharedPf getInstance(Context context) {
-        if (instance == null) {
-            instance = new MySharedPf(context);
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.app != app) {
+            instance = new MySharedPf(app);
         }
         return instance;
     }

@@ -85,4 +85,15 @@ public class Utils {
     public static boolean deleteFile(String path) {
         return path != null && new java.io.File(path).delete();
     }
+
+    /** True when the app's process is not in the foreground. */
+    public static boolean isBackground(Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (android.app.ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.processName.equals(context.getPackageName())) {
+                return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
 }

@@ -299,7 +299,7 @@ public class EletricFragment extends Fragment {
         prefs.setFloat("muscle",weight.getMuscle());
 
 
-        EventBus.a().c(new EletricUpdate());
+        EventBus.getDefault().post(new EletricUpdate());
     }
 
     @Override
@@ -331,8 +331,8 @@ public class EletricFragment extends Fragment {
          Intent intent = new Intent(getActivity(),EletricAnalyse.class);
          intent.putExtra("type",1);
          intent.putExtra("value",""+visFat);
-         // Visceral fat 3 gives (int)(3*10*2.4*2/7.5) = 1.
-         intent.putExtra("progress",(int) (visFat*10.0F*2.4*2.0/7.5));
+         // Visceral fat 3 gives 3*100*2/7.5 = 80, the percent its dial shows.
+         intent.putExtra("progress",(int) (visFat*100.0F*2.0/7.5));
 
          startActivity(intent);
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.mivoto.fit.common.MyApplication;
+import com.mivoto.fit.homepage.eletric.EletricFragment;
 import com.mivoto.fit.homepage.heart.view.HeartFragment;
 import com.mivoto.fit.homepage.sleep.view.SleepFragment;
 import com.mivoto.fit.homepage.step.view.StepFragment;
@@ -19,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * This pager shows either one page (step or rope) or three pages (step, sleep, heart). Fragment
+ * This pager shows either one page (step or rope) or four pages (step, sleep, heart, scale). Fragment
  * instances are cached in fields and reused when the set switches, so they keep their state.
  */
 public class HomeViewpagerAdapter extends FragmentPagerAdapter {
@@ -33,12 +34,13 @@ public class HomeViewpagerAdapter extends FragmentPagerAdapter {
     RopeFragment ropeFragment;
     SleepFragment sleepFragment;
     HeartFragment heartFragment;
+    EletricFragment eletricFragment;
 
     public HomeViewpagerAdapter(FragmentManager fm) {
         super(fm);
 
         // Only the manufacturer "ZNSB" gets a single page: devType <= 2 gives step, anything
-        // higher gives rope. An empty or other manufacturer gets all three pages.
+        // higher gives rope. An empty or other manufacturer gets all four pages.
         int devType= MySharedPf.getInstance(MyApplication.getAppContext()).getDeviceType();
         String manufacture =MySharedPf.getInstance(MyApplication.getAppContext()).getDeviceFactory();
         if(!TextUtils.isEmpty(manufacture)
@@ -57,6 +59,8 @@ public class HomeViewpagerAdapter extends FragmentPagerAdapter {
             fragments.add(stepFragment);
             fragments.add(sleepFragment);
             fragments.add(heartFragment);
+            eletricFragment = new EletricFragment();
+            fragments.add(eletricFragment);
         }
     }
 
@@ -101,7 +105,7 @@ public class HomeViewpagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * A true flag expands to three pages only from a single page. A false flag collapses to the
+     * A true flag expands to four pages only from a single page. A false flag collapses to the
      * page chosen by devType, or swaps step and rope when the wrong one is showing. Either way the
      * pager is always notified.
      */
@@ -125,6 +129,10 @@ public class HomeViewpagerAdapter extends FragmentPagerAdapter {
                         heartFragment = new HeartFragment();
                     }
                     fragments.add(heartFragment);
+                    if(eletricFragment == null){
+                        eletricFragment = new EletricFragment();
+                    }
+                    fragments.add(eletricFragment);
 
             }
         }else {

@@ -264,7 +264,7 @@ public class HomepageFragment extends BaseFragment implements ViewPager.OnPageCh
     /**
      * Returns to page 0 before swapping the pager's fragments, then rebuilds the titles. Without
      * sleep there is one sport title, with id 105 when deviceType > 2 and 101 otherwise. With
-     * sleep there are ids 101, 102 and 103, and only the first is initially selected.
+     * sleep there are ids 101 to 104, and only the first is initially selected.
      */
     private void updateTitles(boolean hasSleep, int deviceType) {
         List<TitleBean> titlesList;
@@ -291,6 +291,8 @@ public class HomepageFragment extends BaseFragment implements ViewPager.OnPageCh
             TitleBean test2 = new TitleBean(102, R.mipmap.yueliang_us, R.mipmap.yueliangt_s, "睡眠", false);
             titlesList.add(test2);
             test2 = new TitleBean(103, R.mipmap.xinvl_us, R.mipmap.xinvlt_s, "健康", false);
+            titlesList.add(test2);
+            test2 = new TitleBean(104, R.mipmap.cheng_us, R.mipmap.chengt_s, "体脂", false);
             titlesList.add(test2);
         }
         titleAdapter.setBeans(titlesList);
