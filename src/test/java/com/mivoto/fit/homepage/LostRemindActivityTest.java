@@ -1,0 +1,54 @@
+package com.mivoto.fit.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.support.v7.app.AlertDialog;
+
+import com.mivoto.fit.utils.DeviceSharedPf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
+public class LostRemindActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void findPhoneRingsAndVibratesUntilClosed() {
+        Uri ring = Uri.parse("content://media/internal/audio/media/7");
+        DeviceSharedPf.getInstance(app).setString("warmRingUri", ring.toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        Intent intent = new Intent(app, LostRemindActivity.class).putExtra("isFind", 1);
+        LostRemindActivity activity = Robolectric.buildActivity(LostRemindActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(LostRemindActivity.ringtonePlayer.isPlaying());
+        assertEquals(0, shadowOf(vibrator).getRepeat());
+        assertEquals(4, shadowOf(vibrator).getPattern().length);
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(LostRemindActivity.ringtonePlayer.isPlaying());
+        assertTrue(shadowOf(vibrator).isCancelled());
+        assertTrue(activity.isFinishing());
+    }
+}
