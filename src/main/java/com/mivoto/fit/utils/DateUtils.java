@@ -59,4 +59,9 @@ public class DateUtils {
         calendar.add(Calendar.MONTH, offset);
         return format().format(calendar.getTime());
     }
+
+    /** The Monday of the week that holds date, as "yyyy-MM-dd". */
+    public static String getWeekFirstDate(Date date) {
+        return getWeekDate(date).get(0);
+    }
 }
