@@ -304,10 +304,11 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 MyApplication.bindStatus = deviceAddress;
                 MyApplication.enabled = false;
                 // deviceType is 3 only for the name "i-X5". Any other name gives 0 and also resets
-                // the stored device type to 0. For "i-X5" the stored type is not written here.
+                // the stored device type to 0.
                 int deviceType = 0;
                 if ("i-X5".equals(deviceName)) {
                     deviceType = 3;
+                    prefs.setDeviceType(3);
                 } else {
                     prefs.setDeviceType(0);
                 }
