@@ -3,17 +3,15 @@ package com.mivoto.fit.mypage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivoto.fit.R;
-import com.mivoto.fit.mypage.main.view.HeightSetDialog;
-import com.mivoto.fit.mypage.main.view.WeightSetDialog;
 import com.mivoto.fit.utils.MySharedPf;
 
 import org.junit.Test;
@@ -21,19 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The unit pickers of the height and weight dialogs convert the picked value both ways. */
+/** The height and weight rows of the profile switch units through their dialogs, both ways, and store the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UnitConversionTest {
 
-    private final Activity activity = Robolectric.setupActivity(Activity.class);
-    private final MySharedPf pf = MySharedPf.getInstance(activity);
-    private final String[] picked = new String[2];
+    private MySharedPf pf;
+    private MyPersonalActivity personal;
 
-    /** Taps the unit picker above (to the first unit) or below (to the second) its middle row, then OK. */
-    private void switchUnit(Dialog dialog, boolean toSecond) {
-        dialog.show();
+    /** Opens the row's dialog, taps its unit picker above (first unit) or below (second unit) the middle, then OK. */
+    private String switchUnit(int row, boolean toSecond) {
+        personal.findViewById(row).findViewById(R.id.rlRelativie).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
         View typeView = dialog.findViewById(R.id.typeView);
         float y = toSecond ? typeView.getHeight() - 1 : 1;
@@ -41,39 +41,32 @@ public class UnitConversionTest {
         typeView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
         typeView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, y, 0));
         dialog.findViewById(R.id.txtOk).performClick();
+        return ((TextView) personal.findViewById(row).findViewById(R.id.typeValue)).getText().toString();
+    }
+
+    private void openProfile(String key, String value) {
+        ReflectionHelpers.setStaticField(MySharedPf.class, "instance", null);
+        pf = MySharedPf.getInstance(Robolectric.setupActivity(android.app.Activity.class));
+        pf.setString(key, value);
+        personal = Robolectric.setupActivity(MyPersonalActivity.class);
     }
 
     @Test
     public void heightCmToFeetAndBack() {
-        pf.setString("height", "180");
-        pf.setInt("heightType", 1);
-        switchUnit(new HeightSetDialog(activity, 0, (value, unit) -> {
-            picked[0] = value;
-            picked[1] = "" + unit;
-        }), false);
-        assertEquals("5'11\"", picked[0]);
-        assertEquals("0", picked[1]);
-
-        pf.setString("height", picked[0]);
-        pf.setInt("heightType", 0);
-        switchUnit(new HeightSetDialog(activity, 0, (value, unit) -> picked[0] = value), true);
-        assertEquals("180", picked[0]);
+        openProfile("height", "180");
+        assertEquals("5'11\"inch", switchUnit(R.id.hightItemView, false));
+        assertEquals("5'11\"", pf.getString("height"));
+        assertEquals(0, pf.getInt("heightType", 1));
+        assertEquals("180cm", switchUnit(R.id.hightItemView, true));
+        assertEquals(1, pf.getInt("heightType", 0));
     }
 
     @Test
     public void weightKgToPoundAndBack() {
-        pf.setString("weight", "75");
-        pf.setInt("weightType", 1);
-        switchUnit(new WeightSetDialog(activity, 0, (value, unit) -> {
-            picked[0] = value;
-            picked[1] = "" + unit;
-        }), false);
-        assertEquals("165", picked[0]);
-        assertEquals("0", picked[1]);
-
-        pf.setString("weight", picked[0]);
-        pf.setInt("weightType", 0);
-        switchUnit(new WeightSetDialog(activity, 0, (value, unit) -> picked[0] = value), true);
-        assertEquals("75", picked[0]);
+        openProfile("weight", "75");
+        assertEquals("165lb", switchUnit(R.id.weightItemView, false));
+        assertEquals(0, pf.getInt("weightType", 1));
+        assertEquals("75kg", switchUnit(R.id.weightItemView, true));
+        assertEquals("75", pf.getString("weight"));
     }
 }
