@@ -38,7 +38,8 @@ import java.util.UUID;
  * <p>
  * ZH frames: AB, flag, length (2), four zero bytes, command, 00, key, value length (2), value.
  * On the time (01/01) it sends its records: 05/01 start, 05/02 day totals, 05/03 hours, 05/05
- * heart rates, 05/04 sleep, 05/06 end. It answers the battery (01/1C) and a heart test (01/19).
+ * heart rates, 05/04 sleep, 05/06 end. It answers the battery (01/1C), a heart test (01/19) and
+ * the upgrade command (01/0C).
  * ZNSB frames: command, 14 data bytes, sum. It answers 05 (config: version, device type,
  * battery), 01 (time), 43 (today's hours in 8 packets), 07 (one day of the last week; with
  * failHistory an error 87), 11 (the week) and 06 (real-time data).
@@ -279,6 +280,8 @@ public class StandInBand implements ShadowBluetoothDevice.BluetoothGattConnectio
             for (int[] s : sleep) segments.append(String.format("%02X%04X%04X", s[0], s[1], s[2]));
             send(zh("05", "04", segments.toString()));
             send(zh("05", "06", ""));
+        } else if (cmd.equals("01") && key.equals("0C")) {
+            send(zh("01", "0C", ""));
         } else if (cmd.equals("01") && key.equals("1C")) {
             send(zh("01", "1C", String.format("%02X", battery)));
         } else if (cmd.equals("01") && key.equals("19") && value.equals("01") && !heartRates.isEmpty()) {

@@ -78,6 +78,9 @@ public class BluetoothLeService implements DeviceConnector.Listener {
     /** Sets up for a factory's band: its UUIDs and its parser. */
     public void initService(String factory) {
         refreshServiceUUID(factory);
+        mDataProcessing = "ZNSB".equals(factory)
+                ? com.mivoto.fit.ProductList.znsb.DataProcessing.getInstance()
+                : com.mivoto.fit.ProductList.zh.DataProcessing.getInstance();
     }
 
     public void refreshServiceUUID(String factory) {

@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.os.ParcelUuid;
 import android.util.Log;
 
+import com.mivoto.fit.ProductList.zh.ZhSdk;
+import com.mivoto.fit.ProductList.znsb.ZnsbSdk;
 import com.mivoto.fit.ProductNeed.Jinterface.ICommonSDKIntf;
 import com.mivoto.fit.ProductNeed.Jinterface.IDataCallback;
 import com.mivoto.fit.ProductNeed.Jinterface.IHardScanCallback;
 import com.mivoto.fit.ProductNeed.Jinterface.IHardSdkCallback;
+import com.mivoto.fit.db.SqlHelper;
 import com.mivoto.fit.eventbus.DfuMode;
 import com.mivoto.fit.utils.MySharedPf;
 
@@ -137,7 +140,8 @@ public class HardSdk implements IDataCallback {
     // ---------------------------------------------------------------- link
 
     private static ICommonSDKIntf sdkOf(String factory) {
-        // The factory SDKs join the build with MyApplication, which they need.
+        if ("ZH".equals(factory)) return ZhSdk.getInstance();
+        if ("ZNSB".equals(factory)) return ZnsbSdk.getInstance();
         return null;
     }
 
@@ -238,7 +242,8 @@ public class HardSdk implements IDataCallback {
 
     /** The steps per hour (minutes from midnight to steps) of a yyyy-MM-dd date. */
     public Map<Integer, Integer> getStepMapByDate(String date) {
-        return mSdk != null ? mSdk.queryOneHourStep(date) : null;
+        if (mSdk != null) return mSdk.queryOneHourStep(date);
+        return SqlHelper.getInstance().getStepInfo(mAccount, date).getStepOneHourInfo();
     }
 
     // ---------------------------------------------------------------- commands
