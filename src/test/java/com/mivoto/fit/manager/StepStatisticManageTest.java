@@ -23,7 +23,7 @@ public class StepStatisticManageTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** A day as the band's SDK stores it: hours keyed in minutes from midnight. */
-    static void save(String date, int devType, int step, int cal, float km, int... minuteSteps) {
+    public static void save(String date, int devType, int step, int cal, float km, int... minuteSteps) {
         StepInfos info = new StepInfos();
         info.setAccount(HardSdk.getInstance().getAccount());
         info.setDates(date);

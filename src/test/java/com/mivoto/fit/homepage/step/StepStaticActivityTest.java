@@ -1,0 +1,75 @@
+package com.mivoto.fit.homepage.step;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivoto.fit.R;
+import com.mivoto.fit.homepage.ShareActivity;
+import com.mivoto.fit.manager.StepStatisticManageTest;
+import com.mivoto.fit.utils.DateUtils;
+import com.mivoto.fit.utils.TimeUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StepStaticActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The steps shown by the page of fragment whose label (id labelId) reads label. */
+    static String stepsShown(Fragment page, int labelId, String label) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            View v = f.getView();
+            if (v != null && label.equals(((TextView) v.findViewById(labelId)).getText().toString()))
+                return ((TextView) v.findViewById(R.id.itemStep).findViewById(R.id.value)).getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void dayWeekAndMonthPagesShowTheDaysTheyCover() {
+        String today = TimeUtil.getCurrentDate();
+        String[] days = {today, DateUtils.getBeforeDate(new Date(), -1), DateUtils.getBeforeDate(new Date(), -2)};
+        int[] steps = {5000, 3000, 4000};
+        List<String> week = DateUtils.getWeekDate(new Date());
+        int weekSum = 0, monthSum = 0;
+        for (int i = 0; i < 3; i++) {
+            StepStatisticManageTest.save(days[i], 0, steps[i], steps[i] / 25, steps[i] / 1400f, 600, steps[i]);
+            if (week.contains(days[i])) weekSum += steps[i];
+            if (days[i].startsWith(today.substring(0, 7))) monthSum += steps[i];
+        }
+
+        Intent intent = new Intent(app, StepStaticActivity.class).putExtra("date", days[1]);
+        StepStaticActivity activity = Robolectric.buildActivity(StepStaticActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+
+        DayStatisticFragment day = (DayStatisticFragment) pages.get(0);
+        assertEquals(998, day.viewPager.getCurrentItem());
+        assertEquals("3000", stepsShown(day, R.id.txtDate, days[1]));
+        assertEquals("5000", stepsShown(day, R.id.txtDate, today));
+
+        activity.findViewById(R.id.week).performClick();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertEquals(0xFFE55C59, activity.weekTab.getCurrentTextColor());
+        String weekLabel = week.get(0).substring(5) + "~" + week.get(6).substring(5);
+        assertEquals(String.valueOf(weekSum), stepsShown(pages.get(1), R.id.month, weekLabel));
+        assertEquals(String.valueOf(monthSum), stepsShown(pages.get(2), R.id.month, today.substring(0, 7)));
+
+        activity.findViewById(R.id.ivShare).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
