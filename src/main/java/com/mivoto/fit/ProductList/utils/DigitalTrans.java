@@ -85,4 +85,9 @@ public class DigitalTrans {
     public static String buildKeyCommand(String cmdId, String key, String value) {
         return buildCommand(cmdId, key, value);
     }
+
+    /** A number's text padded to two digits: "5" gives "05". */
+    public static String formatData(String value) {
+        return value.length() < 2 ? "0" + value : value;
+    }
 }
