@@ -79,6 +79,26 @@ public class DeviceLayerTest {
     }
 
     @Test
+    public void scanFindsEachBandOnceWithItsFactory() {
+        BandTestSupport.zhBand().advertise();
+        BandTestSupport.znsbBand().advertise();
+        final Map<String, String> found = new java.util.HashMap<>();
+        HardSdk.getInstance().setHardScanCallback(new com.mivoto.fit.ProductNeed.Jinterface.IHardScanCallback() {
+            @Override
+            public void onFindDevice(android.bluetooth.BluetoothDevice device, int isScanErr, String factory, byte[] scanRecord) {
+                assertFalse(found.containsKey(device.getAddress()));
+                found.put(device.getAddress(), factory);
+            }
+        });
+        assertTrue(HardSdk.getInstance().startScan());
+        BandTestSupport.idle();
+        HardSdk.getInstance().stopScan();
+        assertEquals("ZH", found.get(BandTestSupport.ZH_MAC));
+        assertEquals("ZNSB", found.get(BandTestSupport.ZNSB_MAC));
+        assertEquals(2, found.size());
+    }
+
+    @Test
     public void silentBandTimesOut() {
         StandInBand band = BandTestSupport.zhBand();
         band.silent = true;
