@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.mivoto.fit.R;
 import com.mivoto.fit.eventbus.InfoChanged;
+import com.mivoto.fit.guide.SplashActivity;
 import com.mivoto.fit.http.HttpImpl;
 import com.mivoto.fit.mypage.main.view.MypageFragment;
 import com.mivoto.fit.utils.MySharedPf;
@@ -252,5 +253,11 @@ public class MypageTest {
         click(page, R.id.logout);
         assertTrue(pf.getBoolean("isfirstrun", false));
         assertTrue(page.isFinishing());
+
+        // the next start shows the first-run guide instead of the main screen
+        SplashActivity start = Robolectric.setupActivity(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, start.findViewById(R.id.guide_viewpager).getVisibility());
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 }
