@@ -39,21 +39,21 @@ public class StepStatisticManageTest {
 
     @Test
     public void sumsOfADayAWeekAndAMonth() {
-        save("2026-11-29", 0, 1000, 40, 0.7f, 480, 1000);           // Sunday: the week and month before
-        save("2026-11-30", 0, 2000, 80, 1.4f, 480, 1500, 1020, 500); // Monday
-        save("2026-12-02", 0, 3000, 120, 2.1f, 600, 3000);          // Wednesday
-        save("2026-12-31", 0, 4000, 160, 2.8f, 720, 4000);
-        save("2027-01-01", 0, 5000, 200, 3.5f, 720, 5000);
-        save("2026-12-03", 2, 700, 30, 0f);                         // a rope band's day
+        save("2015-11-29", 0, 1000, 40, 0.7f, 480, 1000);           // Sunday: the week and month before
+        save("2015-11-30", 0, 2000, 80, 1.4f, 480, 1500, 1020, 500); // Monday
+        save("2015-12-02", 0, 3000, 120, 2.1f, 600, 3000);          // Wednesday
+        save("2015-12-31", 0, 4000, 160, 2.8f, 720, 4000);
+        save("2016-01-01", 0, 5000, 200, 3.5f, 720, 5000);
+        save("2015-12-03", 2, 700, 30, 0f);                         // a rope band's day
         StepStatisticManage manage = StepStatisticManage.getInstance(app);
 
-        StepInfos day = manage.getStepInfo("2026-12-02", 1);
+        StepInfos day = manage.getStepInfo("2015-12-02", 1);
         assertEquals(3000, day.getStep());
         manage.updateHourData(day);
         assertEquals(Arrays.asList(10), manage.getHourIndexes());
         assertEquals(Arrays.asList(3000), manage.getHourSteps());
 
-        List<StepInfos> week = manage.loadWeekList("2026-11-30", 1);
+        List<StepInfos> week = manage.loadWeekList("2015-11-30", 1);
         assertEquals(5000, manage.getTotalSteps(week));
         assertEquals(200, manage.getTotalCalories(week));
         assertEquals(3.5f, manage.getTotalDistance(week), 0.001f);
@@ -61,15 +61,15 @@ public class StepStatisticManageTest {
         manage.updateWeekData(week);
         assertEquals(Arrays.asList(0, 2), manage.getWeekIndexes());
         assertEquals(Arrays.asList(2000, 3000), manage.getWeekSteps());
-        assertEquals(1000, manage.getTotalSteps(manage.getWeekList("2026-11-30", -1, 1)));
+        assertEquals(1000, manage.getTotalSteps(manage.getWeekList("2015-11-30", -1, 1)));
 
-        List<StepInfos> december = manage.loadMonthList("2026-12-15", 2);
+        List<StepInfos> december = manage.loadMonthList("2015-12-15", 2);
         assertEquals(7000, manage.getTotalSteps(december));
         manage.updateDayData(december);
         assertEquals(Arrays.asList(1, 30), manage.getDayIndexes());
-        assertEquals(3000, manage.getTotalSteps(manage.getMonthList("2026-12-15", -1, 1)));
-        assertEquals(5000, manage.getTotalSteps(manage.getMonthList("2026-12-15", 1, 1)));
+        assertEquals(3000, manage.getTotalSteps(manage.getMonthList("2015-12-15", -1, 1)));
+        assertEquals(5000, manage.getTotalSteps(manage.getMonthList("2015-12-15", 1, 1)));
 
-        assertEquals(700, manage.getTotalSteps(manage.getStepInfos("2026-12-02", 1, 5)));
+        assertEquals(700, manage.getTotalSteps(manage.getStepInfos("2015-12-02", 1, 5)));
     }
 }
