@@ -8,11 +8,6 @@ package com.mivoto.fit.ProductList.utils;
  */
 public class DigitalTrans {
 
-    /** A one-digit number with a leading zero, for clock times: "5" gives "05". */
-    public static String formatData(String number) {
-        return number.length() < 2 ? "0" + number : number;
-    }
-
     public static String bytesToHexString(byte[] bytes) {
         StringBuilder builder = new StringBuilder();
         if (bytes == null) return "";
