@@ -22,14 +22,14 @@ import standin.StandInBand;
  * Bluetooth on, a fresh device layer for each test (its singletons hold the previous test's
  * application), stand-in bands, and a callback that keeps the events HardSdk reports.
  */
-class BandTestSupport implements IHardSdkCallback {
+public class BandTestSupport implements IHardSdkCallback {
     static final String ZH_MAC = "C0:11:22:33:44:55";
     static final String ZNSB_MAC = "C0:11:22:33:44:66";
 
-    final List<Integer> events = new ArrayList<>();
-    final Application app = RuntimeEnvironment.getApplication();
+    public final List<Integer> events = new ArrayList<>();
+    public final Application app = RuntimeEnvironment.getApplication();
 
-    BandTestSupport() throws Exception {
+    public BandTestSupport() throws Exception {
         for (String[] f : new String[][]{{"com.mivoto.fit.ProductList.HardSdk", "mInstance"},
                 {"com.mivoto.fit.ProductList.BluetoothLeService", "mInstance"},
                 {"com.mivoto.fit.ProductList.zh.ZhSdk", "mInstance"},
@@ -38,6 +38,7 @@ class BandTestSupport implements IHardSdkCallback {
                 {"com.mivoto.fit.ProductList.znsb.DataProcessing", "mDataProcessing"},
                 {"com.mivoto.fit.db.DBOpenHelper", "instance"},
                 {"com.mivoto.fit.utils.MySharedPf", "instance"},
+                {"com.mivoto.fit.utils.DeviceSharedPf", "instance"},
                 {"com.mivoto.fit.manager.ClockManager", "instance"},
                 {"com.mivoto.fit.manager.DeviceOtherInfoManager", "instance"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
@@ -53,18 +54,18 @@ class BandTestSupport implements IHardSdkCallback {
         HardSdk.getInstance().registerCallback(this);
     }
 
-    static StandInBand zhBand() {
+    public static StandInBand zhBand() {
         return new StandInBand("ZH", "ZH-Band", ZH_MAC, BluetoothLeService.ZH_SERVICE_UUID,
                 BluetoothLeService.ZH_WRITE_UUID, BluetoothLeService.ZH_NOTIFY_UUID);
     }
 
-    static StandInBand znsbBand() {
+    public static StandInBand znsbBand() {
         return new StandInBand("ZNSB", "ZNSB-Watch", ZNSB_MAC, BluetoothLeService.ZNSB_SERVICE_UUID,
                 BluetoothLeService.ZNSB_WRITE_UUID, BluetoothLeService.ZNSB_NOTIFY_UUID);
     }
 
     /** Runs what the main looper holds for the next few seconds. */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
