@@ -329,6 +329,11 @@ public class StandInBand implements ShadowBluetoothDevice.BluetoothGattConnectio
         }
     }
 
+    /** A rope band's real-time packet (count, calories, bpm), as the band sends it during a live session. */
+    public void sendRealTime(int counts, int calories, int bpm) {
+        send(znsb(String.format("16%06X%06X%06X%04X", counts, calories, bpm, 0)));
+    }
+
     /** A day's totals in two packets: date, steps and calories; then distance and sport minutes. */
     private void sendDay(String cmd, int day) {
         if (day >= daySteps.length) return;

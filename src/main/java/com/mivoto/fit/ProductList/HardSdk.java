@@ -18,6 +18,7 @@ import com.mivoto.fit.ProductNeed.Jinterface.ICommonSDKIntf;
 import com.mivoto.fit.ProductNeed.Jinterface.IDataCallback;
 import com.mivoto.fit.ProductNeed.Jinterface.IHardScanCallback;
 import com.mivoto.fit.ProductNeed.Jinterface.IHardSdkCallback;
+import com.mivoto.fit.ProductNeed.Jinterface.IWathchListener;
 import com.mivoto.fit.db.SqlHelper;
 import com.mivoto.fit.eventbus.DfuMode;
 import com.mivoto.fit.utils.MySharedPf;
@@ -331,6 +332,11 @@ public class HardSdk implements IDataCallback {
 
     public void sendNotification(int type, String content) {
         if (mSdk != null) mSdk.sendQQWeChatTypeCommand(type, content);
+    }
+
+    /** Starts or stops a rope band's real-time count (ZNSB command 06); its packets come to onSensorFloatData. */
+    public void measureWacthRealData(boolean isStart) {
+        if (mSdk instanceof IWathchListener) ((IWathchListener) mSdk).measureWacthRealData(isStart);
     }
 
     public void startRateTest() {

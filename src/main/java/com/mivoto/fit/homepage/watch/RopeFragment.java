@@ -53,6 +53,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class RopeFragment extends Fragment implements View.OnClickListener,IHardSdkCallback{
 
@@ -116,7 +117,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
 
         View view= inflater.inflate(R.layout.fragment_rope,null);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         refreshLayout= (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
         sharedPf=MySharedPf.getInstance(getContext());
         stepProgressBar= (StepProgressBar) view.findViewById(R.id.stepProgressBar);
@@ -193,7 +194,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
             @Override
             public void onRefresh() {
                 if (!MyApplication.enabled&&MyApplication.debugMode){
-                    EventBus.a().c(new StepChangeNotify.SyncData());
+                    EventBus.getDefault().post(new StepChangeNotify.SyncData());
                     return;
                 }
 
@@ -357,7 +358,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         super.onDestroyView();
         Log.d(TAG, " onDestroyView");
         HardSdk.getInstance().unregisterCallback(this);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         viewReady=false;
     }
@@ -511,7 +512,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
     }
 
 
-    @Subscribe(c = 1)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void backgroundSyncStatus(SyncStatus status) {
         if (status.isSync) {
             return;
