@@ -112,6 +112,10 @@ public class BluetoothLeService implements DeviceConnector.Listener {
             report(false, 19);
             return false;
         }
+        if (mReady && address.equals(mAddress)) {
+            report(true, 20);
+            return true;
+        }
         if (mConnector != null && !address.equals(mAddress)) {
             closeLink();
         }

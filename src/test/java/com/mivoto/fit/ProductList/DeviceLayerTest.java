@@ -55,7 +55,11 @@ public class DeviceLayerTest {
         HardSdk.getInstance().connectDevice("ZH", band.name, band.address, support.app, true);
         BandTestSupport.idle();
         assertTrue(support.events.contains(20));
+        // a second connect to the bound band (LinkService after the search screen) keeps the link
+        HardSdk.getInstance().connectDevice("ZH", band.name, band.address, support.app, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BluetoothLeService.CONNECT_TIMEOUT + 1000));
         assertTrue(HardSdk.getInstance().isConnected());
+        assertFalse(support.events.contains(21));
 
         HardSdk.getInstance().startSync();
         BandTestSupport.idle();
