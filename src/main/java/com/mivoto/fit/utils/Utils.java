@@ -96,4 +96,9 @@ public class Utils {
         }
         return false;
     }
+
+    /** True when the coordinates lie in China's bounding box (latitude 3.86 to 53.55, longitude 73.66 to 135.05). */
+    public static boolean isInArea(double latitude, double longitude) {
+        return latitude >= 3.86 && latitude <= 53.55 && longitude >= 73.66 && longitude <= 135.05;
+    }
 }

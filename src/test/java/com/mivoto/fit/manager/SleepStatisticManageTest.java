@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SleepStatisticManageTest {
     SleepStatisticManage manage;
 
-    public static SleepModel night(String date, int start, int deep, int light, int sober) {
+    static SleepModel night(String date, int start, int deep, int light, int sober) {
         SleepModel m = new SleepModel();
         m.account = MyApplication.account;
         m.date = date;
@@ -36,7 +36,6 @@ public class SleepStatisticManageTest {
 
     @Before
     public void setUp() {
-        SqlHelper.clearAllTables();
         manage = SleepStatisticManage.getInstance(RuntimeEnvironment.getApplication());
         // Sunday 2026-11-29 and Monday 2026-11-30 end November; Sunday 2026-12-13 ends a week.
         for (SleepModel m : new SleepModel[]{night("2026-11-29", 23 * 60, 100, 200, 10),

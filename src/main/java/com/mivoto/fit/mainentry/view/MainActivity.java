@@ -164,7 +164,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
      * 初始化ViewPager
      */
     private void initViewPager() {
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         pagerAdapter = new MainViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // A limit of 4 is at least the page count minus one, so none of the three pages is torn
@@ -196,7 +196,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 String hh = "" + calendar.get(calendar.HOUR_OF_DAY) + calendar.get(calendar.MINUTE);
                 String n = String.valueOf("" + hh);
                 if (Integer.valueOf(n) == 0) {
-                    EventBus.a().c(new UpdateUI());
+                    EventBus.getDefault().post(new UpdateUI());
                     Log.d(TAG, "onReceive: 发送了跨零点重置命令");
                 }
             }
@@ -277,12 +277,12 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
         locationClient = new AMapLocationClient(this);
         locationOption = new AMapLocationClientOption();
-        locationClient.a(new AMapLocationListenr());
+        locationClient.setLocationListener(new AMapLocationListenr());
 
-        locationOption.a(1500L);
-        locationOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationClient.a(locationOption);
-        locationClient.a();
+        locationOption.setInterval(1500L);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationClient.setLocationOption(locationOption);
+        locationClient.startLocation();
         // Location stops after 30 s (30 * 1000 ms) even if no fix arrived. Whichever runs first,
         // this timeout or stopLocation after a fix, nulls the client, and the null check turns the
         // other into a no-op.
@@ -290,8 +290,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             @Override
             public void run() {
                 if (locationClient != null) {
-                    locationClient.b();
-                    locationClient.c();
+                    locationClient.stopLocation();
+                    locationClient.onDestroy();
                 }
                 locationClient = null;
             }
@@ -400,8 +400,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
      */
     public void stopLocation() {
         if (locationClient != null) {
-            locationClient.b();
-            locationClient.c();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         locationClient = null;
     }
@@ -501,7 +501,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         // Integer.valueOf throws if the server's version code is not a plain integer, and no
         // download is started then.
         HttpImpl.getInstance().checkVersionUpgrade(versionName, "3")
-                .compose(ReactiveExecutor.applySchedulers()).subscribe(new BaseObserver(getApplicationContext()) {
+                .compose(ReactiveExecutor.ioToMainTransformer()).subscribe(new BaseObserver(getApplicationContext()) {
             protected void handleUpgrade(VersionUpgradeResponse versionUpgradeResponse) {
                 String url = versionUpgradeResponse.getUpdateUrl();
                 UpdateModule.getInstance().startSoftDownload(MainActivity.this,
@@ -589,9 +589,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         presenter.selectPage(position);
 
         if (position == 0) {
-            EventBus.a().c(new PageChange(true));
+            EventBus.getDefault().post(new PageChange(true));
         } else {
-            EventBus.a().c(new PageChange(false));
+            EventBus.getDefault().post(new PageChange(false));
         }
     }
 

@@ -141,7 +141,7 @@ public class HomepageFragment extends BaseFragment implements ViewPager.OnPageCh
         // Keeps up to four pages on each side of the current one alive, so switching pages does
         // not recreate them.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         titleAdapter = new TitleAdapter(getContext());
 
@@ -158,7 +158,7 @@ public class HomepageFragment extends BaseFragment implements ViewPager.OnPageCh
         titleAdapter.setOnItemClickListener(this);
         titleList.setAdapter(titleAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         titleList.setLayoutManager(layoutManager);
         titleList.setItemAnimator(new DefaultItemAnimator());
         presenter = new HomepagePresenter(this);
