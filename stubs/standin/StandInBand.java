@@ -236,8 +236,11 @@ public class StandInBand implements ShadowBluetoothDevice.BluetoothGattConnectio
     private void takeFrames() {
         String data = hex(pending.toByteArray());
         while (true) {
+            // ZH frames start with AB and say their length; the ZNSB SDK also sends its notice
+            // texts in that form. Other ZNSB frames are 16 bytes.
+            boolean zhFrame = data.startsWith("AB");
             int length;
-            if ("ZH".equals(factory)) {
+            if (zhFrame) {
                 if (data.length() < 16) break;
                 length = 16 + Integer.parseInt(data.substring(4, 8), 16) * 2;
             } else {
@@ -247,9 +250,9 @@ public class StandInBand implements ShadowBluetoothDevice.BluetoothGattConnectio
             String frame = data.substring(0, length);
             data = data.substring(length);
             received.add(frame);
-            if ("ZH".equals(factory)) {
+            if (zhFrame && "ZH".equals(factory)) {
                 answerZh(frame.substring(16, 18), frame.substring(20, 22), frame.substring(26));
-            } else {
+            } else if (!zhFrame && "ZNSB".equals(factory)) {
                 answerZnsb(frame);
             }
         }
