@@ -273,7 +273,7 @@ public class SleepFragment extends Fragment implements
         pagerListener = new CalendarViewPagerListener(viewPager, adapter);
         // The listener is attached after the initial jump, so that first page change never reaches
         // pagerListener.
-        viewPager.a(pagerListener);
+        viewPager.addOnPageChangeListener(pagerListener);
 
         // Asks for one more layout pass 150 ms later, after the first layout has run.
         handler.postDelayed(new Runnable() {
