@@ -39,7 +39,7 @@ import java.util.UUID;
  * ZH frames: AB, flag, length (2), four zero bytes, command, 00, key, value length (2), value.
  * On the time (01/01) it sends its records: 05/01 start, 05/02 day totals, 05/03 hours, 05/05
  * heart rates, 05/04 sleep, 05/06 end. It answers the battery (01/1C), a heart test (01/19) and
- * the upgrade command (01/0C).
+ * the upgrade command (01/0C); sendHealth sends a heart test's live readings.
  * ZNSB frames: command, 14 data bytes, sum. It answers 05 (config: version, device type,
  * battery), 01 (time), 43 (today's hours in 8 packets), 07 (one day of the last week; with
  * failHistory an error 87), 11 (the week) and 06 (real-time data).
@@ -330,6 +330,11 @@ public class StandInBand implements ShadowBluetoothDevice.BluetoothGattConnectio
             int bpm = heartRates.isEmpty() ? 0 : heartRates.get(heartRates.size() - 1)[1];
             send(znsb(String.format("16%06X%06X%06X%04X", daySteps[0], dayCalories[0], bpm, 0)));
         }
+    }
+
+    /** A ZH band's live health reading during a heart test (01/19): heart rate, blood oxygen, breathing rate. */
+    public void sendHealth(int heartRate, int oxygen, int breathe) {
+        send(zh("01", "19", String.format("%02X%02X%02X", heartRate, oxygen, breathe)));
     }
 
     /** A rope band's real-time packet (count, calories, bpm), as the band sends it during a live session. */

@@ -22,6 +22,7 @@ import com.mivoto.fit.ProductNeed.Jinterface.IWathchListener;
 import com.mivoto.fit.db.SqlHelper;
 import com.mivoto.fit.eventbus.DfuMode;
 import com.mivoto.fit.utils.MySharedPf;
+import com.mivoto.fit.utils.SimplePerformerListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,6 +53,7 @@ public class HardSdk implements IDataCallback {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<IHardSdkCallback> mCallbacks = new ArrayList<>();
     private IHardScanCallback mScanCallback;
+    private SimplePerformerListener mPerformerListener;
     private ICommonSDKIntf mSdk;
     private String mAccount = "vistor";
     private String mFactory;
@@ -95,6 +97,11 @@ public class HardSdk implements IDataCallback {
 
     public void unregisterCallback(IHardSdkCallback callback) {
         mCallbacks.remove(callback);
+    }
+
+    /** The listener of the health values (blood oxygen, breathing...) a heart test reports live. */
+    public void setPerformerListener(SimplePerformerListener listener) {
+        mPerformerListener = listener;
     }
 
     public void setHardScanCallback(IHardScanCallback callback) {
@@ -366,6 +373,12 @@ public class HardSdk implements IDataCallback {
     public void notifyHeartRateChange(int heartRate, int state) {
         for (IHardSdkCallback callback : callbacks()) {
             callback.onSensorIntData(heartRate, state);
+        }
+    }
+
+    public void notifyHealthyRealTimeData(int heartRate, int oxygen, int maximumPr, int maximumBp, int breathe) {
+        if (mPerformerListener != null) {
+            mPerformerListener.onResultHealthyRealTimeData(heartRate, oxygen, maximumPr, maximumBp, breathe);
         }
     }
 

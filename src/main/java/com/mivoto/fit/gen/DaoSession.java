@@ -8,8 +8,10 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
+import com.mivoto.fit.entity.BloodPressure;
 import com.mivoto.fit.entity.MusicInfo;
 
+import com.mivoto.fit.gen.BloodPressureDao;
 import com.mivoto.fit.gen.MusicInfoDao;
 
 
@@ -22,24 +24,36 @@ import com.mivoto.fit.gen.MusicInfoDao;
  */
 public class DaoSession extends AbstractDaoSession {
 
+    private final DaoConfig bloodPressureDaoConfig;
     private final DaoConfig musicInfoDaoConfig;
 
+    private final BloodPressureDao bloodPressureDao;
     private final MusicInfoDao musicInfoDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
+        bloodPressureDaoConfig = daoConfigMap.get(BloodPressureDao.class).clone();
+        bloodPressureDaoConfig.initIdentityScope(type);
+
         musicInfoDaoConfig = daoConfigMap.get(MusicInfoDao.class).clone();
         musicInfoDaoConfig.initIdentityScope(type);
 
+        bloodPressureDao = new BloodPressureDao(bloodPressureDaoConfig, this);
         musicInfoDao = new MusicInfoDao(musicInfoDaoConfig, this);
 
+        registerDao(BloodPressure.class, bloodPressureDao);
         registerDao(MusicInfo.class, musicInfoDao);
     }
     
     public void clear() {
+        bloodPressureDaoConfig.clearIdentityScope();
         musicInfoDaoConfig.clearIdentityScope();
+    }
+
+    public BloodPressureDao getBloodPressureDao() {
+        return bloodPressureDao;
     }
 
     public MusicInfoDao getMusicInfoDao() {

@@ -55,7 +55,7 @@ public class BloodPressureManage {
         }
         records = DaoManager.getInstance().getDaoSession().getBloodPressureDao().queryBuilder().
                 where(BloodPressureDao.Properties.TestMomentTime.like(standardDate+"%"),
-                        BloodPressureDao.Properties.UserId.eq(MyApplication.userId)).
+                        BloodPressureDao.Properties.UserId.eq(MyApplication.account)).
                 orderAsc(BloodPressureDao.Properties.TestMomentTime).list();
         dayRecordsCache.put(standardDate,records);
         return records;
@@ -211,7 +211,7 @@ public class BloodPressureManage {
         // Everything from the last ':' is cut. testMomentTime must contain ':'.
         String testMomentTime =  record.testMomentTime.substring(0,record.testMomentTime.lastIndexOf(":"));
         List<BloodPressure> db_data = DaoManager.getInstance().getDaoSession().getBloodPressureDao().queryBuilder().
-                where(BloodPressureDao.Properties.UserId.eq(MyApplication.userId),
+                where(BloodPressureDao.Properties.UserId.eq(MyApplication.account),
                         BloodPressureDao.Properties.TestMomentTime.like(testMomentTime+"%"))
                 .orderAsc(BloodPressureDao.Properties.TestMomentTime).list();
         // With a HH:mm:ss time, an existing record for this user in the same minute means the new
@@ -223,8 +223,8 @@ public class BloodPressureManage {
     }
 
     /**
-     * dateStr is "yyyy-MM-dd". The query covers dateStr through six days later, compared as
-     * strings.
+     * dateStr is "yyyy-MM-dd". The query covers dateStr through the end of six days later, compared
+     * as strings.
      */
     public List loadWeekRecords(String dateStr,int calWidth) {
         Calendar calendar = Calendar.getInstance();
@@ -235,7 +235,7 @@ public class BloodPressureManage {
 
         String endDate = TimeUtil.formatYMD(calendar.getTime());
         List<BloodPressure> records = DaoManager.getInstance().getDaoSession().getBloodPressureDao().queryBuilder().
-                where(BloodPressureDao.Properties.UserId.eq(MyApplication.userId),BloodPressureDao.Properties.TestMomentTime.between(dateStr,endDate)).orderAsc(BloodPressureDao.Properties.TestMomentTime).list();
+                where(BloodPressureDao.Properties.UserId.eq(MyApplication.account),BloodPressureDao.Properties.TestMomentTime.between(dateStr,endDate+" 23:59:59")).orderAsc(BloodPressureDao.Properties.TestMomentTime).list();
         // Only the first result for a start date is stored.
         if (!weekRecordsCache.containsKey(dateStr)) {
             weekRecordsCache.put(dateStr,records);
@@ -250,7 +250,7 @@ public class BloodPressureManage {
             return monthRecordsCache.get(dateStr);
         }
         List<BloodPressure> records = DaoManager.getInstance().getDaoSession().getBloodPressureDao().queryBuilder().
-                where(BloodPressureDao.Properties.UserId.eq(MyApplication.userId),BloodPressureDao.Properties.TestMomentTime.like(dateStr+"%"))
+                where(BloodPressureDao.Properties.UserId.eq(MyApplication.account),BloodPressureDao.Properties.TestMomentTime.like(dateStr+"%"))
                 .orderAsc(BloodPressureDao.Properties.TestMomentTime).list();
         if (!monthRecordsCache.containsKey(dateStr))
             monthRecordsCache.put(dateStr,records);

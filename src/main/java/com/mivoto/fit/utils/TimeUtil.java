@@ -59,4 +59,40 @@ public class TimeUtil {
     public static String timeStamp2FullDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(millis));
     }
+
+    /** "HH:mm" of a "yyyy-MM-dd HH:mm:ss" time. */
+    public static String detailTimeToHmFormat(String detailTime) {
+        return detailTime.substring(11, 16);
+    }
+
+    /** "yyyy-MM-dd" of a "yyyy-MM-dd HH:mm:ss" time. */
+    public static String ConvertDetailTime2NormalTime(String detailTime) {
+        return detailTime.substring(0, 10);
+    }
+
+    /** The day's place in its week ("yyyy-MM-dd"), Monday 1 to Sunday 7. */
+    public static int getWeekIndexByDate(String date) {
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(ymd().parse(date));
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(date, e);
+        }
+        return (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+    }
+
+    /** The number of days of the month that holds date ("yyyy-MM-dd"). */
+    public static int getDaysOfMonth(String date) {
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(ymd().parse(date));
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(date, e);
+        }
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    public static String formatYMD(Date date) {
+        return ymd().format(date);
+    }
 }

@@ -30,6 +30,8 @@ public class BandTestSupport implements IHardSdkCallback {
     public final Application app = RuntimeEnvironment.getApplication();
 
     public BandTestSupport() throws Exception {
+        // the previous test's device layer would reconnect its dropped link over this test's one
+        HardSdk.getInstance().reconnectStopped = true;
         for (String[] f : new String[][]{{"com.mivoto.fit.ProductList.HardSdk", "mInstance"},
                 {"com.mivoto.fit.ProductList.BluetoothLeService", "mInstance"},
                 {"com.mivoto.fit.ProductList.zh.ZhSdk", "mInstance"},
@@ -40,11 +42,17 @@ public class BandTestSupport implements IHardSdkCallback {
                 {"com.mivoto.fit.utils.MySharedPf", "instance"},
                 {"com.mivoto.fit.utils.DeviceSharedPf", "instance"},
                 {"com.mivoto.fit.manager.ClockManager", "instance"},
-                {"com.mivoto.fit.manager.DeviceOtherInfoManager", "instance"}}) {
+                {"com.mivoto.fit.manager.DeviceOtherInfoManager", "instance"},
+                {"com.mivoto.fit.db.DaoManager", "instance"},
+                {"com.mivoto.fit.db.DaoManager", "daoMaster"},
+                {"com.mivoto.fit.manager.BloodPressureManage", "instance"},
+                {"com.mivoto.fit.configpage.main.presenter.HeartRatePersenter", "instance"},
+                {"com.mivoto.fit.homepage.step.HomePersenter", "instance"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
+        com.mivoto.fit.db.DaoManager.getInstance().setContext(app);
         Field cache = Class.forName("cn.lorrovel.bluetoothle.connector.ConnectorCache").getDeclaredField("sInstance");
         cache.setAccessible(true);
         ((android.util.LruCache) cache.get(null)).evictAll();

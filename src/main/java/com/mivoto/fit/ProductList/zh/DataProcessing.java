@@ -25,7 +25,7 @@ import java.util.List;
  * records under command 05: 01 start, 02 the day's steps, distance and calories, 03 the steps of
  * each hour, 05 heart rates, 04 sleep segments, 06 end. The records are stored for the account
  * through SqlHelper and reported to the SDK as statuses 6, 2, 4, 3 and 199. Command 01 key 1c is
- * the battery (403), 01/0c the band's answer to the upgrade command (it restarts in DFU mode), 01/19 a live heart rate; command 04 carries the band's keys: 01 shutter
+ * the battery (403), 01/0c the band's answer to the upgrade command (it restarts in DFU mode), 01/19 a live heart rate (in a health test followed by the blood oxygen and the breathing rate); command 04 carries the band's keys: 01 shutter
  * (122), 04 find phone (404), 05 hang up (15).
  */
 public class DataProcessing implements IDataProcessing {
@@ -123,6 +123,11 @@ public class DataProcessing implements IDataProcessing {
             HardSdk.getInstance().onDfuMode();
         } else if (cmd.equals("01") && key.equals("19") && value.length() >= 2) {
             mIHeartRateListener.onHeartRateChange(DigitalTrans.hexToInt(value.substring(0, 2)), 0);
+            if (value.length() >= 6) {
+                // A health test's frame goes on with the blood oxygen and the breathing rate.
+                HardSdk.getInstance().notifyHealthyRealTimeData(0, DigitalTrans.hexToInt(value.substring(2, 4)), 0, 0,
+                        DigitalTrans.hexToInt(value.substring(4, 6)));
+            }
         } else if (cmd.equals("04")) {
             if (key.equals("01")) {
                 mIDataCallback.onResult(null, true, 122);

@@ -174,7 +174,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
      */
     private void showBloodPressure(int systolicPressure, int diastolicPressure) {
         if (txtBloodPressure != null)
-            txtBloodPressure.setText(systolicPressure + "/" + diastolicPressure);
+            txtBloodPressure.setText(diastolicPressure + "/" + systolicPressure);
         this.pendingDiastolic = diastolicPressure;
         this.pendingSystolic = systolicPressure;
         this.diastolicPressure = diastolicPressure;
@@ -369,7 +369,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         // from storing a duplicate record. Only the systolic value is checked.
         if (pendingSystolic != 0) {
             BloodPressure bloodPressure = new BloodPressure();
-            bloodPressure.account = MyApplication.account;
+            bloodPressure.userId = MyApplication.account;
             bloodPressure.diastolicPressure = pendingDiastolic;
             bloodPressure.systolicPressure = pendingSystolic;
             bloodPressure.testMomentTime = TimeUtil.timeStamp2FullDate(System.currentTimeMillis());
@@ -381,7 +381,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             heartRatePresenter.countDuration();
             heartRatePresenter.countAverage();
             heartRatePresenter.fillRecord();
-            // A session with fewer than 5 entries skips i(); the calls above it still run.
+            // A session with fewer than 5 entries skips saveHeartRate(); the calls above it still run.
             if (heartRatePresenter.getHeartRates().size() < 5)//量程太小 不保存
                 return;
             heartRatePresenter.saveHeartRate();
@@ -502,16 +502,16 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
                 bloodPressureNormal = true;
             }
         }
-        homePresenter = HomePersenter.a(getContext());
-        if (homePresenter.e() >= homePresenter.d()) {
+        homePresenter = HomePersenter.getInstance(getContext());
+        if (homePresenter.getStep() >= homePresenter.getTargetStep()) {
             sportItemView.a(getString(R.string.sportStandard));
             sportStandard = true;
         } else {
             sportItemView.a(getString(R.string.sportNotStandard));
             sportStandard = false;
         }
-        int sleeptime = homePresenter.n();
-        if (homePresenter.i() < 1) {
+        int sleeptime = homePresenter.getSleepMinutes();
+        if (homePresenter.getSleepMinutes() < 1) {
             deepSleepItemView.a(getString(R.string.sleepNoData));
             sleepEnough = false;
             noDataCount++;
@@ -635,6 +635,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         unbinder = ButterKnife.bind(this, inflate);
         // Paired with unregisterCallback(this) in onDestroyView.
         HardSdk.getInstance().registerCallback(this);
+        HardSdk.getInstance().setPerformerListener(performerListener);
         heartRatePresenter = HeartRatePersenter.getInstance(getContext());
         heartRatePresenter.loadLatestHeartRate();
         // Must follow bind, since it writes to the bound text views.
