@@ -23,12 +23,14 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         BloodPressureDao.createTable(db, ifNotExists);
         MusicInfoDao.createTable(db, ifNotExists);
+        TrackInfoDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
         BloodPressureDao.dropTable(db, ifExists);
         MusicInfoDao.dropTable(db, ifExists);
+        TrackInfoDao.dropTable(db, ifExists);
     }
 
     /**
@@ -49,6 +51,7 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(BloodPressureDao.class);
         registerDaoClass(MusicInfoDao.class);
+        registerDaoClass(TrackInfoDao.class);
     }
 
     public DaoSession newSession() {

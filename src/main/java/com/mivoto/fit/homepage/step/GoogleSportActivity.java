@@ -46,7 +46,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -169,7 +169,7 @@ public class GoogleSportActivity extends FragmentActivity implements
                 case 100:
                     txtCountDown.setText("2");
                     countdownHandler.sendEmptyMessageDelayed(99, 1000);
-                    lockLayout.prepare();
+                    lockLayout.initLayout();
                     break;
                 case 99:
                     txtCountDown.setText("1");
@@ -221,15 +221,15 @@ public class GoogleSportActivity extends FragmentActivity implements
 
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            Location location = locationResult.a();
+            Location location = locationResult.getLastLocation();
             if (location != null) {
                 Log.d(TAG, " onLocationResult:getAltitude " + location.toString());
 
                 // The first three fixes recenter the camera at zoom 15.5, and each of them becomes
                 // startLocation.
                 if (centerOnNextFix || fixCount < 3) {
-                    googleMap.b(CameraUpdateFactory.newCameraPosition(
-                            new CameraPosition.Builder().target(new LatLng(location.getLatitude(), location.getLongitude())).a(15.5f).a()));
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
+                            new CameraPosition.Builder().target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(15.5f).build()));
                     centerOnNextFix = false;
                     fixCount++;
                     startLocation = location;
@@ -262,10 +262,10 @@ public class GoogleSportActivity extends FragmentActivity implements
         }
     };
     private static void enableMyLocation(GoogleMap googleMap, Permission granted) throws Exception {
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
     }
     private void requestLocationUpdates(Permission permission) throws Exception {
-        LocationServices.a(this).a(locationRequest, locationCallback, Looper.getMainLooper());
+        LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         locationUpdatesStarted = true;
     }
     private static void logError(Throwable t) throws Exception {
@@ -322,8 +322,8 @@ public class GoogleSportActivity extends FragmentActivity implements
                     double lat = location.getLatitude();
                     double lng = location.getLongitude();
                     polylineOptions.add(new LatLng(lat, lng));
-                    googleMap.b(CameraUpdateFactory.newCameraPosition(
-                            new CameraPosition.Builder().target(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())).a(15.5f).a()));
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
+                            new CameraPosition.Builder().target(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())).zoom(15.5f).build()));
                     googleMap.addPolyline(polylineOptions);
                 }
             }
@@ -493,6 +493,11 @@ public class GoogleSportActivity extends FragmentActivity implements
     }
 
     @Override
+    public void onConnectionSuspended(int cause) {
+
+    }
+
+    @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
@@ -517,12 +522,12 @@ public class GoogleSportActivity extends FragmentActivity implements
                         });
             }
         } else {
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
-        UiSettings settings = googleMap.a();
-        settings.a(true);
-        settings.b(false);
+        UiSettings settings = googleMap.getUiSettings();
+        settings.setCompassEnabled(true);
+        settings.setMyLocationButtonEnabled(false);
         createLocationRequest();
     }
 
@@ -530,7 +535,7 @@ public class GoogleSportActivity extends FragmentActivity implements
     @Subscribe
     public void backgroundSyncStatus(SyncStatus status) {
         if (!status.isSync) {
-            if (MyApplication.isConnected && waitingForSync) {
+            if (MyApplication.debugMode && waitingForSync) {
                 saveSportRecord();
             }
         }
@@ -564,7 +569,7 @@ public class GoogleSportActivity extends FragmentActivity implements
      */
     void toggleRunState() {
         if (runState == Config.RUNNING_START) {
-            chronometer.start();
+            chronometer.startTiming();
             ibpause.setVisibility(View.VISIBLE);
             llStartEnd.setVisibility(View.GONE);
             runState = Config.RUNNING_PAUSE;
@@ -578,14 +583,14 @@ public class GoogleSportActivity extends FragmentActivity implements
                 ivUnlock.setVisibility(View.VISIBLE);
             }
         } else if (runState == Config.RUNNING_PAUSE) {
-            chronometer.stop();
+            chronometer.stopTiming();
             runState = Config.RUNNING_CONTINUE;
             ibpause.setVisibility(View.GONE);
             llStartEnd.setVisibility(View.VISIBLE);
             ivUnlock.setVisibility(View.GONE);
         } else if (runState == Config.RUNNING_CONTINUE) {
             runState = Config.RUNNING_PAUSE;
-            chronometer.start();
+            chronometer.startTiming();
             runState = Config.RUNNING_PAUSE;
             ibpause.setVisibility(View.VISIBLE);
             llStartEnd.setVisibility(View.GONE);
@@ -634,8 +639,8 @@ public class GoogleSportActivity extends FragmentActivity implements
             return false;
         }
         //先同步手环运动数据再保存
-        if (!MyApplication.isSyncing && MyApplication.isConnected) {
-            EventBus.a().c(new StepChangeNotify.SyncData());
+        if (!MyApplication.enabled && MyApplication.debugMode) {
+            EventBus.getDefault().post(new StepChangeNotify.SyncData());
             waitingForSync = true;
             showLoadingDialog();
         } else {
@@ -693,8 +698,8 @@ public class GoogleSportActivity extends FragmentActivity implements
      */
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(1000L);//更新时间间隔
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1000L);//更新时间间隔
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -703,9 +708,9 @@ public class GoogleSportActivity extends FragmentActivity implements
      */
     protected void stopLocationUpdates() {
         if (googleApiClient != null) {
-            if (googleApiClient.d()) {
-                LocationServices.a(this).a(locationCallback);
-                googleApiClient.c();
+            if (googleApiClient.isConnected()) {
+                LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+                googleApiClient.disconnect();
             }
         }
         locationUpdatesStarted = false;
@@ -728,7 +733,7 @@ public class GoogleSportActivity extends FragmentActivity implements
             }
 
         } else {
-            LocationServices.a(this).a(locationRequest, locationCallback, Looper.getMainLooper());
+            LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
             locationUpdatesStarted = true;
         }
     }
@@ -745,7 +750,7 @@ public class GoogleSportActivity extends FragmentActivity implements
         // Marks the session as open. Only onDestroy clears it, so the flag stays set if the screen
         // goes away without onDestroy.
         MySharedPf.getInstance(getApplicationContext()).setSportAbNormalExit(true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
         try {
             // With a translucent status bar, the title is made 72 dp tall with 22 dp of top
@@ -787,11 +792,11 @@ public class GoogleSportActivity extends FragmentActivity implements
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                     .addApi(LocationServices.API)
-                    .b();
+                    .build();
         }
         try {
-            SupportMapFragment supportMapFragment =
-                    (SupportMapFragment) d().a(R.id.map);
+            MapFragment supportMapFragment =
+                    (MapFragment) getFragmentManager().findFragmentById(R.id.map);
             supportMapFragment.getMapAsync(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -810,8 +815,8 @@ public class GoogleSportActivity extends FragmentActivity implements
             e.printStackTrace();
         }
         polylineOptions = new PolylineOptions();
-        polylineOptions.a(0xFF6BBBEC);
-        polylineOptions.a(16f);
+        polylineOptions.color(0xFF6BBBEC);
+        polylineOptions.width(16f);
         initChronometer();
         acquireWakeLock();
     }
@@ -892,7 +897,6 @@ public class GoogleSportActivity extends FragmentActivity implements
         return caloriesNew;
     }
 
-    @Override
     public void onAction(int action) {
 
     }
@@ -917,9 +921,9 @@ public class GoogleSportActivity extends FragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         HardSdk.getInstance().unregisterCallback(this);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         stopLocationUpdates();
-        if (googleApiClient != null) googleApiClient.c();
+        if (googleApiClient != null) googleApiClient.disconnect();
         MySharedPf.getInstance(getApplicationContext()).setSportAbNormalExit(false);
         releaseWakeLock();
     }
@@ -928,8 +932,8 @@ public class GoogleSportActivity extends FragmentActivity implements
     public void onLocationChanged(Location location) {
         Log.d("location:getAltitude ", location.getLatitude() + " long:" + location.getLongitude());
         if (centerOnNextFix || fixCount < 3) {
-            googleMap.b(CameraUpdateFactory.newCameraPosition(
-                    new CameraPosition.Builder().target(new LatLng(location.getLatitude(), location.getLongitude())).a(15.5f).a()));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
+                    new CameraPosition.Builder().target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(15.5f).build()));
             centerOnNextFix = false;
             fixCount++;
         }
@@ -978,7 +982,7 @@ public class GoogleSportActivity extends FragmentActivity implements
         super.onResume();
         // Restarts updates after a resume only when connected and not already running. onConnected
         // covers the first start.
-        if (googleApiClient.d()) {
+        if (googleApiClient.isConnected()) {
             if (!locationUpdatesStarted) {
                 startLocationUpdates();
             }
@@ -989,8 +993,8 @@ public class GoogleSportActivity extends FragmentActivity implements
     protected void onStart() {
         // The client connects before super.onStart. When location services are off, the dialog
         // offers the settings screen, and "cancel" closes this screen.
-        if (googleApiClient != null && !googleApiClient.d()) {
-            googleApiClient.b();
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
         if (!LocationServiceUtils.isOpenLocService(getApplicationContext())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(GoogleSportActivity.this);
@@ -1019,7 +1023,7 @@ public class GoogleSportActivity extends FragmentActivity implements
         ivUnlock.setVisibility(View.GONE);
         screenLocked = true;
         lockLayout.setVisibility(View.VISIBLE);
-        lockLayout.lock();
+        lockLayout.reset();
         lockScreen();
     }
 }

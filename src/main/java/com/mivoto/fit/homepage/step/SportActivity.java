@@ -323,7 +323,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         // Stays true for the whole session and is cleared only in onDestroy, so it is still set if
         // the process dies mid-sport.
         MySharedPf.getInstance(getApplicationContext()).setSportAbNormalExit(true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
@@ -456,7 +456,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         mapView.onDestroy();
         deactivate();
         HardSdk.getInstance().unregisterCallback(this);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         MySharedPf.getInstance(getApplicationContext()).setSportAbNormalExit(false);
         releaseWakeLock();
     }
@@ -570,11 +570,11 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         if (locationClient == null) {
             locationClient = new AMapLocationClient(this);
             locationOption = new AMapLocationClientOption();
-            locationClient.a(this);// 设置定位监听
-            locationOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//定位模式
-            locationOption.a(3000L);//频率
-            locationClient.a(locationOption);//设置定位参数
-            locationClient.a();//启动定位
+            locationClient.setLocationListener(this);// 设置定位监听
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//定位模式
+            locationOption.setInterval(3000L);//频率
+            locationClient.setLocationOption(locationOption);//设置定位参数
+            locationClient.startLocation();//启动定位
         }
     }
 
@@ -707,7 +707,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
             if (!MyApplication.debugMode)
                 saveRecord();
             else {
-                EventBus.a().c(new StepChangeNotify.SyncData());
+                EventBus.getDefault().post(new StepChangeNotify.SyncData());
                 pendingSave = true;
                 // The non-cancelable dialog stays up until backgroundSyncStatus saves the record.
                 showSyncDialog();
@@ -763,8 +763,8 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
     public void deactivate() {
         locationListener = null;
         if (locationClient != null) {
-            locationClient.b();
-            locationClient.c();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         locationClient = null;
     }

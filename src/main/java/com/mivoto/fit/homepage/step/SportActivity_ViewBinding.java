@@ -1,0 +1,132 @@
+package com.mivoto.fit.homepage.step;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.mivoto.fit.R;
+import com.mivoto.fit.view.LongPressToFinishButton;
+import com.mivoto.fit.view.MyChronometer;
+import com.mivoto.fit.view.PagerLayout;
+
+public class SportActivity_ViewBinding implements Unbinder {
+    private SportActivity target;
+
+    private View viewIbpause;
+    private View viewIbstart;
+    private View viewIvMap;
+    private View viewIvExitMap;
+    private View viewIvUnlock;
+
+    public SportActivity_ViewBinding(final SportActivity target, View source) {
+        this.target = target;
+
+        View view;
+        target.chronometer = Utils.findRequiredViewAsType(source, R.id.duration, "field 'chronometer'", MyChronometer.class);
+        target.chronometer2 = Utils.findRequiredViewAsType(source, R.id.duration2, "field 'chronometer2'", MyChronometer.class);
+        target.llStartEnd = Utils.findRequiredViewAsType(source, R.id.llStartEnd, "field 'llStartEnd'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ibpause, "field 'ibpause' and method 'clickpause'");
+        target.ibpause = Utils.castView(view, R.id.ibpause, "field 'ibpause'", ImageButton.class);
+        viewIbpause = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.clickpause();
+            }
+        });
+        target.txtUnit = Utils.findRequiredViewAsType(source, R.id.txtUnit, "field 'txtUnit'", TextView.class);
+        target.txtDistance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'txtDistance'", TextView.class);
+        target.txtSpeed = Utils.findRequiredViewAsType(source, R.id.speed, "field 'txtSpeed'", TextView.class);
+        target.txtCountDown = Utils.findRequiredViewAsType(source, R.id.txtCountDown, "field 'txtCountDown'", TextView.class);
+        target.speed2 = Utils.findRequiredViewAsType(source, R.id.speed2, "field 'speed2'", TextView.class);
+        target.distance2 = Utils.findRequiredViewAsType(source, R.id.distance2, "field 'distance2'", TextView.class);
+        target.longPress = Utils.findRequiredViewAsType(source, R.id.longPress, "field 'longPress'", LongPressToFinishButton.class);
+        view = Utils.findRequiredView(source, R.id.ibstart, "field 'ibstart' and method 'clickStart'");
+        target.ibstart = Utils.castView(view, R.id.ibstart, "field 'ibstart'", TextView.class);
+        viewIbstart = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.clickStart();
+            }
+        });
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ivMap, "field 'ivMap' and method 'clickMap'");
+        target.ivMap = Utils.castView(view, R.id.ivMap, "field 'ivMap'", ImageView.class);
+        viewIvMap = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.clickMap();
+            }
+        });
+        target.rlMap = Utils.findRequiredViewAsType(source, R.id.rlMap, "field 'rlMap'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.ivExitMap, "field 'ivExitMap' and method 'clickExitMap'");
+        target.ivExitMap = Utils.castView(view, R.id.ivExitMap, "field 'ivExitMap'", ImageView.class);
+        viewIvExitMap = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.clickExitMap();
+            }
+        });
+        target.ibend = Utils.findRequiredViewAsType(source, R.id.ibend, "field 'ibend'", TextView.class);
+        target.topContent = Utils.findRequiredViewAsType(source, R.id.topContent, "field 'topContent'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ivUnlock, "field 'ivUnlock' and method 'setIvUnlock'");
+        target.ivUnlock = Utils.castView(view, R.id.ivUnlock, "field 'ivUnlock'", ImageView.class);
+        viewIvUnlock = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.setIvUnlock();
+            }
+        });
+        target.lockLayout = Utils.findRequiredViewAsType(source, R.id.lockLayout, "field 'lockLayout'", PagerLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        SportActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.chronometer = null;
+        target.chronometer2 = null;
+        target.llStartEnd = null;
+        target.ibpause = null;
+        target.txtUnit = null;
+        target.txtDistance = null;
+        target.txtSpeed = null;
+        target.txtCountDown = null;
+        target.speed2 = null;
+        target.distance2 = null;
+        target.longPress = null;
+        target.ibstart = null;
+        target.title = null;
+        target.ivMap = null;
+        target.rlMap = null;
+        target.ivExitMap = null;
+        target.ibend = null;
+        target.topContent = null;
+        target.ivUnlock = null;
+        target.lockLayout = null;
+
+        viewIbpause.setOnClickListener(null);
+        viewIbpause = null;
+        viewIbstart.setOnClickListener(null);
+        viewIbstart = null;
+        viewIvMap.setOnClickListener(null);
+        viewIvMap = null;
+        viewIvExitMap.setOnClickListener(null);
+        viewIvExitMap = null;
+        viewIvUnlock.setOnClickListener(null);
+        viewIvUnlock = null;
+    }
+}
