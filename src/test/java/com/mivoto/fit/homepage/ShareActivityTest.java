@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.mivoto.fit.R;
+import com.mivoto.fit.utils.MySharedPf;
 import com.mivoto.fit.manager.StepStatisticManageTest;
 import com.mivoto.fit.utils.TimeUtil;
 
@@ -69,6 +70,7 @@ public class ShareActivityTest {
 
     @Test
     public void theStepsCardGoesToTheChooserAndTheHeadPhotoToTheCamera() throws Exception {
+        MySharedPf.getInstance(app).setDeviceType(1); // a step band
         StepStatisticManageTest.save(TimeUtil.getCurrentDate(), 0, 6543, 210, 4.5f, 600, 6543);
         MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
@@ -85,6 +87,7 @@ public class ShareActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.txtPhoto).performClick();
         popup(activity).getContentView().findViewById(R.id.takephoto).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals("com.mivoto.fit.fileProvider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());

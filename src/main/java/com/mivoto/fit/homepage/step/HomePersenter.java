@@ -66,6 +66,7 @@ public class HomePersenter {
 
     public static synchronized HomePersenter getInstance(Context context) {
         if (instance == null) instance = new HomePersenter(context);
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

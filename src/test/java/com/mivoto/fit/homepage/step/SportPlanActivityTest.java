@@ -36,6 +36,7 @@ public class SportPlanActivityTest {
 
     @Test
     public void aPickedPlanIsListedAndBecomesTheStepGoal() {
+        MySharedPf.getInstance(app).setDeviceType(1); // a step band
         EventBus.getDefault().register(this);
         SportPlanActivity plans = Robolectric.buildActivity(SportPlanActivity.class).setup().get();
         plans.findViewById(R.id.rlAddPlan).performClick();

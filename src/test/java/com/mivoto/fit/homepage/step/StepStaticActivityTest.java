@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivoto.fit.R;
+import com.mivoto.fit.utils.MySharedPf;
 import com.mivoto.fit.homepage.ShareActivity;
 import com.mivoto.fit.manager.StepStatisticManageTest;
 import com.mivoto.fit.utils.DateUtils;
@@ -41,6 +42,7 @@ public class StepStaticActivityTest {
 
     @Test
     public void dayWeekAndMonthPagesShowTheDaysTheyCover() {
+        MySharedPf.getInstance(app).setDeviceType(1); // a step band
         String today = TimeUtil.getCurrentDate();
         String[] days = {today, DateUtils.getBeforeDate(new Date(), -1), DateUtils.getBeforeDate(new Date(), -2)};
         int[] steps = {5000, 3000, 4000};
