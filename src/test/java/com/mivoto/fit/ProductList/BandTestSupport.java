@@ -42,6 +42,7 @@ public class BandTestSupport implements IHardSdkCallback {
                 {"com.mivoto.fit.utils.MySharedPf", "instance"},
                 {"com.mivoto.fit.utils.DeviceSharedPf", "instance"},
                 {"com.mivoto.fit.manager.ClockManager", "instance"},
+                {"com.mivoto.fit.manager.NoticeInfoManager", "instance"},
                 {"com.mivoto.fit.manager.DeviceOtherInfoManager", "instance"},
                 {"com.mivoto.fit.db.DaoManager", "instance"},
                 {"com.mivoto.fit.db.DaoManager", "daoMaster"},
