@@ -23,6 +23,7 @@ import com.mivoto.fit.entity.Clock;
 import com.mivoto.fit.manager.ClockManager;
 import com.mivoto.fit.utils.MySharedPf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,13 @@ import standin.StandInBand;
 @RunWith(RobolectricTestRunner.class)
 public class ClockActivityTest {
     private BandTestSupport support;
+
+    @After
+    public void tearDown() {
+        MyApplication.debugMode = false;
+        MyApplication.enabled = true;
+        MyApplication.sessionId = null;
+    }
 
     @Before
     public void setUp() throws Exception {

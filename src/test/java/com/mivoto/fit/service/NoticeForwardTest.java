@@ -25,6 +25,7 @@ import com.mivoto.fit.ProductList.utils.DigitalTrans;
 import com.mivoto.fit.common.MyApplication;
 import com.mivoto.fit.manager.NoticeInfoManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,13 @@ public class NoticeForwardTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @After
+    public void tearDown() {
+        MyApplication.debugMode = false;
+        MyApplication.enabled = true;
+        MyApplication.sessionId = null;
     }
 
     @Before
