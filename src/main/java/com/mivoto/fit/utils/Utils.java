@@ -86,15 +86,9 @@ public class Utils {
         return path != null && new java.io.File(path).delete();
     }
 
-    /** True when the app's process is not in the foreground. */
+    /** True while none of the app's activities is started, as MyApplication counts them. */
     public static boolean isBackground(Context context) {
-        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (android.app.ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-            if (info.processName.equals(context.getPackageName())) {
-                return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-            }
-        }
-        return false;
+        return com.mivoto.fit.common.MyApplication.background;
     }
 
     /** True when the coordinates lie in China's bounding box (latitude 3.86 to 53.55, longitude 73.66 to 135.05). */
