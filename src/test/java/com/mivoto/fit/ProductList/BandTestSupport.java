@@ -23,8 +23,8 @@ import standin.StandInBand;
  * application), stand-in bands, and a callback that keeps the events HardSdk reports.
  */
 public class BandTestSupport implements IHardSdkCallback {
-    static final String ZH_MAC = "C0:11:22:33:44:55";
-    static final String ZNSB_MAC = "C0:11:22:33:44:66";
+    public static final String ZH_MAC = "C0:11:22:33:44:55";
+    public static final String ZNSB_MAC = "C0:11:22:33:44:66";
 
     public final List<Integer> events = new ArrayList<>();
     public final Application app = RuntimeEnvironment.getApplication();
