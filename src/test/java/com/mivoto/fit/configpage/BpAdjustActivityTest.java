@@ -13,6 +13,7 @@ import com.mivoto.fit.R;
 import com.mivoto.fit.configpage.main.presenter.HeartRatePersenter;
 import com.mivoto.fit.utils.MySharedPf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class BpAdjustActivityTest {
         // the heart rate of the last test, which the calibration goes with
         HeartRatePersenter.getInstance(support.app).startTest();
         HeartRatePersenter.getInstance(support.app).addHeartRate(72);
+    }
+
+    @After
+    public void dropBand() {
+        HardSdk.getInstance().disconnect();
+        BandTestSupport.idle();
     }
 
     /** The values of the band's BP calibration frames (ZH 01/1F: systolic, heart rate), in hex. */
