@@ -39,7 +39,8 @@ import java.util.UUID;
  * ZH frames: AB, flag, length (2), four zero bytes, command, 00, key, value length (2), value.
  * On the time (01/01) it sends its records: 05/01 start, 05/02 day totals, 05/03 hours, 05/05
  * heart rates, 05/04 sleep, 05/06 end. It answers the battery (01/1C), a heart test (01/19) and
- * the upgrade command (01/0C); sendHealth sends a heart test's live readings.
+ * the upgrade command (01/0C) and the version query (68 07: major and minor, in a 68 frame);
+ * sendHealth sends a heart test's live readings.
  * ZNSB frames: command, 14 data bytes, sum. It answers 05 (config: version, device type,
  * battery), 01 (time), 43 (today's hours in 8 packets), 07 (one day of the last week; with
  * failHistory an error 87), 11 (the week) and 06 (real-time data).
@@ -240,7 +241,17 @@ public class StandInBand implements ShadowBluetoothDevice.BluetoothGattConnectio
             // texts in that form. Other ZNSB frames are 16 bytes.
             boolean zhFrame = data.startsWith("AB");
             int length;
-            if (zhFrame) {
+            if ("ZH".equals(factory) && data.startsWith("68")) {
+                // the version query (68, 07, length 0, sum, 16): answered with the version
+                if (data.length() < 12) break;
+                received.add(data.substring(0, 12));
+                String answer = "68070200" + String.format("%04X", version);
+                int sum = 0;
+                for (byte b : bytes(answer)) sum += b & 0xFF;
+                send(answer + String.format("%02X", sum & 0xFF) + "16");
+                data = data.substring(12);
+                continue;
+            } else if (zhFrame) {
                 if (data.length() < 16) break;
                 length = 16 + Integer.parseInt(data.substring(4, 8), 16) * 2;
             } else {

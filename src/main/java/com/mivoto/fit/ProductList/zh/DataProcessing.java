@@ -26,7 +26,7 @@ import java.util.List;
  * each hour, 05 heart rates, 04 sleep segments, 06 end. The records are stored for the account
  * through SqlHelper and reported to the SDK as statuses 6, 2, 4, 3 and 199. Command 01 key 1c is
  * the battery (403), 01/0c the band's answer to the upgrade command (it restarts in DFU mode), 01/19 a live heart rate (in a health test followed by the blood oxygen and the breathing rate); command 04 carries the band's keys: 01 shutter
- * (122), 04 find phone (404), 05 hang up (15).
+ * (122), 04 find phone (404), 05 hang up (15). The firmware version comes in its own frame, 68 07 (109).
  */
 public class DataProcessing implements IDataProcessing {
     private static final String TAG = "ZhDataProcessing";
@@ -51,6 +51,11 @@ public class DataProcessing implements IDataProcessing {
     @Override
     public void processingData(byte[] value) {
         String hex = DigitalTrans.bytesToHexString(value);
+        // The answer to the version query (68, 07, length, major and minor, sum, 16) is the 109.
+        if (buffer.isEmpty() && hex.startsWith("6807") && hex.length() == 16) {
+            mIDataCallback.onResult(hex.substring(8, 12), true, 109);
+            return;
+        }
         // A frame starts with AB; a piece that follows continues the frame being joined.
         buffer = buffer + hex;
         if (!buffer.startsWith("AB")) {

@@ -482,6 +482,7 @@ public class ZhSdk extends BleBaseSdk implements IBloodPressureListener {
             super.dispatchMessage(msg);
             if (msg.what == 10){
                 mIDataCallback.onResult(null, true, 999);
+                queryDeviceVesion();
             }
 
 

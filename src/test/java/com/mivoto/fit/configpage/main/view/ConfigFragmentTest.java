@@ -117,7 +117,8 @@ public class ConfigFragmentTest {
         }
         List<String> frames = new ArrayList<>();
         for (String frame : band.received) {
-            String f = (frame.substring(16, 18) + frame.substring(20, 22) + ":" + frame.substring(26)).toUpperCase();
+            String f = frame.startsWith("68") ? frame
+                    : (frame.substring(16, 18) + frame.substring(20, 22) + ":" + frame.substring(26)).toUpperCase();
             if (!f.equals("011C:")) frames.add(f);
         }
         band.received.clear();
@@ -282,7 +283,7 @@ public class ConfigFragmentTest {
         leave(page);
     }
 
-    /** An older band is offered the server's firmware; on "sure" it goes to upgrade mode and the zip opens the DFU screen. */
+    /** A band reporting an older version after a sync is offered the server's firmware; on "sure" it goes to upgrade mode and the zip opens the DFU screen. */
     @Test
     public void anOlderFirmwareIsOfferedAndItsZipOpensTheUpgrade() throws Exception {
         StandInServer server = new StandInServer(0);
@@ -290,8 +291,13 @@ public class ConfigFragmentTest {
         try {
             byte[] zip = {'P', 'K', 3, 4, 7};
             server.setFirmware(1, 2, "Better battery life", zip);
-            pf.setDeviceVersion("0101");
+            band.version = 0x0101;
             ConfigFragment page = open();
+            click(page, R.id.syncItemView);
+            BandTestSupport.idle();
+            BandTestSupport.idle();
+            assertEquals("0101", pf.gtDeviceVersion());
+            sent();
             click(page, R.id.upgradeItemView);
             for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
                 Thread.sleep(20);
@@ -317,7 +323,7 @@ public class ConfigFragmentTest {
         }
     }
 
-    /** Up to date, no version known, or the server down: "already newest". */
+    /** Up to date (the band's version as the sync's end reads it), no version known, or the server down: "already newest". */
     @Test
     public void upToDateOrServerDownSaysAlreadyNewest() throws Exception {
         StandInServer server = new StandInServer(0);
@@ -326,9 +332,12 @@ public class ConfigFragmentTest {
         try {
             server.setFirmware(1, 2, "Better battery life", new byte[]{1});
             ConfigFragment page = open();
+            click(page, R.id.syncItemView);
+            BandTestSupport.idle();
+            BandTestSupport.idle();
             for (String version : new String[]{"0102", "", "0101"}) {
                 if (version.equals("0101")) server.stop();
-                pf.setDeviceVersion(version);
+                if (!version.equals("0102")) pf.setDeviceVersion(version);
                 ShadowToast.reset();
                 click(page, R.id.upgradeItemView);
                 assertEquals(version, newest, awaitToast());
