@@ -43,7 +43,7 @@ import java.util.UUID;
  * sendHealth sends a heart test's live readings.
  * ZNSB frames: command, 14 data bytes, sum. It answers 05 (config: version, device type,
  * battery), 01 (time), 43 (today's hours in 8 packets), 07 (one day of the last week; with
- * failHistory an error 87), 11 (the week) and 06 (real-time data).
+ * failHistory an error 87), 11 (the week) and 06 (real-time data). pressKey sends a key pressed on the band.
  */
 public class StandInBand implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
     public static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -351,6 +351,11 @@ public class StandInBand implements ShadowBluetoothDevice.BluetoothGattConnectio
     /** A rope band's real-time packet (count, calories, bpm), as the band sends it during a live session. */
     public void sendRealTime(int counts, int calories, int bpm) {
         send(znsb(String.format("16%06X%06X%06X%04X", counts, calories, bpm, 0)));
+    }
+
+    /** A key pressed on the band: ZH command 04 with its key (01 shutter, 04 find phone, 05 hang up); a ZNSB band's shutter packet 14. */
+    public void pressKey(String zhKey) {
+        send("ZH".equals(factory) ? zh("04", zhKey, "") : znsb("14"));
     }
 
     /** A day's totals in two packets: date, steps and calories; then distance and sport minutes. */

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import com.mivoto.fit.ProductList.BandTestSupport;
 import com.mivoto.fit.ProductList.HardSdk;
 import com.mivoto.fit.R;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
+import standin.StandInBand;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +38,8 @@ public class CameraActivityTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Fit");
 
     @Before
-    public void backCamera() {
+    public void backCamera() throws Exception {
+        new BandTestSupport();
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -58,21 +62,47 @@ public class CameraActivityTest {
         return folder.list();
     }
 
-    /** Two shutter events from the band, a second apart, give two photos named by the time they were taken. */
-    @Test
-    public void eachShutterEventSavesOnePhoto() throws Exception {
+    /** Grants the camera, connects the band and opens the screen with its preview showing. */
+    private ActivityController<CameraActivity> openWith(StandInBand band) {
+        band.advertise();
+        HardSdk.getInstance().connectDevice(band.factory, band.name, band.address, app, false);
+        BandTestSupport.idle();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
-        CameraActivity activity = controller.get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.surfaceView).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(controller.get().surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        return controller;
+    }
 
-        shutterFromBand();
+    /** The screen holds a ZNSB band in camera mode while it shows, and the band's shutter packet takes a photo. */
+    @Test
+    public void theBandIsACameraRemoteWhileTheScreenShows() throws Exception {
+        StandInBand band = BandTestSupport.znsbBand();
+        ActivityController<CameraActivity> controller = openWith(band);
+        BandTestSupport.idle();
+        assertTrue(band.received.contains("04010000000000000000000000000005"));
+
+        band.pressKey(null);
+        assertEquals(1, awaitPhotos(1).length);
+
+        controller.pause();
+        BandTestSupport.idle();
+        assertEquals("04000000000000000000000000000004", band.received.get(band.received.size() - 1));
+        controller.stop().destroy();
+    }
+
+    /** Two shutter keys on a ZH band, a second apart, give two photos named by the time they were taken. */
+    @Test
+    public void eachShutterEventSavesOnePhoto() throws Exception {
+        StandInBand band = BandTestSupport.zhBand();
+        ActivityController<CameraActivity> controller = openWith(band);
+
+        band.pressKey("01");
         assertEquals(1, awaitPhotos(1).length);
         Thread.sleep(1100);
-        shutterFromBand();
+        band.pressKey("01");
         String[] photos = awaitPhotos(2);
         assertEquals(2, photos.length);
         for (String name : photos) {

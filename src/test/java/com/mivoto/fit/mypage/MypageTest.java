@@ -231,6 +231,12 @@ public class MypageTest {
             page.findViewById(R.id.personItemView).performClick();
             assertEquals("成功啦", awaitToast());
             assertEquals(MyPersonalActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+            // with the server down the login fails quietly and the personal page still opens
+            server.stop();
+            ShadowToast.reset();
+            page.findViewById(R.id.personItemView).performClick();
+            assertNull(awaitToast());
+            assertEquals(MyPersonalActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
             System.clearProperty(HttpImpl.SERVER_URL);

@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
+import android.telecom.TelecomManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,7 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTelecomManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,13 +43,15 @@ import standin.StandInServer;
 
 /**
  * LinkService with a bound stand-in band: it connects, syncs into SQLite, uploads a ZNSB band's product
- * info once, and connects again when Bluetooth comes back. Joins the tests with LinkService (pom testExcludes).
+ * info once (again after a failure), sends the heartbeat, hangs up on the band's key, and connects again
+ * when Bluetooth comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkServiceTest {
     private BandTestSupport support;
     private StandInServer server;
     private final List<Boolean> syncs = new ArrayList<>();
+    private ServiceController<LinkService> service;
 
     @Subscribe
     public void onSync(SyncStatus status) {
@@ -58,6 +68,8 @@ public class LinkServiceTest {
 
     @After
     public void tearDown() {
+        // a service left running would take the next test's sync requests from the EventBus
+        if (service != null) service.destroy();
         EventBus.getDefault().unregister(this);
         server.stop();
         System.clearProperty(HttpImpl.SERVER_URL);
@@ -82,7 +94,7 @@ public class LinkServiceTest {
         band.advertise();
         bind(band);
 
-        Robolectric.buildService(LinkService.class).create();
+        service = Robolectric.buildService(LinkService.class).create();
         BandTestSupport.idle();
 
         assertTrue(HardSdk.getInstance().isConnected());
@@ -96,22 +108,69 @@ public class LinkServiceTest {
         assertEquals(68, SqlHelper.getInstance().getLatestHeartRate(account, today).currentRate);
     }
 
+    private void sync() throws InterruptedException {
+        EventBus.getDefault().post(new com.mivoto.fit.eventbus.StepChangeNotify.SyncData());
+        BandTestSupport.idle();
+        Thread.sleep(500);
+    }
+
     @Test
-    public void aZnsbBandsProductInfoIsUploadedOnce() throws Exception {
+    public void aZnsbBandsProductInfoIsUploadedOnceAndTriedAgainWhenTheServerWasDown() throws Exception {
         StandInBand band = BandTestSupport.znsbBand();
         band.daySteps[0] = 500;
         band.advertise();
         bind(band);
-        Robolectric.buildService(LinkService.class).create();
+        StandInServer down = new StandInServer(0);
+        down.stop();
+        System.setProperty(HttpImpl.SERVER_URL, down.url());
+        service = Robolectric.buildService(LinkService.class).create();
         BandTestSupport.idle();
+        Thread.sleep(500);
+        assertFalse(MySharedPf.getInstance(support.app).isUploadProduct(band.address));
+
+        System.setProperty(HttpImpl.SERVER_URL, server.url());
+        sync();
         for (int i = 0; i < 50 && !MySharedPf.getInstance(support.app).isUploadProduct(band.address); i++) Thread.sleep(100);
         assertEquals(1, server.uploads().size());
         assertEquals(band.address, server.uploads().get(0).get("mac"));
 
-        EventBus.getDefault().post(new com.mivoto.fit.eventbus.StepChangeNotify.SyncData());
-        BandTestSupport.idle();
-        Thread.sleep(500);
+        sync();
         assertEquals(1, server.uploads().size());
+    }
+
+    /** Robolectric's TelecomManager ends no call: this one counts the calls the app ends. */
+    @Implements(TelecomManager.class)
+    public static class CallEndingTelecomManager extends ShadowTelecomManager {
+        static int ended;
+
+        @Override
+        @Implementation
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = CallEndingTelecomManager.class)
+    public void betweenSyncsTheBandGetsAHeartbeatEachMinuteAndItsHangUpKeyEndsTheCall() {
+        StandInBand band = BandTestSupport.zhBand().advertise();
+        bind(band);
+        service = Robolectric.buildService(LinkService.class).create();
+        BandTestSupport.idle();
+        band.received.clear();
+        int beats = 0;
+        for (int minute = 1; minute <= 2; minute++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            for (String frame : band.received) if (frame.substring(16, 22).equals("01001C")) beats++;
+            band.received.clear();
+            assertEquals(minute, beats);
+        }
+
+        CallEndingTelecomManager.ended = 0;
+        band.pressKey("05");
+        BandTestSupport.idle();
+        assertEquals(1, CallEndingTelecomManager.ended);
     }
 
     private void bluetooth(boolean on) {
@@ -125,7 +184,7 @@ public class LinkServiceTest {
     public void reconnectsWhenBluetoothComesBack() {
         StandInBand band = BandTestSupport.zhBand().advertise();
         bind(band);
-        Robolectric.buildService(LinkService.class).create();
+        service = Robolectric.buildService(LinkService.class).create();
         BandTestSupport.idle();
         assertTrue(MyApplication.debugMode);
 
