@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -148,9 +149,7 @@ public class ClockActivityTest {
     public void sixClocksAtMostAndOneAtLeast() {
         ClockActivity screen = Robolectric.setupActivity(ClockActivity.class);
         ListView list = screen.findViewById(R.id.listView);
-        screen.findViewById(R.id.edit).performClick();
-        shadowOf(list).populateItems();
-        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        swipeDeleteFirst(list);
         assertEquals(screen.getString(R.string.NeedOne), ShadowToast.getTextOfLatestToast());
         assertEquals(1, listed(screen).size());
 
@@ -161,6 +160,21 @@ public class ClockActivityTest {
         assertEquals(screen.getString(R.string.supportEight), ShadowToast.getTextOfLatestToast());
         assertEquals(6, listed(screen).size());
         assertNull(shadowOf(screen).getNextStartedActivity());
+        swipeDeleteFirst(list);
+        assertEquals(5, listed(screen).size());
+    }
+
+    /** Swipes the first row to the left and clicks the delete item of the menu that opens on it. */
+    private static void swipeDeleteFirst(ListView list) {
+        shadowOf(list).populateItems();
+        int right = list.getChildAt(0).getRight() - 1;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, right}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 1, 0));
+        }
+        shadowOf(list).populateItems();
+        View menu = ((ViewGroup) list.getChildAt(0)).getChildAt(1);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        ((ViewGroup) menu).getChildAt(0).performClick();
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /**
  * The push settings screen: what is switched on and saved on "finish" is what the app reads afterwards.
  */
@@ -90,6 +92,8 @@ public class NoticePushActivityTest {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         NoticePushActivity screen = Robolectric.setupActivity(NoticePushActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlOpenShow).getVisibility());
+        assertEquals("[android.permission.READ_PHONE_STATE, android.permission.READ_SMS, android.permission.READ_CONTACTS]",
+                Arrays.toString(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
         shadowOf(screen).clearNextStartedActivities();
         screen.findViewById(R.id.qq_remind).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
