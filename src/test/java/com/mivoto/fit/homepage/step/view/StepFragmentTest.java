@@ -1,15 +1,27 @@
 package com.mivoto.fit.homepage.step.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import com.mivoto.fit.ProductList.HardSdk;
+import com.mengii.scale.api.MengiiSDK;
 import com.mivoto.fit.R;
+import com.mivoto.fit.common.MyApplication;
+import com.mivoto.fit.homepage.eletric.EletricFragment;
+import com.mivoto.fit.homepage.step.GoogleSportActivity;
+import com.mivoto.fit.homepage.step.SportActivity;
 import com.mivoto.fit.eventbus.InfoChanged;
 import com.mivoto.fit.homepage.LostRemindActivity;
 import com.mivoto.fit.manager.StepStatisticManageTest;
@@ -17,28 +29,54 @@ import com.mivoto.fit.utils.MySharedPf;
 import com.mivoto.fit.utils.TimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    private FragmentActivity host;
+
+    private <T extends Fragment> T add(T fragment) {
+        if (host == null) {
+            host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.setTheme(R.style.AppTheme);
+        }
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return fragment;
+    }
+
+    @After
+    public void tearDown() {
+        MyApplication.playServicesStatus = -1;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
+    }
+
+    private String text(int id) {
+        return ((TextView) host.findViewById(id)).getText().toString();
+    }
 
     @Test
     public void todaysStepsFillTheRingAndTheBandCanFindThePhone() {
         MySharedPf.getInstance(app).setDeviceType(1);
         MySharedPf.getInstance(app).setInt("target", 8000);
         StepStatisticManageTest.save(TimeUtil.getCurrentDate(), 0, 5000, 200, 3.5f, 600, 5000);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        StepFragment fragment = new StepFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        StepFragment fragment = add(new StepFragment());
 
         assertEquals("5000", ((TextView) fragment.getView().findViewById(R.id.txtStep)).getText().toString());
         assertEquals(8000, fragment.stepProgressBar.getMax());
@@ -50,6 +88,61 @@ public class StepFragmentTest {
 
         HardSdk.getInstance().onResult(null, true, 404);
         assertEquals(LostRemindActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    @Test
+    public void aRunOrARideStartsAfterTheGpsCheck() {
+        add(new StepFragment());
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        host.findViewById(R.id.sportType).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.sedentary_ll).performClick();
+        assertEquals(host.getString(R.string.gpsTip), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MySharedPf.getInstance(app).setCounty("中国");
+        host.findViewById(R.id.sedentary_ll).performClick();
+        Intent run = shadowOf(host).getNextStartedActivity();
+        assertEquals(SportActivity.class.getName(), run.getComponent().getClassName());
+        assertEquals(host.getString(R.string.running), run.getStringExtra("sportType"));
+
+        MyApplication.playServicesStatus = 0;
+        MySharedPf.getInstance(app).setCounty("Deutschland");
+        host.findViewById(R.id.findband_ll).performClick();
+        Intent ride = shadowOf(host).getNextStartedActivity();
+        assertEquals(GoogleSportActivity.class.getName(), ride.getComponent().getClassName());
+        assertEquals(host.getString(R.string.riding), ride.getStringExtra("sportType"));
+    }
+
+    @Test
+    public void pullToSyncWithNoBandConnectedSaysSo() throws Exception {
+        add(new StepFragment());
+        SwipeRefreshLayout refresh = host.findViewById(R.id.swiperefreshlayout);
+        refresh.setRefreshing(true);
+        // what the layout calls once a pull has run its spinner out (frames Robolectric does not draw)
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertEquals(host.getString(R.string.bracelet_notlink), ShadowToast.getTextOfLatestToast());
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void theScalesBmrReachesTheBmrCard() {
+        MySharedPf prefs = MySharedPf.getInstance(app);
+        prefs.setString("sex", "男");
+        prefs.setString("birth", (Calendar.getInstance().get(Calendar.YEAR) - 30) + "-01-01");
+        prefs.setString("height", "175");
+        add(new StepFragment());
+        assertEquals("1559.0" + host.getString(R.string.cal), text(R.id.txtBMR)); // estimated for 60 kg
+
+        MengiiSDK.placeScale("C0:11:22:33:44:55", 70.5f, 18.2f, 3f, 55.1f, 17.3f, 45.6f, 3.1f);
+        add(new EletricFragment());
+        MengiiSDK.a().b();
+        MengiiSDK.placeScale(null, 0, 0, 0, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1654.0" + host.getString(R.string.cal), text(R.id.txtBMR));
     }
 }
