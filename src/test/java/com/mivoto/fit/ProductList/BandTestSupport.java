@@ -48,7 +48,8 @@ public class BandTestSupport implements IHardSdkCallback {
                 {"com.mivoto.fit.db.DaoManager", "daoMaster"},
                 {"com.mivoto.fit.manager.BloodPressureManage", "instance"},
                 {"com.mivoto.fit.configpage.main.presenter.HeartRatePersenter", "instance"},
-                {"com.mivoto.fit.homepage.step.HomePersenter", "instance"}}) {
+                {"com.mivoto.fit.homepage.step.HomePersenter", "instance"},
+                {"com.mivoto.fit.homepage.sleep.SleepSharedPf", "instance"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);

@@ -692,11 +692,11 @@ public class SleepFragment extends Fragment implements
 
     @Override
     public int getDateStatus(CustomDate date) {
-        // Returns the status of the record whose date matches exactly, or 0 when there is none.
+        // Returns the sleep minutes of the night whose date matches exactly, or 0 when there is none.
         List<SleepModel> sleeps = statisticManager.querySleepModels(date.formatYMD(), 0);
         for (SleepModel s : sleeps) {
             if (s.date.equals(date.formatYMD())) {
-                return s.sleepStatus;
+                return s.totalTime;
             }
         }
         return 0;
