@@ -62,6 +62,7 @@ public class SleepFragmentTest {
     public void tearDown() {
         MyApplication.debugMode = false;
         MyApplication.enabled = true;
+        CalendarMonthView.clickDate = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
         }

@@ -22,6 +22,7 @@ import com.mivoto.fit.common.MyApplication;
 import com.mivoto.fit.homepage.eletric.EletricFragment;
 import com.mivoto.fit.homepage.step.GoogleSportActivity;
 import com.mivoto.fit.homepage.step.SportActivity;
+import com.mivoto.fit.homepage.sleep.view.calendar.CalendarMonthView;
 import com.mivoto.fit.eventbus.InfoChanged;
 import com.mivoto.fit.homepage.LostRemindActivity;
 import com.mivoto.fit.manager.StepStatisticManageTest;
@@ -50,6 +51,7 @@ public class StepFragmentTest {
 
     private <T extends Fragment> T add(T fragment) {
         if (host == null) {
+            CalendarMonthView.clickDate = null; // a day tapped in an earlier test would open its statistics
             host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             host.setTheme(R.style.AppTheme);
         }
