@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -83,6 +82,8 @@ public class MainActivityTest {
         if (controller != null) controller.pause().stop().destroy();
         HardSdk.getInstance().disconnect();
         MyApplication.sessionId = null;
+        MyApplication.debugMode = false;
+        MyApplication.enabled = false;
         RxJavaPlugins.reset();
         server.stop();
         System.clearProperty(HttpImpl.SERVER_URL);
@@ -234,33 +235,28 @@ public class MainActivityTest {
         assertEquals(NoticePushActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
-    /** A time zone in which it is now the given local time on the given day. */
-    private static TimeZone zoneAt(LocalDate day, LocalTime time) {
-        long local = day.atTime(time).toEpochSecond(ZoneOffset.UTC) * 1000;
-        return new SimpleTimeZone((int) (local - System.currentTimeMillis()), "test");
-    }
-
     @Test
     public void theMinuteAfterMidnightTheHomePagesStartTheNewDay() {
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            LocalDate day = LocalDate.now(ZoneOffset.UTC);
-            TimeZone.setDefault(zoneAt(day, LocalTime.of(23, 58)));
-            StepStatisticManageTest.save(TimeUtil.getCurrentDate(), 0, 5000, 200, 3.5f, 600, 5000);
-            MainActivity activity = start();
-            HomepageFragment home = (HomepageFragment) activity.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof HomepageFragment).findFirst().get();
-            StepFragment steps = (StepFragment) home.getViewPager().getAdapter().instantiateItem(home.getViewPager(), 0);
-            TextView shown = (TextView) steps.getView().findViewById(R.id.txtStep);
-            BandTestSupport.idle();
-            assertEquals("5000", shown.getText().toString());
+        StepStatisticManageTest.save(TimeUtil.getCurrentDate(), 0, 5000, 200, 3.5f, 600, 5000);
+        MainActivity activity = start();
+        HomepageFragment home = (HomepageFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomepageFragment).findFirst().get();
+        StepFragment steps = (StepFragment) home.getViewPager().getAdapter().instantiateItem(home.getViewPager(), 0);
+        TextView shown = (TextView) steps.getView().findViewById(R.id.txtStep);
+        BandTestSupport.idle();
+        assertEquals("5000", shown.getText().toString());
 
-            TimeZone.setDefault(zoneAt(day.plusDays(1), LocalTime.of(0, 0, 5)));
+        // the clock moves on to 00:00:05 of the next day (a time zone in which it is that now)
+        TimeZone zone = TimeZone.getDefault();
+        long midnight = LocalDate.now(zone.toZoneId()).plusDays(1).atTime(0, 0, 5).toEpochSecond(ZoneOffset.UTC) * 1000;
+        TimeZone.setDefault(new SimpleTimeZone((int) (midnight - System.currentTimeMillis()), "next day"));
+        try {
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-            BandTestSupport.idle();
-            assertEquals("0", shown.getText().toString());
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             TimeZone.setDefault(zone);
         }
+        BandTestSupport.idle();
+        assertEquals("0", shown.getText().toString());
     }
 }

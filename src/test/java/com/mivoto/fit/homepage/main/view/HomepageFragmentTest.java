@@ -10,9 +10,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.mivoto.fit.ProductList.BandTestSupport;
 import com.mivoto.fit.ProductList.BluetoothLeService;
+import com.mivoto.fit.ProductList.HardSdk;
 import com.mivoto.fit.R;
 import com.mivoto.fit.configpage.SearchActivity;
 import com.mivoto.fit.homepage.main.model.HomeViewpagerAdapter;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 
@@ -44,6 +47,12 @@ public class HomepageFragmentTest {
     @After
     public void tearDown() {
         if (home != null) host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        home = null;
+    }
+
+    @After
+    public void dropTheBand() {
+        HardSdk.getInstance().disconnect();
     }
 
     private void show(String factory, int deviceType) {
@@ -86,11 +95,12 @@ public class HomepageFragmentTest {
                 BluetoothLeService.ZNSB_WRITE_UUID, BluetoothLeService.ZNSB_NOTIFY_UUID);
         rope.deviceType = 3;
         rope.advertise();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
         BandTestSupport.idle();
-        shadowOf((android.widget.ListView) search.findViewById(R.id.listview)).performItemClick(0);
+        shadowOf((ListView) search.get().findViewById(R.id.listview)).performItemClick(0);
         BandTestSupport.idle();
         assertEquals("RopeFragment /1", pages());
+        search.pause().stop().destroy();
     }
 
     @Test
