@@ -17,6 +17,10 @@ import com.mivoto.fit.adapter.BaseHorizontalScrollViewAdapter;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * A strip of dates seven to a screen (items from adapter.WeekHorizontalScrollViewAdapter). No screen places it:
+ * no layout or screen code names it, its adapter or its item callback.
+ */
 public class MyHorizontalScrollView extends HorizontalScrollView implements View.OnClickListener {
 
     /**

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
+/**
+ * A list shown at its full height inside a scroll view. No screen places it: no list of the app's screens sits in
+ * a scroll view, and no screen code names it.
+ */
 public class SquareListView extends ListView {
 
     public SquareListView(Context context, AttributeSet set) {
