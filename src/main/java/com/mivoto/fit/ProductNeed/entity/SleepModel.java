@@ -8,8 +8,8 @@ import java.io.Serializable;
  * duraionTimeArray[i] minutes and has state sleepStatusArray[i] (DEEP, LIGHT or SOBER).
  */
 public class SleepModel implements Serializable {
-    public static final int DEEP = 1;
-    public static final int LIGHT = 2;
+    public static final int LIGHT = 1;
+    public static final int DEEP = 2;
     public static final int SOBER = 3;
 
     public String account;
