@@ -12,9 +12,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivoto.fit.ProductList.BandTestSupport;
 import com.mivoto.fit.ProductList.HardSdk;
 import com.mengii.scale.api.MengiiSDK;
 import com.mivoto.fit.R;
@@ -23,6 +28,10 @@ import com.mivoto.fit.homepage.eletric.EletricFragment;
 import com.mivoto.fit.homepage.step.GoogleSportActivity;
 import com.mivoto.fit.homepage.step.SportActivity;
 import com.mivoto.fit.homepage.sleep.view.calendar.CalendarMonthView;
+import com.mivoto.fit.homepage.sleep.view.calendar.Cell;
+import com.mivoto.fit.homepage.sleep.view.calendar.Row;
+import com.mivoto.fit.homepage.step.StepStaticActivity;
+import com.mivoto.fit.mainentry.view.MainActivity;
 import com.mivoto.fit.eventbus.InfoChanged;
 import com.mivoto.fit.homepage.LostRemindActivity;
 import com.mivoto.fit.manager.StepStatisticManageTest;
@@ -41,7 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepFragmentTest {
@@ -62,6 +73,7 @@ public class StepFragmentTest {
 
     @After
     public void tearDown() {
+        CalendarMonthView.clickDate = null;
         MyApplication.playServicesStatus = -1;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
@@ -146,5 +158,41 @@ public class StepFragmentTest {
         MengiiSDK.placeScale(null, 0, 0, 0, 0, 0, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1654.0" + host.getString(R.string.cal), text(R.id.txtBMR));
+    }
+
+    @Test
+    public void theCalendarMarksTheDaysWithStepsAndOpensOne() throws Exception {
+        new BandTestSupport(); // a database of its own: the singleton helper holds an earlier test's
+        MySharedPf.getInstance(app).setDeviceType(1);
+        Calendar month = Calendar.getInstance();
+        String ym = String.format("%04d-%02d-", month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1);
+        for (String day : new String[]{"02", "03", "05"}) StepStatisticManageTest.save(ym + day, 0, 4000, 160, 2.8f, 600, 4000);
+        CalendarMonthView.clickDate = null;
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager home = host.findViewById(R.id.homepage_viewpager);
+        View page = ((FragmentPagerAdapter) home.getAdapter()).getItem(0).getView();
+
+        page.findViewById(R.id.rlDateType).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.showCal).getVisibility());
+        CalendarMonthView calendar = (CalendarMonthView) ((ViewGroup) page.findViewById(R.id.viewpager)).getChildAt(0);
+        List<String> marked = new ArrayList<>();
+        int col = 0, row = 0;
+        for (Row r : calendar.getRows()) {
+            for (Cell c : r.cells) {
+                if (c.recordCount > 0) marked.add(c.date.formatYMD());
+                if (c.date.formatYMD().equals(ym + "03") && c.state != CalendarMonthView.State.PAST_MONTH_DAY) {
+                    col = c.j;
+                    row = c.i;
+                }
+            }
+        }
+        assertEquals("[" + ym + "02, " + ym + "03, " + ym + "05]", marked.toString());
+
+        calendar.onCellClick(col, row);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(StepStaticActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ym + "03", opened.getStringExtra("date"));
     }
 }
