@@ -58,11 +58,11 @@ public class SleepStatisticsTest {
         return TimeUtil.MinitueToPrefix(minutes) + h + TimeUtil.MinitueToSuffix(minutes) + m;
     }
 
-    /** The view labelled label (id labelId) among the pages of fragment page. */
+    /** The view whose label (id labelId) ends with label (a week into the next year names its start's year) among the pages of fragment page. */
     private static View pageOf(Fragment page, int labelId, String label) {
         for (Fragment f : page.getChildFragmentManager().getFragments()) {
             View v = f.getView();
-            if (v != null && label.equals(((TextView) v.findViewById(labelId)).getText().toString())) return v;
+            if (v != null && ((TextView) v.findViewById(labelId)).getText().toString().endsWith(label)) return v;
         }
         return null;
     }
