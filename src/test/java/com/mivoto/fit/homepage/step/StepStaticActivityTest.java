@@ -30,11 +30,11 @@ import java.util.List;
 public class StepStaticActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The steps shown by the page of fragment whose label (id labelId) reads label. */
+    /** The steps shown by the page of fragment whose label (id labelId) ends with label (a week into the next year names its start's year). */
     static String stepsShown(Fragment page, int labelId, String label) {
         for (Fragment f : page.getChildFragmentManager().getFragments()) {
             View v = f.getView();
-            if (v != null && label.equals(((TextView) v.findViewById(labelId)).getText().toString()))
+            if (v != null && ((TextView) v.findViewById(labelId)).getText().toString().endsWith(label))
                 return ((TextView) v.findViewById(R.id.itemStep).findViewById(R.id.value)).getText().toString();
         }
         return null;
