@@ -1,21 +1,14 @@
 package com.mivoto.fit.configpage;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import com.mivoto.fit.ProductNeed.entity.HeartRateModel;
 import com.mivoto.fit.R;
-import com.mivoto.fit.common.BaseActivity;
 import com.mivoto.fit.common.MyApplication;
 import com.mivoto.fit.db.SqlHelper;
 import com.mivoto.fit.utils.DateUtils;
 import com.mivoto.fit.utils.TimeUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,38 +20,15 @@ import java.util.Map;
  * reading was a test, and of a week and a month, each day with its highest and lowest rate; the
  * period's highest and lowest on top. The tabs pick the period, the arrows move it.
  */
-public class HeartRateStatisticsActivity extends BaseActivity implements View.OnClickListener {
-    static final int[] TABS = {R.id.day, R.id.week, R.id.month};
-    static final int[] FIELDS = {Calendar.DATE, Calendar.WEEK_OF_YEAR, Calendar.MONTH};
-    int mode = 0;
-    Calendar date = Calendar.getInstance();
+public class HeartRateStatisticsActivity extends HealthStatisticsActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_health_statistics);
-        topTitle.setTitleText(getString(R.string.health_heart_statistics));
-        for (int id : new int[]{R.id.day, R.id.week, R.id.month, R.id.txtPrev, R.id.txtNext}) {
-            findViewById(id).setOnClickListener(this);
-        }
-        show();
+    int titleId() {
+        return R.string.health_heart_statistics;
     }
 
     @Override
-    public void onClick(View v) {
-        for (int i = 0; i < TABS.length; i++) {
-            if (v.getId() == TABS[i]) mode = i;
-        }
-        if (v.getId() == R.id.txtPrev) date.add(FIELDS[mode], -1);
-        if (v.getId() == R.id.txtNext) date.add(FIELDS[mode], 1);
-        show();
-    }
-
-    void show() {
-        for (int i = 0; i < TABS.length; i++) {
-            ((TextView) findViewById(TABS[i])).setTextColor(getResources().getColor(i == mode ? R.color.health_main : R.color.health_tab));
-        }
-        String ymd = TimeUtil.formatYMD(date.getTime());
+    void showPeriod(String ymd) {
         List<HeartRateModel> models;
         String period;
         if (mode == 0) {
@@ -84,9 +54,6 @@ public class HeartRateStatisticsActivity extends BaseActivity implements View.On
             slots.get(key).add(model.currentRate);
             if (mode == 0 && model.heartTrendMap != null) slots.get(key).addAll(model.heartTrendMap.values());
         }
-        ((TextView) findViewById(R.id.txtDate)).setText(period);
-        ((TextView) findViewById(R.id.txtSummary)).setText(all.isEmpty() ? getString(R.string.health_no_data)
-                : getString(R.string.health_heart_summary, Collections.max(all), Collections.min(all)));
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map.Entry<String, List<Integer>> slot : slots.entrySet()) {
             int first = slot.getValue().get(0);
@@ -98,7 +65,7 @@ public class HeartRateStatisticsActivity extends BaseActivity implements View.On
                     + (mode == 0 && max != min ? " (" + min + "-" + max + ")" : ""));
             rows.add(row);
         }
-        ((ListView) findViewById(R.id.listStatistics)).setAdapter(new SimpleAdapter(this, rows,
-                R.layout.item_health_statistics, new String[]{"time", "value"}, new int[]{R.id.txtTime, R.id.txtValue}));
+        showRows(period, all.isEmpty() ? getString(R.string.health_no_data)
+                : getString(R.string.health_heart_summary, Collections.max(all), Collections.min(all)), rows);
     }
 }
