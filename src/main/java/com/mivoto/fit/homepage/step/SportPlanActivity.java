@@ -144,7 +144,7 @@ public class SportPlanActivity extends BaseActivity {
         if (resultCode == 1 && requestCode == 1) {
             String dayGoal = data.getStringExtra("dayGoal");
             // The picked plan is the step goal the home page's ring and calendar read.
-            MySharedPf.getInstance(getApplicationContext()).setInt("target", Integer.valueOf(dayGoal));
+            MySharedPf.getInstance(getApplicationContext()).setStepGoal(Integer.valueOf(dayGoal));
             EventBus.getDefault().post(new InfoChanged());
             if (plans == null) {
                 plans = new ArrayList<>();
