@@ -2,17 +2,13 @@ package com.mivoto.fit.homepage.sleep.view.calendar;
 
 import java.util.Calendar;
 
-/** Month arithmetic for the month grid. Months are 1-12; 0 and 13 mean December before and January after. */
+/**
+ * Month arithmetic for the month grid. Months are 1-12; 0 and 13 mean December before and January
+ * after, which the lenient Calendar carries into the year.
+ */
 public class DateUtil {
 
     public static int getMonthDays(int year, int month) {
-        if (month > 12) {
-            month = 1;
-            year++;
-        } else if (month < 1) {
-            month = 12;
-            year--;
-        }
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(year, month - 1, 1);
