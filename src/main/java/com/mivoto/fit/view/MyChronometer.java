@@ -44,10 +44,6 @@ public class MyChronometer extends TextView {
         this.base = base;
     }
 
-    public long getBase() {
-        return base;
-    }
-
     public void setOnChronometerTickListener(OnChronometerTickListener listener) {
         onChronometerTickListener = listener;
     }

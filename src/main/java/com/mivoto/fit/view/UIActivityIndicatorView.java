@@ -47,10 +47,6 @@ public class UIActivityIndicatorView extends View {
         removeCallbacks(tick);
     }
 
-    public boolean isAnimating() {
-        return animating;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -8,12 +8,10 @@ import android.bluetooth.BluetoothDevice;
 public class MyBleDevice {
     private BluetoothDevice device;
     private String factory;
-    private int rssi;
 
-    public MyBleDevice(BluetoothDevice device, String factory, int rssi) {
+    public MyBleDevice(BluetoothDevice device, String factory) {
         this.device = device;
         this.factory = factory;
-        this.rssi = rssi;
     }
 
     public BluetoothDevice getDevice() {
@@ -22,9 +20,5 @@ public class MyBleDevice {
 
     public String getFactory() {
         return factory;
-    }
-
-    public int getRssi() {
-        return rssi;
     }
 }

@@ -52,14 +52,6 @@ public class DetailStepChart extends View {
         invalidate();
     }
 
-    public List<Integer> getValues() {
-        return values;
-    }
-
-    public List<Integer> getPositions() {
-        return positions;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -71,7 +71,7 @@ public class LinkPresenter implements IHardScanCallback {
     @Override
     public void onFindDevice(BluetoothDevice device, int isScanErr, String factoryNameByUUID, byte[] scanRecord) {
         if (view != null && isScanErr == 0) {
-            view.onDeviceFound(new MyBleDevice(device, factoryNameByUUID, 0));
+            view.onDeviceFound(new MyBleDevice(device, factoryNameByUUID));
         }
     }
 }

@@ -58,10 +58,6 @@ public class CustomDate implements Serializable {
         return month;
     }
 
-    public int getDay() {
-        return day;
-    }
-
     public void setWeek(int week) {
         this.week = week;
     }
