@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivoto.fit.ProductList.BandTestSupport;
@@ -24,8 +23,7 @@ import com.mivoto.fit.db.SqlHelper;
 import com.mivoto.fit.eventbus.UpdateUI;
 import com.mivoto.fit.homepage.sleep.SleepStaticActivity;
 import com.mivoto.fit.homepage.sleep.view.calendar.CalendarMonthView;
-import com.mivoto.fit.homepage.sleep.view.calendar.Cell;
-import com.mivoto.fit.homepage.sleep.view.calendar.Row;
+import com.mivoto.fit.homepage.sleep.view.calendar.CalendarMonthViewTest;
 import com.mivoto.fit.mainentry.view.MainActivity;
 import com.mivoto.fit.mainentry.view.SleepProgressBar;
 import com.mivoto.fit.utils.MySharedPf;
@@ -176,24 +174,10 @@ public class SleepFragmentTest {
         home.setCurrentItem(1);
         View page = ((FragmentPagerAdapter) home.getAdapter()).getItem(1).getView();
 
-        page.findViewById(R.id.rlDateType).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.showCal).getVisibility());
-        CalendarMonthView calendar = (CalendarMonthView) ((ViewGroup) page.findViewById(R.id.viewpager)).getChildAt(0);
-        List<String> marked = new ArrayList<>();
-        int col = 0, row = 0;
-        for (Row r : calendar.getRows()) {
-            for (Cell c : r.cells) {
-                if (c.recordCount > 0) marked.add(c.date.formatYMD());
-                if (c.date.formatYMD().equals(ym + "03") && c.state != CalendarMonthView.State.PAST_MONTH_DAY) {
-                    col = c.j;
-                    row = c.i;
-                }
-            }
-        }
-        assertEquals("[" + ym + "02, " + ym + "03]", marked.toString());
+        CalendarMonthView calendar = CalendarMonthViewTest.openFrom(page);
+        assertEquals("[" + ym + "02, " + ym + "03]", CalendarMonthViewTest.marked(calendar).toString());
 
-        calendar.onCellClick(col, row);
+        CalendarMonthViewTest.tap(calendar, ym + "03");
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(SleepStaticActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(ym + "03", opened.getStringExtra("date"));

@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivoto.fit.ProductList.BandTestSupport;
@@ -28,8 +27,7 @@ import com.mivoto.fit.homepage.eletric.EletricFragment;
 import com.mivoto.fit.homepage.step.GoogleSportActivity;
 import com.mivoto.fit.homepage.step.SportActivity;
 import com.mivoto.fit.homepage.sleep.view.calendar.CalendarMonthView;
-import com.mivoto.fit.homepage.sleep.view.calendar.Cell;
-import com.mivoto.fit.homepage.sleep.view.calendar.Row;
+import com.mivoto.fit.homepage.sleep.view.calendar.CalendarMonthViewTest;
 import com.mivoto.fit.homepage.step.StepStaticActivity;
 import com.mivoto.fit.mainentry.view.MainActivity;
 import com.mivoto.fit.eventbus.InfoChanged;
@@ -50,9 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StepFragmentTest {
@@ -173,24 +169,10 @@ public class StepFragmentTest {
         ViewPager home = host.findViewById(R.id.homepage_viewpager);
         View page = ((FragmentPagerAdapter) home.getAdapter()).getItem(0).getView();
 
-        page.findViewById(R.id.rlDateType).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.showCal).getVisibility());
-        CalendarMonthView calendar = (CalendarMonthView) ((ViewGroup) page.findViewById(R.id.viewpager)).getChildAt(0);
-        List<String> marked = new ArrayList<>();
-        int col = 0, row = 0;
-        for (Row r : calendar.getRows()) {
-            for (Cell c : r.cells) {
-                if (c.recordCount > 0) marked.add(c.date.formatYMD());
-                if (c.date.formatYMD().equals(ym + "03") && c.state != CalendarMonthView.State.PAST_MONTH_DAY) {
-                    col = c.j;
-                    row = c.i;
-                }
-            }
-        }
-        assertEquals("[" + ym + "02, " + ym + "03, " + ym + "05]", marked.toString());
+        CalendarMonthView calendar = CalendarMonthViewTest.openFrom(page);
+        assertEquals("[" + ym + "02, " + ym + "03, " + ym + "05]", CalendarMonthViewTest.marked(calendar).toString());
 
-        calendar.onCellClick(col, row);
+        CalendarMonthViewTest.tap(calendar, ym + "03");
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(StepStaticActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(ym + "03", opened.getStringExtra("date"));

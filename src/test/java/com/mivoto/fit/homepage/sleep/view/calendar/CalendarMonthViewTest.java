@@ -2,6 +2,13 @@ package com.mivoto.fit.homepage.sleep.view.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mivoto.fit.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,33 @@ public class CalendarMonthViewTest {
         public void onCalendarBaseHeightChanged(int height) { }
         public int getDateStatus(CustomDate date) { return date.formatYMD().equals("2026-04-15") ? 80 : 0; }
         public RecordState getRecordState(CustomDate date) { return null; }
+    }
+
+    /** Taps a home page's date row and returns the month calendar it shows. */
+    public static CalendarMonthView openFrom(View page) {
+        page.findViewById(R.id.rlDateType).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.showCal).getVisibility());
+        return (CalendarMonthView) ((ViewGroup) page.findViewById(R.id.viewpager)).getChildAt(0);
+    }
+
+    /** The days (yyyy-MM-dd) the calendar marks as having data. */
+    public static List<String> marked(CalendarView calendar) {
+        List<String> marked = new ArrayList<>();
+        for (Row r : calendar.getRows())
+            for (Cell c : r.cells)
+                if (c.recordCount > 0) marked.add(c.date.formatYMD());
+        return marked;
+    }
+
+    /** Taps the day ymd of the calendar's own month. */
+    public static void tap(CalendarMonthView calendar, String ymd) {
+        for (Row r : calendar.getRows())
+            for (Cell c : r.cells)
+                if (c.date.formatYMD().equals(ymd) && c.state != CalendarView.State.PAST_MONTH_DAY) {
+                    calendar.onCellClick(c.j, c.i);
+                    return;
+                }
     }
 
     private int daysShown(CalendarView view) {
