@@ -20,9 +20,9 @@ public class Utils {
         return String.valueOf(Math.round(inches * 2.54));
     }
 
-    /** A weight in pounds as kilograms with one decimal. */
+    /** A weight in pounds as whole kilograms, as feetToCm gives whole centimetres (StepFragment reads it with Integer.valueOf). */
     public static String poundToKg(String pound) {
-        return String.format(java.util.Locale.US, "%.1f", Double.parseDouble(pound) * 0.45359237);
+        return String.valueOf(Math.round(Double.parseDouble(pound) * 0.45359237));
     }
 
     /**

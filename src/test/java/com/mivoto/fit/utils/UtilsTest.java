@@ -16,6 +16,6 @@ public class UtilsTest {
         assertEquals("6'0\"", Utils.CmToFeet("183"));
         assertEquals("170", Utils.feetToCm(Utils.CmToFeet("170")));
         assertEquals("150", Utils.KgToPound("68"));
-        assertEquals("68.0", Utils.poundToKg(Utils.KgToPound("68")));
+        assertEquals("68", Utils.poundToKg(Utils.KgToPound("68")));
     }
 }

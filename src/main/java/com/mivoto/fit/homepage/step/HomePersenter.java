@@ -303,9 +303,12 @@ public class HomePersenter {
         sleepMinutes = sleepTotal;
     }
 
-    /** Awake minutes: the night's total less its light and deep sleep. */
+    /** Awake minutes: the lengths of the night's awake segments (the total holds light and deep sleep only). */
     public void calculateSober() {
-        soberMinutes = Math.max(0, sleepTotal - sleepStart - sleepEnd);
+        soberMinutes = 0;
+        for (int i = 0; deepSleep != null && i < deepSleep.length; i++) {
+            if (deepSleep[i] == SleepModel.SOBER) soberMinutes += sleepStatus[i];
+        }
     }
 
     /** Keeps the night handed over in today's row of sleepinfo. */

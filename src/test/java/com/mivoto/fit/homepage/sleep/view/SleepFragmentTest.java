@@ -107,6 +107,25 @@ public class SleepFragmentTest {
         assertEquals(host.getString(R.string.normal), text(R.id.ivSleepQuality));   // 30 to 120 minutes awake
     }
 
+    @Test
+    public void aSyncedNightKeepsTheAwakeMinutesTheBandReported() {
+        StandInBand band = BandTestSupport.zhBand();
+        band.sleep.add(new int[]{1, 0, 120});
+        band.sleep.add(new int[]{3, 120, 25});
+        band.sleep.add(new int[]{2, 145, 90});
+        band.advertise();
+        HardSdk.getInstance().connectDevice("ZH", band.name, band.address, support.app, true);
+        BandTestSupport.idle();
+        sleepPage();
+        HardSdk.getInstance().startSync();
+        BandTestSupport.idle();
+
+        assertEquals(25, SqlHelper.getInstance().getSleepModel(MyApplication.account, TimeUtil.getCurrentDate()).soberTime);
+        String hr = " " + host.getString(R.string.hr) + " ", min = " " + host.getString(R.string.min);
+        assertEquals("03" + hr + "30" + min, text(R.id.txtSleepTime));
+        assertEquals("00" + hr + "25" + min, text(R.id.txtSoberTime));
+    }
+
     /** Drags the dial's thumb at one value to another (0 at 12 o'clock, clockwise, max a full turn). */
     private static void drag(SleepProgressBar dial, int from, int to) throws Exception {
         Field field = SleepProgressBar.class.getDeclaredField("radius");

@@ -157,6 +157,18 @@ public class StepFragmentTest {
     }
 
     @Test
+    public void aPoundUsersBmrIsEstimatedFromTheWeightGiven() {
+        MySharedPf prefs = MySharedPf.getInstance(app);
+        prefs.setString("sex", "男");
+        prefs.setString("birth", (Calendar.getInstance().get(Calendar.YEAR) - 30) + "-01-01");
+        prefs.setString("height", "175");
+        prefs.setInt("weightType", 0);
+        prefs.setString("weight", "176"); // 80 kg
+        add(new StepFragment());
+        assertEquals("1833.0" + host.getString(R.string.cal), text(R.id.txtBMR));
+    }
+
+    @Test
     public void theCalendarMarksTheDaysWithStepsAndOpensOne() throws Exception {
         new BandTestSupport(); // a database of its own: the singleton helper holds an earlier test's
         MySharedPf.getInstance(app).setDeviceType(1);
