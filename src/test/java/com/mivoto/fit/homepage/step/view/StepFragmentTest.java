@@ -139,12 +139,18 @@ public class StepFragmentTest {
         assertFalse(refresh.isRefreshing());
     }
 
-    @Test
-    public void theScalesBmrReachesTheBmrCard() {
+    /** A man of 30 and 175 cm, as the profile set-up stores him. */
+    private MySharedPf profile() {
         MySharedPf prefs = MySharedPf.getInstance(app);
         prefs.setString("sex", "男");
         prefs.setString("birth", (Calendar.getInstance().get(Calendar.YEAR) - 30) + "-01-01");
         prefs.setString("height", "175");
+        return prefs;
+    }
+
+    @Test
+    public void theScalesBmrReachesTheBmrCard() {
+        profile();
         add(new StepFragment());
         assertEquals("1559.0" + host.getString(R.string.cal), text(R.id.txtBMR)); // estimated for 60 kg
 
@@ -158,10 +164,7 @@ public class StepFragmentTest {
 
     @Test
     public void aPoundUsersBmrIsEstimatedFromTheWeightGiven() {
-        MySharedPf prefs = MySharedPf.getInstance(app);
-        prefs.setString("sex", "男");
-        prefs.setString("birth", (Calendar.getInstance().get(Calendar.YEAR) - 30) + "-01-01");
-        prefs.setString("height", "175");
+        MySharedPf prefs = profile();
         prefs.setInt("weightType", 0);
         prefs.setString("weight", "176"); // 80 kg
         add(new StepFragment());
