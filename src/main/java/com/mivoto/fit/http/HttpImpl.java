@@ -18,10 +18,13 @@ import retrofit2.http.Query;
 
 /**
  * The app's server calls. The server's base address is the setting {@link #SERVER_URL} (a system
- * property); runs and tests point it at the stand-in server on this machine.
+ * property); runs and tests point it at the stand-in server on this machine. The account the My
+ * page logs in with is the settings {@link #LOGIN_EMAIL} and {@link #LOGIN_PASSWORD}.
  */
 public class HttpImpl {
     public static final String SERVER_URL = "fit.server.url";
+    public static final String LOGIN_EMAIL = "fit.login.email";
+    public static final String LOGIN_PASSWORD = "fit.login.password";
 
     private static HttpImpl instance;
 

@@ -223,11 +223,14 @@ public class MypageTest {
     public void loginIsAcceptedOnlyForAnAccountTheServerHolds() throws Exception {
         StandInServer server = new StandInServer(0);
         System.setProperty(HttpImpl.SERVER_URL, server.url());
+        System.setProperty(HttpImpl.LOGIN_EMAIL, "ann@fit.example");
+        System.setProperty(HttpImpl.LOGIN_PASSWORD, "secret6");
         try {
             FragmentActivity page = showMypage();
             page.findViewById(R.id.personItemView).performClick();
             assertNull(awaitToast());
-            server.addAccount("user@mail.example", "YOUR_PASSWORD");
+            // the account of the login settings is the one sent
+            server.addAccount("ann@fit.example", "secret6");
             page.findViewById(R.id.personItemView).performClick();
             assertEquals("成功啦", awaitToast());
             assertEquals(MyPersonalActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -240,6 +243,8 @@ public class MypageTest {
         } finally {
             server.stop();
             System.clearProperty(HttpImpl.SERVER_URL);
+            System.clearProperty(HttpImpl.LOGIN_EMAIL);
+            System.clearProperty(HttpImpl.LOGIN_PASSWORD);
         }
     }
 

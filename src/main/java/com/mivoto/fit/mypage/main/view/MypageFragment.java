@@ -124,17 +124,18 @@ public class MypageFragment extends BaseFragment {
         //logout
         logout.setOnClickListener(view -> onLogoutClick(view));
 
-        // Besides opening MyPersonalActivity, it posts a login request built from a fixed JSON
-        // map. The request runs on an IO thread and delivers on the main thread. Success shows a
-        // toast, and errors are printed before BaseObserver handles them.
+        // Besides opening MyPersonalActivity, it posts a login request with the account of the
+        // login settings (HttpImpl.LOGIN_EMAIL and LOGIN_PASSWORD). The request runs on an IO
+        // thread and delivers on the main thread. Success shows a toast, and errors are printed
+        // before BaseObserver handles them.
         personItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
                 Intent intent = new Intent(getActivity(), MyPersonalActivity.class);
                 startActivity(intent);
                 HashMap map = new HashMap();
-                map.put("email", "user@mail.example");
-                map.put("password", "YOUR_PASSWORD");
+                map.put("email", System.getProperty(HttpImpl.LOGIN_EMAIL));
+                map.put("password", System.getProperty(HttpImpl.LOGIN_PASSWORD));
                 map.put("platform", "Android");
                 map.put("userType", 0);
                 HttpImpl.getInstance().login(new Gson().toJson(map))
