@@ -246,15 +246,15 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                // The last back-facing index wins. If there is none, cameraId keeps its previous
-                // value, which starts at 0.
+                // The last index facing as cameraFacing (back until the switch button turns it)
+                // wins. If there is none, cameraId keeps its previous value, which starts at 0.
                 int cameraCount = 0;
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 //得到摄像头的个数
                 cameraCount = Camera.getNumberOfCameras();
                 for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
                     Camera.getCameraInfo(camIdx, cameraInfo);
-                    if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                    if (cameraInfo.facing == cameraFacing) {
                         cameraId = camIdx;
                     }
                 }
@@ -424,7 +424,7 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
         if (!path.exists()) {
             path.mkdirs();
         }
-        CharSequence format = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance());
+        CharSequence format = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance());
         String fileStr = format + ".jpg"; //生成的图片格式
 
         try {
@@ -505,14 +505,17 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
         if(camera != null){
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
 
-        camera = Camera.open(cameraId);
-        adjustPreview(surfaceView.getWidth(), surfaceView.getHeight());
+        // Opening fails without the camera permission or while another app holds the camera;
+        // the screen then stays without a camera, as when surfaceCreated fails.
         try {
+            camera = Camera.open(cameraId);
+            adjustPreview(surfaceView.getWidth(), surfaceView.getHeight());
             camera.setPreviewDisplay(surfaceView.getHolder());
             camera.startPreview();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

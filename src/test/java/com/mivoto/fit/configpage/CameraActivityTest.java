@@ -11,6 +11,7 @@ import com.mivoto.fit.ProductList.BandTestSupport;
 import com.mivoto.fit.ProductList.HardSdk;
 import com.mivoto.fit.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import standin.StandInBand;
 
@@ -36,6 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File folder = new File(Environment.getExternalStorageDirectory(), "Fit");
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Before
     public void backCamera() throws Exception {
@@ -93,9 +103,14 @@ public class CameraActivityTest {
         controller.stop().destroy();
     }
 
-    /** Two shutter keys on a ZH band, a second apart, give two photos named by the time they were taken. */
+    /**
+     * Two shutter keys on a ZH band, a second apart, give two photos named by the time they were taken, on the
+     * 24-hour clock (taken in the afternoon), so an afternoon photo never takes a morning one's name.
+     */
     @Test
     public void eachShutterEventSavesOnePhoto() throws Exception {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 15 - utcHour)));
         StandInBand band = BandTestSupport.zhBand();
         ActivityController<CameraActivity> controller = openWith(band);
 
@@ -106,10 +121,35 @@ public class CameraActivityTest {
         String[] photos = awaitPhotos(2);
         assertEquals(2, photos.length);
         for (String name : photos) {
-            assertTrue(name, name.matches("\\d{8}_\\d{6}\\.jpg"));
+            assertTrue(name, name.matches("\\d{8}_1[56]\\d{4}\\.jpg"));
         }
         assertEquals(2, shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count());
+        controller.pause().stop().destroy();
+    }
+
+    /** Switched to the front camera, the screen opens the front camera again when it comes back. */
+    @Test
+    public void theSwitchedCameraIsKeptWhenTheScreenReturns() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        ActivityController<CameraActivity> controller = openWith(BandTestSupport.zhBand());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        controller.get().findViewById(R.id.switch_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(controller.get().surfaceView).getFakeSurfaceHolder();
+        controller.pause().stop();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        controller.restart().resume();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         controller.pause().stop().destroy();
     }
 
