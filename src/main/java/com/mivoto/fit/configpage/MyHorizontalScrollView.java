@@ -66,7 +66,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
      */
     public void onScrollIdle() {
         // childWidth is 0 until fillAdapterViews has run, and this integer division then throws.
-        int position = getScrollX() / childWidth;
+        // The offset is rounded to the nearest slot, so half an item past a boundary is the next.
+        int position = (getScrollX() + childWidth / 2) / childWidth;
         // Three placeholders lead the container (visibleItemCount / 2 with 7 items), so the child
         // three after the leftmost visible slot is the centred one. Example: screen 1080 px,
         // childWidth 154, scrollX 462 → position 3 → child 6 → adapter index 3.
