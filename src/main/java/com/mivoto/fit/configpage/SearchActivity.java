@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -62,6 +63,8 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
      * hint may appear.
      */
     private final long scanTimeout = 60000L;
+    /** Marks the pending scan timeout, so a new scan replaces it. */
+    private final Object scanTimeoutToken = new Object();
     @BindView(R.id.topTitle)
     TopTitleLableView topTitle;
     int enableRequestCode = 1;
@@ -128,8 +131,10 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
         uiIndicator.startAnimating();
         uiIndicator.setVisibility(View.VISIBLE);
         // When the timeout fires, the scan is stopped and what 10 decides whether the hint shows.
-        // onDestroy removes this runnable if it is still pending.
-        deviceHandler.postDelayed(new Runnable() {
+        // An earlier scan's timeout is dropped first; onDestroy removes this runnable if it is
+        // still pending.
+        deviceHandler.removeCallbacksAndMessages(scanTimeoutToken);
+        deviceHandler.postAtTime(new Runnable() {
 
             @Override
             public void run() {
@@ -138,7 +143,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 uiIndicator.setVisibility(View.GONE);
                 deviceHandler.sendEmptyMessage(10);
             }
-        }, scanTimeout);
+        }, scanTimeoutToken, SystemClock.uptimeMillis() + scanTimeout);
 
     }
 
@@ -157,9 +162,10 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
             }
         });
         // If Bluetooth is off, the system is asked to enable it. Scanning restarts from the
-        // STATE_ON broadcast, not from an activity result.
+        // STATE_ON broadcast, not from an activity result. Without Bluetooth there is no adapter,
+        // and the check below closes the screen.
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(mIntent, enableRequestCode);
         }

@@ -26,10 +26,13 @@ public class SearchDevicePresenter implements IHardScanCallback, IHardSdkCallbac
     }
 
     /**
-     * After this, view is null, so any later use of it must check for null.
+     * After this, view is null, so any later use of it must check for null. The callbacks set in
+     * the constructor are taken back from HardSdk.
      */
     public void detachView() {
         view = null;
+        HardSdk.getInstance().setHardScanCallback(null);
+        HardSdk.getInstance().unregisterCallback(this);
     }
 
     @Override
