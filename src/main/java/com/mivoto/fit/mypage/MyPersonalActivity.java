@@ -196,7 +196,10 @@ public class MyPersonalActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        headSelectPopupWindow.dismiss();
+        // A screen made again after the camera or picker was open has no popup.
+        if (headSelectPopupWindow != null) {
+            headSelectPopupWindow.dismiss();
+        }
         if (data != null && !"".equals(data)) {
             if (requestCode == 2) {
                 Uri imageUri = data.getData();
@@ -577,10 +580,19 @@ public class MyPersonalActivity extends BaseActivity {
         sharedPref = MySharedPf.getInstance(getApplicationContext());
         loadUserInfo();
         bindListeners();
+        // The camera's photo file outlives a screen made again while the camera is open.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
 
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+    }
 
     /**
      * Hardware back posts InfoChanged, as the title back button does, so subscribers refresh even

@@ -167,6 +167,20 @@ public class MypageTest {
         assertNull(pf.getString("headimage"));
     }
 
+    /** The screen made again while the camera was open (its process ended meanwhile) crops the photo taken. */
+    @Test
+    public void aPhotoTakenWhileTheScreenWasMadeAgainIsCropped() {
+        ActivityController<MyPersonalActivity> personal = Robolectric.buildActivity(MyPersonalActivity.class).setup();
+        click(personal.get(), R.id.head);
+        popup().findViewById(R.id.takephoto).performClick();
+        Uri photo = shadowOf(personal.get()).getNextStartedActivityForResult().intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        personal.recreate();
+        personal.get().onActivityResult(1, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(personal.get()).getNextStartedActivityForResult().intent;
+        assertEquals(photo.getLastPathSegment(), crop.getData().getLastPathSegment());
+        personal.pause().stop().destroy();
+    }
+
     @Test
     public void goalsArePickedAndStored() {
         MyGoalActivity goals = Robolectric.setupActivity(MyGoalActivity.class);
