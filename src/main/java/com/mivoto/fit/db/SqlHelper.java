@@ -218,6 +218,7 @@ public class SqlHelper {
         if (null != cursor) {
             cursor.moveToNext();
             count = cursor.getInt(cursor.getColumnIndex("num"));
+            cursor.close();
             if (count > 0) {
                 return true;
             }
@@ -540,6 +541,7 @@ public class SqlHelper {
         if (null != cursor) {
             cursor.moveToNext();
             int count = cursor.getInt(cursor.getColumnIndex("num"));
+            cursor.close();
             if (count > 0) {
                 return true;
             }
@@ -592,6 +594,7 @@ public class SqlHelper {
         if (null != cursor) {
             cursor.moveToNext();
             int count = cursor.getInt(cursor.getColumnIndex("num"));
+            cursor.close();
             if (count > 0) {
                 return true;
             }

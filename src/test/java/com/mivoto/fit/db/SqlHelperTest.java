@@ -2,6 +2,11 @@ package com.mivoto.fit.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.mivoto.fit.ProductNeed.entity.HeartRateModel;
 import com.mivoto.fit.ProductNeed.entity.SleepModel;
@@ -13,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -72,5 +78,22 @@ public class SqlHelperTest {
         List rates = sql.getHeartRatesByPrefix("u1", "2026-12-15");
         assertEquals(1, rates.size());
         assertEquals(70, ((HeartRateModel) rates.get(0)).currentRate);
+    }
+
+    @Test
+    public void theChecksBeforeASaveCloseTheirCursors() {
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DBOpenHelper.getInstance().getWriteDb().getPath(),
+                (d, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READWRITE);
+        sql.hasStepInfo(db, "u1", "2026-12-15");
+        sql.hasSleepInfo(db, "u1", "2026-12-15");
+        sql.hasHeartRateNear(db, "u1", "2026-12-15 08:30:10");
+        assertEquals(3, cursors.size());
+        for (Cursor cursor : cursors) assertTrue(cursor.isClosed());
+        db.close();
     }
 }
