@@ -178,6 +178,7 @@ public class DetailMonthSleepChart extends View {
         // Each day gets a baseline segment as wide as one bar. It advances by barWidth + barGap,
         // so segment k lines up with a bar placed at column k.
         float startX = getPaddingLeft();
+        paint.setTextSize(dpToPx(12));
         int count = dayCount;//一个月多少天
         for (int i = 0; i < count; i++) {
             paint.setColor(dayLineColor);
@@ -353,8 +354,9 @@ public class DetailMonthSleepChart extends View {
         extraValues = eList;
         int maxItemValue = 0;
         int index = 0;
+        peakIndex = -1;
         // peakIndex becomes the first index of the strictly largest positive total. If no value is
-        // above 0, it keeps its earlier value.
+        // above 0, it stays -1.
         for (int value : soberValues) {
             if (value > maxItemValue) {
                 maxItemValue = value;

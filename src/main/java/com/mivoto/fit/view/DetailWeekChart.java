@@ -170,6 +170,7 @@ public class DetailWeekChart extends View {
     private void drawDayLabels(Canvas canvas) {
         Rect rect = new Rect();
         String str = dayLabels.get(0);
+        paint.setTextSize(textSize);
         paint.getTextBounds(str, 0, dayLabels.get(0).length(), rect);
         paint.setColor(dayLabelColor);
         float startX = getPaddingLeft() + maxLabelBounds.width();

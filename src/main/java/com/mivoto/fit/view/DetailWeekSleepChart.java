@@ -167,6 +167,7 @@ public class DetailWeekSleepChart extends View {
 
     private void drawDayLabels(Canvas canvas) {
         paint.setColor(dayLabelColor);
+        paint.setTextSize(dpToPx(12));
         Rect tempRect = new Rect();
         String tpmstr = dayLabels.get(0);
         paint.getTextBounds(tpmstr, 0, dayLabels.get(0).length(), tempRect);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,6 +20,8 @@ import com.mivoto.fit.common.MyApplication;
 import com.mivoto.fit.db.SqlHelper;
 import com.mivoto.fit.utils.DateUtils;
 import com.mivoto.fit.utils.TimeUtil;
+import com.mivoto.fit.view.DetailMonthSleepChart;
+import com.mivoto.fit.view.DetailWeekSleepChart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -73,6 +79,37 @@ public class SleepStatisticsTest {
         cols.setAccessible(true);
         totals.setAccessible(true);
         return cols.get(chart) + " " + totals.get(chart);
+    }
+
+    /** The text size of a chart's label in its first and its second frame. */
+    public static float[] labelSizeInTwoFrames(View chart, String label) {
+        float[] sizes = new float[2];
+        int[] frame = {0};
+        chart.layout(0, 0, 1080, 600);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.equals(label)) sizes[frame[0]] = paint.getTextSize();
+            }
+        };
+        chart.draw(canvas);
+        frame[0] = 1;
+        chart.draw(canvas);
+        return sizes;
+    }
+
+    @Test
+    public void weekAndMonthChartsDrawTheirDaysAtOneSizeEveryFrame() {
+        DetailWeekSleepChart week = new DetailWeekSleepChart(support.app);
+        week.setDailyList(Arrays.asList(2), Arrays.asList(420), Arrays.asList(90), Arrays.asList(330), Arrays.asList(0));
+        float[] sizes = labelSizeInTwoFrames(week, support.app.getString(R.string.mon));
+        assertEquals(sizes[0], sizes[1], 0f);
+
+        DetailMonthSleepChart month = new DetailMonthSleepChart(support.app);
+        month.setMonthDay(31);
+        month.setDailyList(Arrays.asList(2), Arrays.asList(420), Arrays.asList(90), Arrays.asList(330), Arrays.asList(0));
+        sizes = labelSizeInTwoFrames(month, "01");
+        assertEquals(sizes[0], sizes[1], 0f);
     }
 
     @Test

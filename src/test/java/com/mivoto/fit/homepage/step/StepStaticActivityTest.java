@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.mivoto.fit.R;
 import com.mivoto.fit.utils.MySharedPf;
 import com.mivoto.fit.homepage.ShareActivity;
+import com.mivoto.fit.homepage.sleep.SleepStatisticsTest;
+import com.mivoto.fit.view.DetailWeekChart;
 import com.mivoto.fit.manager.StepStatisticManageTest;
 import com.mivoto.fit.utils.DateUtils;
 import com.mivoto.fit.utils.TimeUtil;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -73,5 +76,13 @@ public class StepStaticActivityTest {
 
         activity.findViewById(R.id.ivShare).performClick();
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weekChartDrawsItsDaysAtOneSizeEveryFrame() {
+        DetailWeekChart chart = new DetailWeekChart(app);
+        chart.setDailyList(Arrays.asList(5000), Arrays.asList(2));
+        float[] sizes = SleepStatisticsTest.labelSizeInTwoFrames(chart, app.getString(R.string.mon));
+        assertEquals(sizes[0], sizes[1], 0f);
     }
 }
