@@ -149,6 +149,11 @@ public class MyApplication extends MobApplication {
         return context.createConfigurationContext(configuration);
     }
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+    @Override
     public void onCreate() {
         super.onCreate();
         // onCreate runs in every process of the app. Other processes stop here, so instance and
@@ -159,7 +164,6 @@ public class MyApplication extends MobApplication {
         }
 
         Fabric.with(this, new Crashlytics());
-        MultiDex.install(this);
         new File(readConnPath).exists();
         Fabric.with(this, new Crashlytics());
         // getInstance and getAppContext return null until these assignments. The SDK and DAO setup

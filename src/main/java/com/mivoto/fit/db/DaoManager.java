@@ -45,7 +45,7 @@ public class DaoManager {
      * The master is created on the first call and reused afterwards, so setting a context later
      * does not affect it.
      */
-    public DaoMaster getDaoMaster() {
+    public synchronized DaoMaster getDaoMaster() {
         if (daoMaster == null) {
             dbHelper = new DaoMaster.DevOpenHelper(context, "fit.db", null);
             daoMaster = new DaoMaster(dbHelper.getWritableDatabase());
@@ -56,7 +56,7 @@ public class DaoManager {
     /**
      * Caches one session, so repeated calls return the same DaoSession.
      */
-    public DaoSession getDaoSession() {
+    public synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
             if (daoMaster == null) {
                 daoMaster = getDaoMaster();

@@ -30,7 +30,9 @@ public abstract class  BaseObserver<T> implements Observer<BaseEntity<T>> {
         mContext = context;
         mDialog = dialog;
         if (mDialog != null) {
-            mDialog.setOnCancelListener(dialog1 -> mDialog.cancel());
+            mDialog.setOnCancelListener(dialog1 -> {
+                if (mDisposable != null) mDisposable.dispose();
+            });
             mDialog.show();
         }
     }

@@ -397,7 +397,7 @@ public class SleepProgressBar extends View {
      * 设置目标
      */
     public synchronized void setTargetProgress(int target){
-        if (targetProgress < 0) {
+        if (target < 0) {
             throw new IllegalArgumentException("progress not less than 0");
         }
         // A target above max is clamped to max.
