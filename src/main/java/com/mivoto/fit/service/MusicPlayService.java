@@ -322,6 +322,10 @@ public class MusicPlayService extends Service {
         }
     }
 
+    public void removeCallback(MusicPlayCallback callback) {
+        callbacks.remove(callback);
+    }
+
     /**
      * Keeps the caller's list, not a copy. musicCount is taken now, so later size changes to the
      * list are not seen by the index checks.

@@ -172,6 +172,11 @@ public class AddMusicActivity extends Activity {
 
     @OnClick(R.id.txtSure)
     public void sure() {
+        // Before the songs have loaded nothing can be chosen, so the earlier selection stays.
+        if (loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            finish();
+            return;
+        }
         // Rebuilt only from musicList's checked flags. Songs toggled during a search count too,
         // because they are the same objects.
         selectedMusic.clear();

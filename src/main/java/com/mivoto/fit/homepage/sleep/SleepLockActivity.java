@@ -292,15 +292,18 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(this);
-            if (!rxPermissions.a(Manifest.permission_group.STORAGE)) {
-                rxPermissions.b(Manifest.permission_group.STORAGE).subscribe(permission -> SleepLockActivity.handlePermission(permission));
+            if (!rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(permission -> SleepLockActivity.handlePermission(permission));
             }
             if (!rxPermissions.a(Manifest.permission.RECORD_AUDIO)) {
                 rxPermissions.b(Manifest.permission.RECORD_AUDIO)
                         // 注意，subscribe 一定要加，否则不会弹出请求权限的对话框
-                        .subscribe(permission -> SleepLockActivity.handlePermission(permission));
+                        .subscribe(permission -> {
+                            SleepLockActivity.handlePermission(permission);
+                            showCountDownText(UtilPlays.getCountTimer(getApplicationContext(), 0));
+                        });
                 // When the audio permission is requested, onCreate returns here, so the countdown
-                // label below is not set on this pass.
+                // label below is set when the answer comes.
                 return;
             }
 
@@ -317,6 +320,9 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         //在SleepLockActivity的onDestroy中
         if (serviceConnection != null) {
             unbindService(serviceConnection);
+        }
+        if (musicService != null) {
+            musicService.removeCallback(this);
         }
 
         //音乐未在播放时停止服务

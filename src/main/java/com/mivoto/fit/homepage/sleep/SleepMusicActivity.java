@@ -92,17 +92,20 @@ public class SleepMusicActivity extends BaseActivity implements MusicPlayCallbac
         loadMusicList();
         initPlayMode();
         // When the RECORD_AUDIO check is false, onCreate returns right after the request. In that
-        // case the countdown text is not set and the service is neither started nor bound in this
-        // call.
+        // case the countdown text is set and the service started and bound when the answer comes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(this);
             //读取文件权限
-            if (!rxPermissions.a(Manifest.permission_group.STORAGE)) {
-                rxPermissions.b(Manifest.permission_group.STORAGE).subscribe(permission -> handlePermissionResult(permission));
+            if (!rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(permission -> handlePermissionResult(permission));
             }
             //录音权限
             if (!rxPermissions.a(Manifest.permission.RECORD_AUDIO)) {
-                rxPermissions.b(Manifest.permission.RECORD_AUDIO).subscribe(permission -> handlePermissionResult(permission));
+                rxPermissions.b(Manifest.permission.RECORD_AUDIO).subscribe(permission -> {
+                    handlePermissionResult(permission);
+                    updateCountDownText(UtilPlays.getCountTimer(getApplicationContext(), 0));
+                    startMusicService();
+                });
 
                 return;
             }
@@ -236,7 +239,12 @@ public class SleepMusicActivity extends BaseActivity implements MusicPlayCallbac
         super.onDestroy();
         // Unbinding first still leaves a playing service running, because it was also started. The
         // list is then written back with updateInTx.
-        unbindService(serviceConnection);
+        if (serviceIntent != null) {
+            unbindService(serviceConnection);
+        }
+        if (musicPlayService != null) {
+            musicPlayService.removeCallback(this);
+        }
         if (musicPlayService != null && !musicPlayService.isPlaying() && serviceIntent != null) {
             stopService(serviceIntent);
         }

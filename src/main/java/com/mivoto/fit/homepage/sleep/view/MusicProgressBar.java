@@ -158,12 +158,13 @@ public class MusicProgressBar extends View {
         paint.setColor(cricleProgressColor);  //设置进度的颜色
         RectF oval = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);  //用于定义的圆弧的形状和大小的界限
         paint.setStyle(Paint.Style.STROKE);
-        // The sweep is integer degrees clockwise from the top: progress 25 of 100 gives 90.
-        canvas.drawArc(oval, 270, progress * CIRCLE / max, false, paint);  //根据进度画圆弧
+        // The sweep is integer degrees clockwise from the top: progress 25 of 100 gives 90, and a max
+        // of 0 gives none.
+        canvas.drawArc(oval, 270, max == 0 ? 0 : progress * CIRCLE / max, false, paint);  //根据进度画圆弧
 
         // The thumb angle is offset by the same 270 as the arc. Progress 25 of 100 gives (90 +
         // 270) % 360 = 0, the rightmost point.
-        PointF pointOnCircle = ChartUtil.pointOnCircleWithStart(centerX, centerY, radius, progress * 360 / max, 270);
+        PointF pointOnCircle = ChartUtil.pointOnCircleWithStart(centerX, centerY, radius, max == 0 ? 0 : progress * 360 / max, 270);
         canvas.save();
         canvas.translate(pointOnCircle.x, pointOnCircle.y);
         //获取到所要画的drawable
