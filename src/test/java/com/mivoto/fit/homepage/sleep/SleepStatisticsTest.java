@@ -1,5 +1,6 @@
 package com.mivoto.fit.homepage.sleep;
 
+import static com.mivoto.fit.homepage.sleep.view.SleepFragmentTest.night;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,19 +16,27 @@ import com.mivoto.fit.ProductNeed.entity.SleepModel;
 import com.mivoto.fit.R;
 import com.mivoto.fit.common.MyApplication;
 import com.mivoto.fit.db.SqlHelper;
+import com.mivoto.fit.eventbus.SyncStatus;
+import com.mivoto.fit.manager.SleepStatisticManage;
 import com.mivoto.fit.utils.DateUtils;
 import com.mivoto.fit.utils.TimeUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepStatisticsTest {
@@ -132,5 +141,93 @@ public class SleepStatisticsTest {
         assertEquals(hm(280, "h", "min"), ((TextView) detail.findViewById(R.id.lightSleepTime)).getText().toString());
         assertEquals(hm(20, "h", "min"), ((TextView) detail.findViewById(R.id.soberSleepTime)).getText().toString());
         assertEquals("23:00~05:40", ((TextView) detail.findViewById(R.id.sleepSEndTime)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheDayAndMonthOfEachPage() {
+        Intent intent = new Intent(support.app, SleepStaticActivity.class).putExtra("date", days[0]);
+        ActivityController<SleepStaticActivity> screen = Robolectric.buildActivity(SleepStaticActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate(); // as after a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = screen.get().getSupportFragmentManager().getFragments();
+
+        View day = pageOf(pages.get(0), R.id.txtDate, days[0]);
+        assertEquals(hm(420, "h", "m"), ((TextView) day.findViewById(R.id.sleepDurationTime)).getText().toString());
+        String lastMonth = DateUtils.dayToOffsetMonthDate(new Date(), -1).substring(0, 7);
+        assertEquals(lastMonth, ((TextView) pageOf(pages.get(2), R.id.month, lastMonth).findViewById(R.id.month)).getText().toString());
+    }
+
+    private static void sync() {
+        EventBus.getDefault().post(new SyncStatus(false));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSyncedFirstNightIsComparedWithLastWeekAndLastMonth() {
+        SqlHelper.clearAllTables();
+        night(DateUtils.getWeekDate(DateUtils.dayToOffsetWeekDate(new Date(), -1)).get(0), 100, 300, 0);
+        SleepStaticActivity activity = Robolectric.buildActivity(SleepStaticActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        List<String> week = DateUtils.getWeekDate(new Date());
+        View weekPage = pageOf(pages.get(1), R.id.month, week.get(0).substring(5) + "~" + week.get(6).substring(5));
+        View monthPage = pageOf(pages.get(2), R.id.month, days[2].substring(0, 7));
+
+        night(days[2], 150, 300, 0);
+        sync();
+        assertEquals(View.VISIBLE, weekPage.findViewById(R.id.deepPercent).getVisibility());
+        assertEquals("50%", ((TextView) weekPage.findViewById(R.id.deepPercent)).getText().toString());
+
+        SqlHelper.clearAllTables();
+        night(DateUtils.dayToOffsetMonthDate(new Date(), -1).substring(0, 8) + "01", 100, 300, 0);
+        night(days[2], 150, 300, 0);
+        sync();
+        assertEquals(View.VISIBLE, monthPage.findViewById(R.id.deepPercent).getVisibility());
+        assertEquals("50%", ((TextView) monthPage.findViewById(R.id.deepPercent)).getText().toString());
+
+        // a page without its view (detached) takes the next sync without failing
+        for (Fragment f : pages.get(2).getChildFragmentManager().getFragments()) {
+            if (f.getView() == monthPage) f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        }
+        sync();
+    }
+
+    @Test
+    public void onThe30thTheMonthsBeforeAreWholeMonths() throws Exception {
+        LocalDate now = LocalDate.now(), day = null; // the 30th nearest to today
+        for (int m = -1; m <= 1; m++) {
+            LocalDate d = now.plusMonths(m);
+            if (d.lengthOfMonth() >= 30 && (day == null || Math.abs(d.withDayOfMonth(30).toEpochDay() - now.toEpochDay()) < Math.abs(day.toEpochDay() - now.toEpochDay()))) {
+                day = d.withDayOfMonth(30);
+            }
+        }
+        int back = day.getMonthValue() - 3 + 12; // to March of the year before
+        LocalDate march = day.minusMonths(back).withDayOfMonth(1), february = march.minusMonths(1);
+        night(february.toString(), 100, 200, 0);
+        night(march.toString(), 120, 300, 0);
+
+        TimeZone zone = TimeZone.getDefault(); // a time zone in which it is now noon of that day
+        TimeZone.setDefault(new SimpleTimeZone((int) (day.atTime(12, 0).toEpochSecond(ZoneOffset.UTC) * 1000 - System.currentTimeMillis()), "the 30th"));
+        Field figures = SleepStatisticManage.class.getDeclaredField("instance"); // its date format keeps the zone it was made in
+        figures.setAccessible(true);
+        try {
+            figures.set(null, null);
+            SleepStaticActivity activity = Robolectric.buildActivity(SleepStaticActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            MonthStatisticFragment months = (MonthStatisticFragment) activity.getSupportFragmentManager().getFragments().get(2);
+            months.viewPager.setCurrentItem(999 - back, false);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            View marchPage = pageOf(months, R.id.month, march.toString().substring(0, 7));
+            assertEquals("5.0h", ((TextView) marchPage.findViewById(R.id.perlastWeekSleepHour)).getText().toString()); // February's nights
+            View chart = pageOf(months, R.id.month, february.toString().substring(0, 7)).findViewById(R.id.detailSleepChart);
+            Field columns = chart.getClass().getDeclaredField("dayCount");
+            columns.setAccessible(true);
+            assertEquals(february.lengthOfMonth(), columns.getInt(chart));
+        } finally {
+            TimeZone.setDefault(zone);
+            figures.set(null, null);
+        }
     }
 }

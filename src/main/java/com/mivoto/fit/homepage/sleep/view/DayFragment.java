@@ -162,7 +162,7 @@ public class DayFragment extends BaseFragment {
         if (statisticManage.getDeepSleepMinutes() < 1 * 90) {
             ivdeepSleepQuality.setBackgroundResource(R.mipmap.chaxiao);
             ivdeepSleepQuality.setText(getString(R.string.pianshao));
-        } else if (statisticManage.getDeepSleepMinutes() > 1*90 && statisticManage.getDeepSleepMinutes() < 4 * 60) {
+        } else if (statisticManage.getDeepSleepMinutes() >= 1*90 && statisticManage.getDeepSleepMinutes() < 4 * 60) {
             ivdeepSleepQuality.setBackgroundResource(R.mipmap.youxiao);
             ivdeepSleepQuality.setText(getString(R.string.youxiu));
         } else {
@@ -193,8 +193,8 @@ public class DayFragment extends BaseFragment {
     }
 
     public static DayFragment newInstance(int days) {
-        // Android recreates fragments through the no-argument constructor, which leaves date null.
-        // onCreateView then falls back to the current date.
+        // Android recreates fragments through the no-argument constructor, so the date is also
+        // kept in the arguments, which onCreate reads back.
         DayFragment df = new DayFragment(days);
         return df;
     }
@@ -202,6 +202,9 @@ public class DayFragment extends BaseFragment {
     public DayFragment(int i) {
         // The offset is i - 999: position 999 passes 0 and 998 passes -1.
         date = DateUtils.getBeforeDate(new Date(), i - 1000 + 1);
+        Bundle bundle = new Bundle(1);
+        bundle.putString("date", date);
+        setArguments(bundle);
     }
 
     @Subscribe
@@ -214,6 +217,7 @@ public class DayFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        if (getArguments() != null) date = getArguments().getString("date");
     }
 
     @Override

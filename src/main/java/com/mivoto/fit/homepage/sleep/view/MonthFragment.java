@@ -114,14 +114,17 @@ public class MonthFragment extends BaseFragment {
     public MonthFragment() {}
 
     /**
-     * The system recreates fragments through the no-arg constructor. A recreated page then has a
-     * null monthDate, and onCreateView falls back to the current date.
+     * The system recreates fragments through the no-arg constructor, so monthDate is also kept in
+     * the arguments, which onCreate reads back.
      */
     @SuppressLint("ValidFragment")
     public MonthFragment(int monthOffset) {
         // Shifts the pager offset before handing it on: 999 passes 0 and 998 passes -1.
         monthDate = DateUtils.dayToOffsetMonthDate(new Date(), monthOffset - 1000 + 1);
         this.monthOffset = monthOffset;
+        Bundle bundle = new Bundle(1);
+        bundle.putString("monthDate", monthDate);
+        setArguments(bundle);
     }
 
     public static MonthFragment newInstance(int monthOffset) {
@@ -179,10 +182,9 @@ public class MonthFragment extends BaseFragment {
                 }
 
                 // The month field is zero-based, so "- 2" means one month back. Month 1 gives -1,
-                // which the lenient Calendar rolls to December of the year before. monthDate must
-                // have three "-" parts, or split()[2] throws and the catch below skips the
-                // previous-month figures.
-                cal.set(Integer.parseInt(monthDate.split("-")[0]), Integer.parseInt(monthDate.split("-")[1]) - 2, Integer.parseInt(monthDate.split("-")[2]));
+                // which the lenient Calendar rolls to December of the year before. The day is the
+                // 1st, as the 29th to 31st would roll past a shorter month into this one.
+                cal.set(Integer.parseInt(monthDate.split("-")[0]), Integer.parseInt(monthDate.split("-")[1]) - 2, 1);
                 String previousDate = dateFormat.format(cal.getTime());
                 previousMonthSleepModels = sleepStatisticManager.queryMonth(previousDate, 0);
 
@@ -214,6 +216,7 @@ public class MonthFragment extends BaseFragment {
         monthSleepModels = sleepStatisticManager.queryMonth(monthDate, 0);
 
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DATE, 1);
         cal.set(Calendar.YEAR, Integer.valueOf(monthDate.split("-")[0]));
         cal.set(Calendar.MONTH, Integer.valueOf(monthDate.split("-")[1]) - 1);
         sleepChart.setMonthDay(cal.getActualMaximum(Calendar.DATE));
@@ -243,7 +246,7 @@ public class MonthFragment extends BaseFragment {
                 soberSleepProgress.setProgress(monthSoberMinutes * 100 / monthTotalMinutes);
             }
 
-            cal.set(Integer.parseInt(monthDate.split("-")[0]), Integer.parseInt(monthDate.split("-")[1]) - 2, Integer.parseInt(monthDate.split("-")[2]));
+            cal.set(Integer.parseInt(monthDate.split("-")[0]), Integer.parseInt(monthDate.split("-")[1]) - 2, 1);
             String previousDate = dateFormat.format(cal.getTime());
             previousMonthSleepModels = sleepStatisticManager.queryMonth(previousDate, 0);
 
@@ -305,6 +308,16 @@ public class MonthFragment extends BaseFragment {
             deepPercentTip.setText(getString(R.string.lastMonthNoData));
             lightPercentTip.setText(getString(R.string.lastMonthNoData));
         } else {
+            ivDeepTime.setVisibility(View.VISIBLE);
+            ivSoberTime.setVisibility(View.VISIBLE);
+            ivLightTime.setVisibility(View.VISIBLE);
+            ivTotalTime.setVisibility(View.VISIBLE);
+
+            deepPercent.setVisibility(View.VISIBLE);
+            perlastWeekSleepHour.setVisibility(View.VISIBLE);
+            lightPercent.setVisibility(View.VISIBLE);
+            soberPercent.setVisibility(View.VISIBLE);
+
             if (previousMonthDeepMinutes == 0) {
                 deepPercent.setText("100%");
             } else {
@@ -388,13 +401,14 @@ public class MonthFragment extends BaseFragment {
     }
 
     /**
-     * what == 1 is the only message handled, and it re-runs updateCurrentMonth.
+     * what == 1 is the only message handled, and it re-runs updateCurrentMonth while the page has
+     * its view (onCreateView loads the page again when it comes back).
      */
     Handler handler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && getView() != null) {
                 updateCurrentMonth();
             }
         }
@@ -404,6 +418,7 @@ public class MonthFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        if (getArguments() != null) monthDate = getArguments().getString("monthDate");
     }
 
     @Override

@@ -709,7 +709,8 @@ public class SleepFragment extends Fragment implements
 
     @Subscribe
     public void zeroUpdate(UpdateUI updateUI) {
-        refreshUi();
+        // Without its view (the home pager detached the page) the page refreshes in onCreateView.
+        if (getView() != null) refreshUi();
     }
 
     @Subscribe

@@ -214,6 +214,18 @@ public class WeekFragment extends BaseFragment {
                 } else {
                     sleepChart.setDailyList(null, null, null, null, null);
                 }
+
+                // Last week is loaded for the comparison as loadPastWeek does.
+                lastWeekSleepList = sleepManager.queryWeek(weekStart, -1);
+                if (lastWeekSleepList != null && lastWeekSleepList.size() > 0) {
+                    sleepManager.analyzeSleepList(lastWeekSleepList);
+                    lastWeekTotalMinutes = sleepManager.getTotalMinutes(lastWeekSleepList);
+                    perlastWeekSleepHour.setText(hourFormat.format(lastWeekTotalMinutes / 60f) + "h");
+                    lastWeekDeepMinutes = sleepManager.getDeepMinutes(lastWeekSleepList);
+                    lastWeekLightMinutes = sleepManager.getLightMinutes(lastWeekSleepList);
+                    lastWeekSoberMinutes = sleepManager.getSoberMinutes(lastWeekSleepList);
+                }
+                refreshTrendIndicators();
             }
         } catch (Exception e) {
             // Any failure is printed and the page is left as far as it got.
@@ -337,6 +349,15 @@ public class WeekFragment extends BaseFragment {
             deepPercentTip.setText(getString(R.string.lastWeekNoData));
             lightPercentTip.setText(getString(R.string.lastWeekNoData));
         } else {
+            ivDeepTime.setVisibility(View.VISIBLE);
+            ivSoberTime.setVisibility(View.VISIBLE);
+            ivLightTime.setVisibility(View.VISIBLE);
+            ivTotalTime.setVisibility(View.VISIBLE);
+
+            perlastWeekSleepHour.setVisibility(View.VISIBLE);
+            deepPercent.setVisibility(View.VISIBLE);
+            lightPercent.setVisibility(View.VISIBLE);
+            soberPercent.setVisibility(View.VISIBLE);
 
             if (lastWeekDeepMinutes==0) {
                 deepPercent.setText("100%");

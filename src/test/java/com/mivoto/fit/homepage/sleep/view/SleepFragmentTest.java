@@ -30,6 +30,8 @@ import com.mivoto.fit.utils.MySharedPf;
 import com.mivoto.fit.utils.TimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +79,7 @@ public class SleepFragmentTest {
     }
 
     /** A night as the band's sync stores it: its total is the light and deep sleep. */
-    private static void night(String date, int deep, int light, int awake) {
+    public static void night(String date, int deep, int light, int awake) {
         SleepModel m = new SleepModel();
         m.account = MyApplication.account;
         m.date = date;
@@ -200,5 +202,31 @@ public class SleepFragmentTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(SleepStaticActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(ym + "03", opened.getStringExtra("date"));
+    }
+
+    /** What the subscribers of the default bus threw. */
+    public static class Failures {
+        public final List<Throwable> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            seen.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void anUpdateWhileThePageHasNoViewIsLeftToTheViewsReturn() {
+        SleepFragment page = sleepPage();
+        // the home pager's adapter detaches the page when a ZNSB band leaves only the steps page
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        night(TimeUtil.getCurrentDate(), 150, 300, 40);
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        EventBus.getDefault().post(new UpdateUI());
+        EventBus.getDefault().unregister(failures);
+        assertEquals("[]", failures.seen.toString());
+
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals("07 " + host.getString(R.string.hr) + " 30 " + host.getString(R.string.min), text(R.id.txtSleepTime));
     }
 }
