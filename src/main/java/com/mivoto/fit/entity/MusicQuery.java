@@ -52,7 +52,7 @@ public class MusicQuery {
 
     public static Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-    public static String where = " " + MediaStore.Audio.Media.IS_MUSIC + " > 1024 ";
+    public static String where = " " + MediaStore.Audio.Media.IS_MUSIC + " != 0 ";
 
     public static String sortOrder = MediaStore.Audio.Media.DATA;
 

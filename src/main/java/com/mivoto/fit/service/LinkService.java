@@ -260,6 +260,7 @@ public class LinkService extends Service implements IHardSdkCallback {
                 Log.d(tag, "handleMessage: CONNECTED_MSG");
                 isAttemptLinking = false;
                 disconnectHandled = false;
+                reconnectAttempts = 0;
                 Utils.showToast(getApplicationContext(),
                         getString(R.string.startSync));
                 onDeviceConnected();
@@ -299,13 +300,13 @@ public class LinkService extends Service implements IHardSdkCallback {
                             disconnectMessage,
                             Toast.LENGTH_SHORT).show();
                 }
-                if (reconnectAttempts >= 3) {
+                if (++reconnectAttempts >= 3) {
                     if (reconnectAttempts >= 3) {
                         Intent intent = new Intent("lost_alarm");
                         MyApplication.getAppContext().sendBroadcast(intent);
                     }
+                    reconnectAttempts = 0;
                 }
-                reconnectAttempts = 0;
                 handleDisconnect();
                 break;
 

@@ -353,7 +353,7 @@ public class MusicPlayService extends Service {
     public void togglePlayPause() {
         if (mediaPlayer == null)
             return;
-        if (musicList.size() == 0)
+        if (musicList == null || musicList.size() == 0)
             return;
 
         if (currentPath == null) {
@@ -446,7 +446,7 @@ public class MusicPlayService extends Service {
         System.out.println("play nextMusic: " + playMode);
         if (playMode == 2) {
             playRandom();
-        } else {
+        } else if (musicCount > 0) {
             currentIndex++;
             if (currentIndex >= musicCount) {
                 currentIndex = 0;

@@ -42,7 +42,7 @@ public class SmsOrCallBroadReceiver extends BroadcastReceiver {
 
     /**
      * Sends the sender's contact name and the message body with code 3. Nothing is sent when the
-     * extras are missing or the body is null.
+     * extras are missing.
      */
     void handleSms(Context context, Intent intent) {
         if (MyApplication.debugMode&& !MyApplication.enabled) {
@@ -55,12 +55,12 @@ public class SmsOrCallBroadReceiver extends BroadcastReceiver {
                 SmsMessage smsMsg;
                 String address = "";
                 String body = "";
-                // The loop overwrites body and address on each pass, so only the last PDU's values
-                // are sent.
+                // A long message comes in several PDUs: the loop joins their bodies in order, and
+                // the address is the last PDU's.
                 for (Object p : pdus) {
                     byte[] pdu = (byte[]) p;
                     smsMsg = SmsMessage.createFromPdu(pdu);
-                    body = smsMsg.getMessageBody();// 短信內容
+                    body += smsMsg.getMessageBody();// 短信內容
                     address = smsMsg.getOriginatingAddress();// 短信來源號碼
                 }
                 // The "+86" prefix is removed before the contact lookup, so numbers stored without

@@ -43,8 +43,8 @@ import standin.StandInServer;
 
 /**
  * LinkService with a bound stand-in band: it connects, syncs into SQLite, uploads a ZNSB band's product
- * info once (again after a failure), sends the heartbeat, hangs up on the band's key, and connects again
- * when Bluetooth comes back.
+ * info once (again after a failure), sends the heartbeat, hangs up on the band's key, connects again
+ * when Bluetooth comes back, and raises the lost alarm when the band stays out of reach.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkServiceTest {
@@ -195,5 +195,30 @@ public class LinkServiceTest {
         bluetooth(true);
         assertTrue(band.isConnected());
         assertTrue(MyApplication.debugMode);
+    }
+
+    private int lostAlarms() {
+        int n = 0;
+        for (Intent intent : shadowOf(support.app).getBroadcastIntents()) if ("lost_alarm".equals(intent.getAction())) n++;
+        return n;
+    }
+
+    @Test
+    public void aBandThatStaysOutOfReachRaisesTheLostAlarm() {
+        StandInBand band = BandTestSupport.zhBand().advertise();
+        bind(band);
+        service = Robolectric.buildService(LinkService.class).create();
+        BandTestSupport.idle();
+        for (int i = 0; i < 2; i++) {             // short drops, each connected again 5 s later
+            band.dropLink();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertTrue(band.isConnected());
+        }
+        band.silent = true;                       // then gone: each reconnect runs out of time (30 s)
+        band.dropLink();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(0, lostAlarms());            // only lost so far
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(1, lostAlarms());            // and no reconnect came through
     }
 }

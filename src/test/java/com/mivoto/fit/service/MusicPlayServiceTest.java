@@ -113,4 +113,15 @@ public class MusicPlayServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(90));
         assertTrue(service.isPlaying());
     }
+
+    @Test
+    public void nextOrPlayWithoutSongsDoesNothing() {
+        service.setPlaylist(new ArrayList<MusicInfo>());        // every song taken out
+        service.playNext();
+        assertTrue(started.isEmpty());
+        controller.destroy();
+        controller = Robolectric.buildService(MusicPlayService.class).create();
+        controller.get().playNext();                            // a new service: no playlist given yet
+        controller.get().togglePlayPause();
+    }
 }

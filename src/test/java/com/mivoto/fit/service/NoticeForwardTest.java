@@ -159,13 +159,18 @@ public class NoticeForwardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** An SMS-DELIVER PDU from NUMBER with the text in UCS-2. */
-    private void sms(String body) {
-        StringBuilder pdu = new StringBuilder("0004" + "0B81" + "3108108300F0" + "0008" + "62211151000000");
-        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
-        pdu.append(String.format("%02X", text.length)).append(DigitalTrans.bytesToHexString(text));
+    /** An SMS from NUMBER, one SMS-DELIVER PDU a part, the text in UCS-2; parts of a long one carry its header. */
+    private void sms(String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            String header = parts.length > 1 ? String.format("05000301%02X%02X", parts.length, i + 1) : "";
+            StringBuilder pdu = new StringBuilder((header.isEmpty() ? "0004" : "0044") + "0B81" + "3108108300F0" + "0008" + "62211151000000");
+            byte[] text = parts[i].getBytes(StandardCharsets.UTF_16BE);
+            pdu.append(String.format("%02X", header.length() / 2 + text.length)).append(header).append(DigitalTrans.bytesToHexString(text));
+            pdus[i] = DigitalTrans.hexStringToBytes(pdu.toString());
+        }
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", new Object[]{DigitalTrans.hexStringToBytes(pdu.toString())});
+        intent.putExtra("pdus", pdus);
         support.app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -184,5 +189,9 @@ public class NoticeForwardTest {
         sms("See you at 8");
         // the call goes with the contact's name, the SMS as type 4 with its sender's name
         assertEquals("[call: Alice, key 03, type 4: Alice: See you at 8]", messages().toString());
+
+        band.received.clear();
+        sms("See you ", "at 9");                   // a long SMS arrives in parts: it goes whole
+        assertEquals("[type 4: Alice: See you at 9]", messages().toString());
     }
 }
