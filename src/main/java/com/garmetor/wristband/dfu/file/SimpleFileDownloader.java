@@ -193,7 +193,7 @@ public class SimpleFileDownloader {
                 int total = 0;
                 do {
                     len = inputStream.read(buffer);
-                    total += len;
+                    total += Math.max(len, 0);
                     progress = (int) ((total / (float) contentLength) * 100);
                     // Negative when the content length is unknown
                     if (progress < 0) {

@@ -845,7 +845,7 @@ public class ZhSdk extends BleBaseSdk implements IBloodPressureListener {
         clockList=ClockManager.getInstance(mContext).loadClocks("ZH");
         clockSize = clockList.size();
 
-        configHandler.removeCallbacks(null);
+        configHandler.removeMessages(10);
 
         setAlarmList(clockList);
         sendSedentaryRemindCommand(

@@ -61,6 +61,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -102,6 +103,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     private String deviceAddress;
     private String deviceName;
     private BroadcastReceiver timeTickReceiver;
+    private Disposable noticeCheckTimer;
     private final int enableRequestCode = 1;
     /**
      * Icons and text colours are set for all four tabs in every case, so no earlier highlight is
@@ -517,8 +519,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             }
         });
         // After 18 s the notice-service check runs on the main thread, as it may build and show a
-        // dialog.
-        Observable.timer(18, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTimerTick);
+        // dialog; onDestroy cancels it.
+        noticeCheckTimer = Observable.timer(18, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTimerTick);
     }
 
     private void onTimerTick(Long aLong) throws Exception {
@@ -532,6 +534,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             presenter.release();
             presenter = null;
         }
+        noticeCheckTimer.dispose();
 
         unregisterReceiver(timeTickReceiver);
     }
