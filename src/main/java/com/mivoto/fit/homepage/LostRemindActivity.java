@@ -56,7 +56,7 @@ public class LostRemindActivity extends Activity {
             finish();
         }
         // Schedules the timeout before the alert starts. The handler built in the constructor
-        // cancels the dialog and finishes the activity if the dialog is still open.
+        // cancels the dialog if it is still open, stops the alert and finishes the activity.
         handler.sendEmptyMessageDelayed(whatAlarm,warmTimeMillis);
         playWarningRingtone();
         startVibration();
@@ -96,8 +96,10 @@ public class LostRemindActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the pending timeout so it cannot fire after the activity is gone.
+        // Drops the pending timeout so it cannot fire after the activity is gone, and stops the
+        // repeating vibration, which outlives the activity otherwise.
         handler.removeCallbacksAndMessages(null);
+        vibrator.cancel();
         if (ringtonePlayer != null) {
             ringtonePlayer.release();
             ringtonePlayer = null;
@@ -165,18 +167,18 @@ public class LostRemindActivity extends Activity {
             @Override
             public void dispatchMessage(Message msg) {
                 super.dispatchMessage(msg);
-                // The timeout acts only while the dialog is still showing. If it was already
-                // closed, nothing happens.
+                // The timeout cancels the dialog if it is still showing, and stops the alert also
+                // when back already dismissed the dialog but left the activity ringing.
                 if(msg.what== whatAlarm){
                     if(alertDialog !=null && alertDialog.isShowing()){
                         alertDialog.cancel();
-                        // Checks for null because onDestroy may already have released and cleared
-                        // the shared player.
-                        if (ringtonePlayer != null) {
-                            ringtonePlayer.stop();
-                            vibrator.cancel();
-                            finish();
-                        }
+                    }
+                    // Checks for null because onDestroy may already have released and cleared
+                    // the shared player.
+                    if (ringtonePlayer != null) {
+                        ringtonePlayer.stop();
+                        vibrator.cancel();
+                        finish();
                     }
                 }
 

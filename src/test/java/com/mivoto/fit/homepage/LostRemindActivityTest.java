@@ -20,24 +20,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LostRemindActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void findPhoneRingsAndVibratesUntilClosed() {
+    private final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+
+    private ActivityController<LostRemindActivity> alert(int isFind) {
         Uri ring = Uri.parse("content://media/internal/audio/media/7");
         DeviceSharedPf.getInstance(app).setString("warmRingUri", ring.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(3000, 0));
-
-        Intent intent = new Intent(app, LostRemindActivity.class).putExtra("isFind", 1);
-        LostRemindActivity activity = Robolectric.buildActivity(LostRemindActivity.class, intent).setup().get();
+        Intent intent = new Intent(app, LostRemindActivity.class).putExtra("isFind", isFind);
+        ActivityController<LostRemindActivity> controller = Robolectric.buildActivity(LostRemindActivity.class, intent).setup();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        return controller;
+    }
+
+    @Test
+    public void findPhoneRingsAndVibratesUntilClosed() {
+        LostRemindActivity activity = alert(1).get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(LostRemindActivity.ringtonePlayer.isPlaying());
@@ -49,5 +57,27 @@ public class LostRemindActivityTest {
         assertFalse(LostRemindActivity.ringtonePlayer.isPlaying());
         assertTrue(shadowOf(vibrator).isCancelled());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterBackOnTheDialogTheTimeoutStopsTheAlert() {
+        LostRemindActivity activity = alert(0).get();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertFalse(shadowOf(vibrator).isCancelled());
+
+        // warmTime's default of 15 s
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertFalse(LostRemindActivity.ringtonePlayer.isPlaying());
+        assertTrue(shadowOf(vibrator).isCancelled());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWithBackStopsTheVibration() {
+        ActivityController<LostRemindActivity> controller = alert(0);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(vibrator).isCancelled());
     }
 }
