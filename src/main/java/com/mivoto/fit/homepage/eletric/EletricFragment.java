@@ -181,9 +181,12 @@ public class EletricFragment extends Fragment {
 
             @Override
             public void a(float weight, float precision, int logType, float bodyFatSmall, float bodyAccSmall) {
-                // The ruler turns by whole kilograms, so 65.8 kg turns it to 65.
-                ruleProgress.setRoate((int) weight);
-                txtWeight.setText(format.format(weight)+"kg");
+                // The ruler turns by whole kilograms, so 65.8 kg turns it to 65. The views are
+                // gone (null) while the pager has taken the page out and the scale still reports.
+                if (ruleProgress != null) {
+                    ruleProgress.setRoate((int) weight);
+                    txtWeight.setText(format.format(weight)+"kg");
+                }
                 // Keep the latest weight reading
                 prefs.setFloat("eletric_weight",weight);
             }
@@ -191,8 +194,10 @@ public class EletricFragment extends Fragment {
             @Override
             public void a(float weight, float precision, int logType) {
                 DecimalFormat df = new DecimalFormat("0.0");
-                ruleProgress.setRoate((int) weight);
-                txtWeight.setText(df.format(weight)+"kg");
+                if (ruleProgress != null) {
+                    ruleProgress.setRoate((int) weight);
+                    txtWeight.setText(df.format(weight)+"kg");
+                }
 
                 // Hand the user profile to the scale for the body composition result
                 MengiiSDK.a().a(user);
@@ -200,9 +205,12 @@ public class EletricFragment extends Fragment {
 
             @Override
             public void a(float weight, float precision, int logType, MWeight weightData) {
-                // Persist and show the full measurement
+                // Persist and show the full measurement; without views it shows when they are
+                // created again (loadSavedWeight).
                 prefs.setString("eletric_MWeight", Conversion.objectToString(weightData));
-                showWeight(weightData);
+                if (txtWeight != null) {
+                    showWeight(weightData);
+                }
             }
 
             @Override

@@ -91,4 +91,21 @@ public class EletricFragmentTest {
         assertEquals(activity.getString(R.string.waitScale), text(activity, R.id.txtWeight));
         assertTrue(MySharedPf.getInstance(activity).getString("eletric_MWeight") == null);
     }
+
+    @Test
+    public void aWeighingWhileThePageIsOutOfThePagerShowsWhenItReturns() {
+        MengiiSDK.placeScale("C0:11:22:33:44:66", 70.5f, 18.2f, 3f, 55.1f, 17.3f, 45.6f, 3.1f);
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        EletricFragment page = new EletricFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // the home pager takes the page out (its view goes) while the scan goes on and finds the scale
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MySharedPf.getInstance(activity).getString("eletric_MWeight") != null);
+
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals("70.5kg", text(activity, R.id.txtWeight));
+        MengiiSDK.a().b();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
