@@ -62,6 +62,8 @@ public class HomeViewpagerAdapter extends FragmentPagerAdapter {
             eletricFragment = new EletricFragment();
             fragments.add(eletricFragment);
         }
+        // Hands out the pages' ids, so a pager can take the adapter at once.
+        notifyDataSetChanged();
     }
 
 
@@ -186,8 +188,8 @@ public class HomeViewpagerAdapter extends FragmentPagerAdapter {
     public long getItemId(int position) {
         // The id follows the class name, not the position. That way the FragmentManager tag for
         // position 0 differs between step and rope, and a switch does not bring back the old page.
-        // notifyDataSetChanged must have run since the list changed so that every class has an
-        // entry.
+        // The constructor, and notifyDataSetChanged after each change of the list, give every
+        // class an entry.
         return itemIds.get(getPageTitle(position));
     }
 

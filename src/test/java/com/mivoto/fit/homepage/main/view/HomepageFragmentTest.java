@@ -88,6 +88,14 @@ public class HomepageFragmentTest {
     }
 
     @Test
+    public void aNewAdapterFillsAPagerAlreadyLaidOut() {
+        show(null, 0);
+        home.getViewPager().setAdapter(new HomeViewpagerAdapter(home.getChildFragmentManager()));
+        BandTestSupport.idle();
+        assertEquals(4, home.getViewPager().getChildCount());
+    }
+
+    @Test
     public void bindingARopeBandSwitchesHomeToTheRopePage() {
         show(null, 0);
         // "i-X5" is the rope band's name, as SearchActivity reads it
