@@ -180,8 +180,11 @@ public class ShareActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker popup is dismissed whatever result comes back.
-        headPopup.dismiss();
+        // The picker popup is dismissed whatever result comes back; a screen made again after the
+        // camera or picker was open has none.
+        if (headPopup != null) {
+            headPopup.dismiss();
+        }
         // Gallery result. A uri is sent to the crop step; without one, the bitmap in the "data"
         // extra is used directly.
         if (data != null && !"".equals(data) && requestCode==2) {
@@ -204,9 +207,9 @@ public class ShareActivity extends BaseActivity{
                 e.printStackTrace();
             }
         }
-        if (requestCode ==1) {
-            // From API 24 the camera file is handed to crop as a FileProvider content uri; older
-            // releases use a file uri.
+        if (requestCode ==1 && resultCode == RESULT_OK) {
+            // A photo was taken (a cancelled camera wrote no file). From API 24 the camera file is
+            // handed to crop as a FileProvider content uri; older releases use a file uri.
             if (Build.VERSION.SDK_INT>=24){
                 Uri uri=toContentUri(getApplicationContext(),cameraFile);
                 cropImage(uri);
@@ -216,8 +219,9 @@ public class ShareActivity extends BaseActivity{
                 cropImage(photoUri);
             }
         }
-        // Crop result. The picture is read back from cropOutputFile, not from the returned intent.
-        if(requestCode==3){
+        // Crop result. The picture is read back from cropOutputFile, not from the returned intent;
+        // a cancelled crop leaves there the picture of an earlier one.
+        if(requestCode==3 && resultCode == RESULT_OK){
             //cropResultHead
             Uri uri=toContentUri(getApplicationContext(),cropOutputFile);
             try {
@@ -323,6 +327,16 @@ public class ShareActivity extends BaseActivity{
         ButterKnife.bind(this);
         topTitle.getTitleView().setTextColor(Color.WHITE);
         loadStepData();
+        // The camera's photo file outlives a screen made again while the camera is open.
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override

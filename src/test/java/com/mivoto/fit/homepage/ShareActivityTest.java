@@ -2,6 +2,7 @@ package com.mivoto.fit.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -89,6 +91,9 @@ public class ShareActivityTest {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals("com.mivoto.fit.fileProvider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+        // backing out of the camera starts no crop
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -110,5 +115,18 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertTrue(picture.size() > 0);
+    }
+
+    /** The screen made again while the camera was open (a turn of the phone) crops the photo taken. */
+    @Test
+    public void aPhotoTakenWhileTheScreenWasMadeAgainIsCropped() throws Exception {
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class).setup();
+        share.get().findViewById(R.id.txtPhoto).performClick();
+        popup(share.get()).getContentView().findViewById(R.id.takephoto).performClick();
+        Uri photo = shadowOf(share.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        share.recreate();
+        share.get().onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(share.get()).getNextStartedActivity().getData());
+        share.pause().stop().destroy();
     }
 }
