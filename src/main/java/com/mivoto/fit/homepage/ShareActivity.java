@@ -70,7 +70,7 @@ public class ShareActivity extends BaseActivity{
         try {
             // The capture is stored in the media store so the receiving app can read it through a
             // content uri. If the insert fails the path is null, Uri.parse throws, the exception
-            // is caught below and nothing is shared.
+            // is caught below, nothing is shared and a toast says so.
             String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(),
                     captureView(findViewById(R.id.rlBackground)), null, null);
             uri = Uri.parse(path);
@@ -82,6 +82,7 @@ public class ShareActivity extends BaseActivity{
             startActivity(Intent.createChooser(intent, getTitle()));
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.showToast(this, getString(R.string.share_failed));
         }
     }
     /**

@@ -182,7 +182,9 @@ public class HomepageFragment extends BaseFragment implements ViewPager.OnPageCh
 
 
                 } catch (Exception e) {
+                    // For example a failed picture store insert: Uri.parse throws on its null path.
                     e.printStackTrace();
+                    Utils.showToast(getContext(), getString(R.string.share_failed));
                 }
             }
         });
