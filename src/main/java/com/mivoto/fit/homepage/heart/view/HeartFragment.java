@@ -159,6 +159,9 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             System.out.println("测试血压 mBpInfo = " + mBpInfo);
             System.out.println("测试血压 getSBP = " + mBpInfo.a());
             System.out.println("测试血压 getDBP = " + mBpInfo.b());
+            // The page keeps the higher pressure, a(), as diastolicPressure and the lower as
+            // systolicPressure; its display and rating, the saved records, BloodPressureManage and
+            // the statistics all read them so.
             systolicPressure = mBpInfo.b();
             diastolicPressure = mBpInfo.a();
             showBloodPressure(systolicPressure, diastolicPressure);
@@ -491,6 +494,8 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             noDataCount++;
         } else {
             // 血压判断
+            // urpressure holds the lower and lowpressure the higher value (see
+            // measureBloodPressure): a lower value under 65 is low, a higher one over 139 high.
             if (urpressure < 65) {
                 bloodPressureItemView.a(getString(R.string.bloodlow));
                 bloodPressureNormal = false;
