@@ -15,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.mivoto.fit.utils.DeviceSharedPf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +33,20 @@ public class LostRemindActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+    private ActivityController<LostRemindActivity> controller;
+
+    /** The shared player goes with the screen, so the next test's alert plays. */
+    @After
+    public void leave() {
+        if (LostRemindActivity.ringtonePlayer != null) controller.pause().stop().destroy();
+    }
 
     private ActivityController<LostRemindActivity> alert(int isFind) {
         Uri ring = Uri.parse("content://media/internal/audio/media/7");
         DeviceSharedPf.getInstance(app).setString("warmRingUri", ring.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent intent = new Intent(app, LostRemindActivity.class).putExtra("isFind", isFind);
-        ActivityController<LostRemindActivity> controller = Robolectric.buildActivity(LostRemindActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(LostRemindActivity.class, intent).setup();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return controller;
     }
@@ -74,7 +82,7 @@ public class LostRemindActivityTest {
 
     @Test
     public void leavingWithBackStopsTheVibration() {
-        ActivityController<LostRemindActivity> controller = alert(0);
+        alert(0);
         ShadowDialog.getLatestDialog().onBackPressed();
         controller.get().onBackPressed();
         controller.pause().stop().destroy();
