@@ -70,7 +70,7 @@ public class ShareActivity extends BaseActivity{
         try {
             // The capture is stored in the media store so the receiving app can read it through a
             // content uri. If the insert fails the path is null, Uri.parse throws, the exception
-            // is caught below and nothing is shared.
+            // is caught below, nothing is shared and a toast says so.
             String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(),
                     captureView(findViewById(R.id.rlBackground)), null, null);
             uri = Uri.parse(path);
@@ -82,6 +82,7 @@ public class ShareActivity extends BaseActivity{
             startActivity(Intent.createChooser(intent, getTitle()));
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.showToast(this, getString(R.string.share_failed));
         }
     }
     /**
@@ -180,8 +181,11 @@ public class ShareActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker popup is dismissed whatever result comes back.
-        headPopup.dismiss();
+        // The picker popup is dismissed whatever result comes back; a screen made again after the
+        // camera or picker was open has none.
+        if (headPopup != null) {
+            headPopup.dismiss();
+        }
         // Gallery result. A uri is sent to the crop step; without one, the bitmap in the "data"
         // extra is used directly.
         if (data != null && !"".equals(data) && requestCode==2) {
@@ -204,9 +208,9 @@ public class ShareActivity extends BaseActivity{
                 e.printStackTrace();
             }
         }
-        if (requestCode ==1) {
-            // From API 24 the camera file is handed to crop as a FileProvider content uri; older
-            // releases use a file uri.
+        if (requestCode ==1 && resultCode == RESULT_OK) {
+            // A photo was taken (a cancelled camera wrote no file). From API 24 the camera file is
+            // handed to crop as a FileProvider content uri; older releases use a file uri.
             if (Build.VERSION.SDK_INT>=24){
                 Uri uri=toContentUri(getApplicationContext(),cameraFile);
                 cropImage(uri);
@@ -216,8 +220,9 @@ public class ShareActivity extends BaseActivity{
                 cropImage(photoUri);
             }
         }
-        // Crop result. The picture is read back from cropOutputFile, not from the returned intent.
-        if(requestCode==3){
+        // Crop result. The picture is read back from cropOutputFile, not from the returned intent;
+        // a cancelled crop leaves there the picture of an earlier one.
+        if(requestCode==3 && resultCode == RESULT_OK){
             //cropResultHead
             Uri uri=toContentUri(getApplicationContext(),cropOutputFile);
             try {
@@ -323,6 +328,16 @@ public class ShareActivity extends BaseActivity{
         ButterKnife.bind(this);
         topTitle.getTitleView().setTextColor(Color.WHITE);
         loadStepData();
+        // The camera's photo file outlives a screen made again while the camera is open.
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override
