@@ -804,7 +804,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         List<StepInfos> list = stepStatisticManage.getStepInfos(date.formatYMD(), 0, 0);
         for (StepInfos listBean : list) {
             if ((listBean.dates).equals(date.formatYMD())) {
-                return listBean.step * 100 / targetSteps;
+                return listBean.step * 100 / Math.max(targetSteps, 1); // a goal of 0 is met by any steps
             }
         }
         return 0;

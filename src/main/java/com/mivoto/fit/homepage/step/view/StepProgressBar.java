@@ -156,9 +156,9 @@ public class StepProgressBar extends View {
         RectF oval = new RectF(centerX - radius, centerY- radius, centerX + radius, centerY + radius);
         paint.setStyle(Paint.Style.STROKE);
         // The arc starts at 270, the top of the circle, and sweeps clockwise. The sweep uses
-        // integer division, so progress 25 of max 100 gives 90 degrees. A max of 0 cannot be
-        // divided by here.
-        canvas.drawArc(oval, 270, progress*360/max, false, paint); // 弧形
+        // integer division, so progress 25 of max 100 gives 90 degrees. A max of 0 (no goal)
+        // sweeps nothing.
+        canvas.drawArc(oval, 270, max == 0 ? 0 : progress*360/max, false, paint); // 弧形
 
 
         // 进度点的描边宽度；
@@ -172,7 +172,7 @@ public class StepProgressBar extends View {
         // Uses the same sweep and the same 270 offset as drawArc, so this marker lands on the
         // arc's end.
         PointF point2 = ChartUtil.pointOnArc(centerX, centerY, radius,
-                progress*360/max, 270);
+                max == 0 ? 0 : progress*360/max, 270);
         canvas.drawCircle(point2.x, point2.y,pointRadius,paint);//指针
 
     }

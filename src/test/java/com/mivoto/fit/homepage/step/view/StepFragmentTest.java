@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -98,6 +100,15 @@ public class StepFragmentTest {
 
         HardSdk.getInstance().onResult(null, true, 404);
         assertEquals(LostRemindActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGoalOfNoStepsDrawsAnEmptyRing() {
+        MySharedPf.getInstance(app).setStepGoal(0);
+        StepStatisticManageTest.save(TimeUtil.getCurrentDate(), 0, 5000, 200, 3.5f, 600, 5000); // a day the calendar marks
+        StepFragment fragment = add(new StepFragment());
+        assertEquals(0, fragment.stepProgressBar.getMax());
+        fragment.stepProgressBar.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
