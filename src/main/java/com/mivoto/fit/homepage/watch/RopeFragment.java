@@ -308,14 +308,15 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                txtCal.setText("" + animation.getAnimatedValue());
+                // Frames may still come after onDestroyView's unbind has cleared the views.
+                if (txtCal != null) txtCal.setText("" + animation.getAnimatedValue());
             }
         });
 
         animStep.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                txtStep.setText("" + animation.getAnimatedValue());
+                if (txtStep != null) txtStep.setText("" + animation.getAnimatedValue());
             }
         });
 
@@ -324,7 +325,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         animKilo.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                txtDistance.setText(String.valueOf(df.format(animation.getAnimatedValue())));
+                if (txtDistance != null) txtDistance.setText(String.valueOf(df.format(animation.getAnimatedValue())));
 
             }
         });
@@ -397,6 +398,8 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
 
         if (isVisibleToUser){
             paused =false;
+            if (pendingRefresh)
+                handler.sendEmptyMessage(MSG_REFRESH);
         }else {
             paused =true;
         }

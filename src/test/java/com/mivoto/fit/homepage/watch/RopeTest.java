@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -65,6 +67,26 @@ public class RopeTest {
         BandTestSupport.idle();
         assertEquals(host.getString(R.string.hulaquanLable), text(host, R.id.labelTitle));
         assertEquals("320", text(host, R.id.txtStep));
+    }
+
+    @Test
+    public void stepsThatCameWhileThePageWasHiddenShowWhenItIsShownAndItMayCloseMidCount() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        RopeFragment page = new RopeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        BandTestSupport.idle();
+        page.setUserVisibleHint(false); // the pager shows another page
+        HardSdk.getInstance().notifyStepChange(500, 0f, 0, false);
+        page.setUserVisibleHint(true);
+        BandTestSupport.idle();
+        assertEquals("500", text(host, R.id.txtStep));
+
+        ShadowChoreographer.setPaused(true); // frames come with the clock, as on a phone
+        HardSdk.getInstance().notifyStepChange(600, 0f, 0, false);
+        shadowOf(Looper.getMainLooper()).idle(); // the count-up to 600 begins
+        assertEquals("0", text(host, R.id.txtStep));
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        BandTestSupport.idle();
     }
 
     @Test
