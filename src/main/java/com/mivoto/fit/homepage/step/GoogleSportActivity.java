@@ -307,8 +307,8 @@ public class GoogleSportActivity extends FragmentActivity implements
         if (location == null) {
             return;
         }
-        // Distance is counted only while timing. lastLocation also advances only then, so after a
-        // resume the first fix is measured from the last fix taken before the stop.
+        // Distance is counted only while timing. lastLocation also advances only then, and a
+        // resume clears it, so after a resume the first fix seeds it again.
         if (runState == Config.RUNNING_PAUSE) {
             if (lastLocation != null) {
                 // The first fix only seeds lastLocation. Distance, trackPoints and the drawn line
@@ -467,14 +467,14 @@ public class GoogleSportActivity extends FragmentActivity implements
         }
         if (MySharedPf.getInstance(getApplicationContext()).getIsInch()) {
             txtDistance.setText("" + format.format(Utils.km2yl((float) distanceKm)));
-            distance2.setText(format.format(Utils.km2yl((float) distanceKm)) + " km");
+            distance2.setText(format.format(Utils.km2yl((float) distanceKm)) + " Mi");
             if (!(pace > 0)) {
                 return;
             }
             // 1.61 is roughly kilometres per mile, turning minutes per km into minutes per mile:
             // 5.00 becomes 8.05.
-            txtSpeed.setText(format.format(pace * 1.61) + " min/km");
-            speed2.setText(format.format(pace * 1.61) + " min/km");
+            txtSpeed.setText(format.format(pace * 1.61) + " min/mi");
+            speed2.setText(format.format(pace * 1.61) + " min/mi");
         } else {
             txtDistance.setText("" + format.format(distanceKm));
             distance2.setText(format.format(distanceKm) + " km");
@@ -590,6 +590,8 @@ public class GoogleSportActivity extends FragmentActivity implements
             ivUnlock.setVisibility(View.GONE);
         } else if (runState == Config.RUNNING_CONTINUE) {
             runState = Config.RUNNING_PAUSE;
+            // The way covered while stopped is not counted: the next fix starts the line afresh.
+            lastLocation = null;
             chronometer.startTiming();
             runState = Config.RUNNING_PAUSE;
             ibpause.setVisibility(View.VISIBLE);

@@ -454,6 +454,8 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // The orientation listener is still registered if the map was left open.
+        sensorManager.unregisterListener(this);
         deactivate();
         HardSdk.getInstance().unregisterCallback(this);
         EventBus.getDefault().unregister(this);
@@ -534,9 +536,11 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
                 speed = durationSeconds / 60f / (float) distance;
             if (locationListener != null) {
                 // Only record while running; otherwise the fix still moves the camera and pace but
-                // adds nothing to the route.
-                if (runState != Config.RUNNING_PAUSE)//未在运动中
+                // adds nothing to the route, and the next recorded fix is measured from it.
+                if (runState != Config.RUNNING_PAUSE) {//未在运动中
+                    this.lastPoint = lastPoint;
                     return;
+                }
                 if (acceptPoint(lastPoint)) {
                     locationListener.onLocationChanged(aMapLocation); // 显示系统小蓝点
                     float newDelta = (float) SportUtil.getKmDistance(this.lastPoint, lastPoint);
@@ -606,13 +610,13 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         }
         if (MySharedPf.getInstance(getApplicationContext()).getIsInch()) {
             txtDistance.setText(decimalFormat.format(Utils.km2yl((float) distance)) + "");
-            distance2.setText(decimalFormat.format(Utils.km2yl((float) distance)) + " km");
+            distance2.setText(decimalFormat.format(Utils.km2yl((float) distance)) + " Mi");
             // The pace text is only written once the pace is positive; until then the layout's
             // initial text remains.
             if (speed > 0) {
                 // In inch mode the pace is multiplied by 1.61, so 5 shows as 8.05.
-                txtSpeed.setText(decimalFormat.format(1.61 * speed) + " min/km");
-                speed2.setText(String.valueOf(decimalFormat.format(1.61 * speed)) + " min/km");
+                txtSpeed.setText(decimalFormat.format(1.61 * speed) + " min/mi");
+                speed2.setText(String.valueOf(decimalFormat.format(1.61 * speed)) + " min/mi");
             }
         } else {
             txtDistance.setText(decimalFormat.format(distance) + "");

@@ -122,4 +122,18 @@ public class GoogleSportActivityTest {
         assertEquals(57, polylines.get(0).getPoints().size());
         assertEquals("0.40", text(track.findViewById(R.id.detailItemView), R.id.detailDistance));
     }
+
+    @Test
+    public void aPausedStretchIsNotCounted() {
+        GoogleSportActivity activity = Robolectric.buildActivity(GoogleSportActivity.class).setup().get();
+        activity.onMapReady(new GoogleMap(recorder(IGoogleMapDelegate.class)));
+        idle(3000);
+        for (int i = 0; i <= 50; i++) {
+            if (i == 21) activity.findViewById(R.id.ibpause).performClick();
+            if (i == 40) activity.findViewById(R.id.ibstart).performClick(); // walked on while paused
+            activity.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix(i))));
+            idle(i == 20 ? 1000 : 0);
+        }
+        assertEquals("0.19", text(activity.getWindow().getDecorView(), R.id.distance)); // 30 fixes' way
+    }
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +24,7 @@ import com.mivoto.fit.R;
 import com.mivoto.fit.common.MyApplication;
 import com.mivoto.fit.db.DaoManager;
 import com.mivoto.fit.entity.TrackInfo;
+import com.mivoto.fit.utils.MySharedPf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -118,6 +124,37 @@ public class SportActivityTest {
         assertEquals("0.41", text(details, R.id.detailDistance));
         assertEquals("31", text(details, R.id.detailCalo));
         assertEquals("00:02:00", text(details, R.id.detailDuration));
+    }
+
+    @Test
+    public void aPausedStretchIsNotCountedAndMilesAreLabelledSo() {
+        MySharedPf.getInstance(RuntimeEnvironment.getApplication()).setIsInch(true);
+        SportActivity activity = Robolectric.buildActivity(SportActivity.class).setup().get();
+        idle(3000);
+        for (int i = 0; i <= 20; i++) activity.onLocationChanged(fix(i));
+        activity.findViewById(R.id.ibpause).performClick();
+        idle(0);
+        for (int i = 21; i < 60; i++) activity.onLocationChanged(fix(i)); // walked on while paused
+        activity.findViewById(R.id.ibstart).performClick();
+        idle(60000);
+        for (int i = 60; i <= 80; i++) activity.onLocationChanged(fix(i));
+        idle(0);
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("0.17", text(screen, R.id.distance)); // 41 fixes' way in miles
+        assertEquals("0.17 Mi", text(screen, R.id.distance2));
+        assertTrue(text(screen, R.id.speed).endsWith(" min/mi"));
+    }
+
+    @Test
+    public void theCompassStopsWhenTheRunIsLeftWithTheMapOpen() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        ActivityController<SportActivity> run = Robolectric.buildActivity(SportActivity.class).setup();
+        run.get().findViewById(R.id.ivMap).performClick();
+        idle(1000); // the map's reveal runs out
+        assertTrue(shadowOf(sensors).hasListener(run.get()));
+        run.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(run.get()));
     }
 
     @Test
