@@ -7,16 +7,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mivoto.fit.ProductList.BandTestSupport;
 import com.mivoto.fit.R;
+import com.mivoto.fit.eventbus.SyncStatus;
+import com.mivoto.fit.homepage.step.view.DayFragment;
+import com.mivoto.fit.homepage.step.view.MonthFragment;
 import com.mivoto.fit.utils.MySharedPf;
 import com.mivoto.fit.homepage.ShareActivity;
 import com.mivoto.fit.manager.StepStatisticManageTest;
 import com.mivoto.fit.utils.DateUtils;
 import com.mivoto.fit.utils.TimeUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,5 +80,22 @@ public class StepStaticActivityTest {
 
         activity.findViewById(R.id.ivShare).performClick();
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSyncEndingWhileTheDayAndMonthPagesHaveNoViewWaitsForTheirViews() throws Exception {
+        new BandTestSupport(); // a database of its own: the singleton helper holds an earlier test's
+        MySharedPf.getInstance(app).setDeviceType(1);
+        StepStatisticManageTest.save(TimeUtil.getCurrentDate(), 0, 5000, 200, 3.5f, 600, 5000);
+        FragmentManager fragments = Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager();
+        Fragment day = new DayFragment(), month = new MonthFragment();
+        fragments.beginTransaction().add(android.R.id.content, day).add(android.R.id.content, month).commitNow();
+        fragments.beginTransaction().detach(day).detach(month).commitNow(); // as a pager keeps a page it does not show
+
+        EventBus.getDefault().post(new SyncStatus(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        fragments.beginTransaction().attach(day).attach(month).commitNow();
+        for (Fragment page : new Fragment[]{day, month})
+            assertEquals("5000", ((TextView) page.getView().findViewById(R.id.itemStep).findViewById(R.id.value)).getText().toString());
     }
 }

@@ -67,7 +67,9 @@ public class DayFragment extends BaseFragment {
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case 1://when synchronize data,should refresh UI
-                    loadTodayData();
+                    // Without a view (a pager keeps the page), onCreateView loads it afresh later.
+                    if (getView() != null)
+                        loadTodayData();
                     break;
             }
         }

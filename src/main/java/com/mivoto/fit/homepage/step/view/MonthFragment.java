@@ -143,7 +143,9 @@ public class MonthFragment extends BaseFragment {
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case 1://when synchronize data,should refresh UI
-                    loadCurrentMonth();
+                    // Without a view (a pager keeps the page), onCreateView loads it afresh later.
+                    if (getView() != null)
+                        loadCurrentMonth();
                     break;
             }
         }
