@@ -1,6 +1,7 @@
 package com.mivoto.fit.homepage.step;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -83,6 +85,22 @@ public class StepStaticActivityTest {
 
         activity.findViewById(R.id.ivShare).performClick();
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheDayAndMonthOfEachPage() {
+        MySharedPf.getInstance(app).setDeviceType(1);
+        String yesterday = DateUtils.getBeforeDate(new Date(), -1);
+        StepStatisticManageTest.save(yesterday, 0, 3000, 120, 2.1f, 600, 3000);
+        Intent intent = new Intent(app, StepStaticActivity.class).putExtra("date", yesterday);
+        ActivityController<StepStaticActivity> screen = Robolectric.buildActivity(StepStaticActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate(); // as after a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = screen.get().getSupportFragmentManager().getFragments();
+
+        assertEquals("3000", stepsShown(pages.get(0), R.id.txtDate, yesterday));
+        assertNotNull(stepsShown(pages.get(2), R.id.month, DateUtils.dayToOffsetMonthDate(new Date(), -1).substring(0, 7)));
     }
 
     @Test

@@ -83,6 +83,9 @@ public class DayFragment extends BaseFragment {
      */
     public DayFragment(int dayOffset) {
         this.date = DateUtils.getBeforeDate(new Date(), dayOffset - 1000 + 1);
+        Bundle bundle = new Bundle(1);
+        bundle.putString("date", date);
+        setArguments(bundle);
     }
 
     public static DayFragment newInstance(int dayOffset) {
@@ -210,6 +213,7 @@ public class DayFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
+        if (getArguments() != null) date = getArguments().getString("date");
     }
 
     @Override
@@ -226,8 +230,8 @@ public class DayFragment extends BaseFragment {
         } else {
             this.itemDistance.setUnitValue(getString(R.string.kilometer));
         }
-        // The no-arg constructor leaves date empty. Date is not kept in arguments, so a fragment
-        // recreated that way shows today.
+        // A page made without an offset has no date and shows today; a recreated page has its
+        // date back from the arguments (onCreate).
         if (TextUtils.isEmpty(date)) {
             date = TimeUtil.getCurrentDate();
         }

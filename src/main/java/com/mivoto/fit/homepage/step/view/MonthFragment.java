@@ -68,6 +68,9 @@ public class MonthFragment extends BaseFragment {
         // dayOffset 999 passes 0 to dayToOffsetMonthDate, 998 passes -1.
         this.date = DateUtils.dayToOffsetMonthDate(new Date(), dayOffset - 1000 + 1);
         this.dayOffset = dayOffset;
+        Bundle bundle = new Bundle(1);
+        bundle.putString("date", date);
+        setArguments(bundle);
     }
 
     public static MonthFragment newInstance(int dayOffset) {
@@ -224,6 +227,7 @@ public class MonthFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        if (getArguments() != null) date = getArguments().getString("date");
     }
 
     @Override
@@ -239,7 +243,8 @@ public class MonthFragment extends BaseFragment {
             this.itemDistance.setUnitValue(getString(R.string.kilometer));
         }
 
-        // The no-arg constructor leaves date empty, so such a fragment shows the current month.
+        // A page made without an offset has no date and shows the current month; a recreated page
+        // has its date back from the arguments (onCreate).
         if (TextUtils.isEmpty(date)) {
             date = TimeUtil.getCurrentDate();
         }
