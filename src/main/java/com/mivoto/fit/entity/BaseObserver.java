@@ -31,6 +31,7 @@ public abstract class  BaseObserver<T> implements Observer<BaseEntity<T>> {
         mDialog = dialog;
         if (mDialog != null) {
             mDialog.setOnCancelListener(dialog1 -> {
+                mDialog.cancel();
                 if (mDisposable != null) mDisposable.dispose();
             });
             mDialog.show();
