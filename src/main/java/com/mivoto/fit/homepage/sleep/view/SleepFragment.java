@@ -575,8 +575,8 @@ public class SleepFragment extends Fragment implements
     }
 
     @Override
-    public void onCalendarRatioChanged(int height) {
-        calendarRatio = height;
+    public void onCalendarRatioChanged(int rowCount) {
+        calendarRatio = rowCount;
         // The pager height is set only once both the base height and the ratio are nonzero, so the
         // two callbacks may arrive in either order.
         if (calendarBaseHeight != 0) {

@@ -42,7 +42,7 @@ public class CalendarMonthView extends CalendarView {
         Log.d("CalendarView", "mShowDate: "+showDate.toString());
         int lastCellIndex;
         int i, j, rowNum;
-        int preMonthRelativeDay;
+        int dayOfMonth;
         Cell cellDate;
         int todayNum;
         int prevCounts = DateUtil.getMonthDays(showDate.year, showDate.month - 1);
@@ -68,17 +68,17 @@ public class CalendarMonthView extends CalendarView {
                 CalendarView.State cellState;
                 lastCellIndex = i * 7 + j;
                 if (lastCellIndex >= startOffset && lastCellIndex < startOffset + currentCounts) {
-                    preMonthRelativeDay = lastCellIndex - startOffset + 1;
+                    dayOfMonth = lastCellIndex - startOffset + 1;
                     // Reports rows in use once the last day is placed. With offset 6 and 31 days,
                     // day 31 is cell 36, so 6 rows.
-                    if (preMonthRelativeDay == currentCounts) {
+                    if (dayOfMonth == currentCounts) {
                         rowNum = i + 1;
                         if (listener != null) listener.onCalendarRatioChanged(rowNum);
                     }
 
-                    CustomDate cellDay = CustomDate.modifiDayForObject(showDate, preMonthRelativeDay, j);
+                    CustomDate cellDay = CustomDate.modifiDayForObject(showDate, dayOfMonth, j);
                     RecordState recordState = getRecordState(cellDay);
-                    int record_count = getDayRecordCount(cellDay);
+                    int recordCount = getDayRecordCount(cellDay);
                     // The clicked day takes precedence over the today marker.
                     if ((clickDate != null && cellDay.isSameDay(clickDate))) { // the clicked cell
                         clickDate.setWeek(j);
@@ -87,12 +87,12 @@ public class CalendarMonthView extends CalendarView {
                         // getShowDate() reads this row.
                         clickRow = i;
                         cellState = CalendarView.State.CLICK_DAY;
-                    } else if (showCurrentMonthDays && preMonthRelativeDay == todayNum) {
+                    } else if (showCurrentMonthDays && dayOfMonth == todayNum) {
                         cellState = CalendarView.State.TODAY;
                     } else {
                         cellState = CalendarView.State.CURRENT_MONTH_DAY;
                     }
-                    setCell(i, j, cellDay, cellState, recordState, record_count);
+                    setCell(i, j, cellDay, cellState, recordState, recordCount);
 
                 } else if (lastCellIndex < startOffset) {
                     // Cells outside the shown month never query the listener and carry no records.
@@ -145,10 +145,10 @@ public class CalendarMonthView extends CalendarView {
         invalidate();
     }
 
-    public RecordState getRecordState(CustomDate dat) {
+    public RecordState getRecordState(CustomDate date) {
         RecordState result = null;
         if (listener != null) {
-            result = listener.getRecordState(dat);
+            result = listener.getRecordState(date);
         }
         // Falls back to UnSign when there is no listener or it returns null.
         if (result == null) result = RecordState.UnSign;
@@ -207,9 +207,7 @@ public class CalendarMonthView extends CalendarView {
     @Override
     public CustomDate getShowDate() {
         // Returns the last-column date of the clicked row, which may fall in the next month.
-        CustomDate date = rows[clickRow].cells[6].date;
-
-        return date;
+        return rows[clickRow].cells[6].date;
     }
 
     @Override

@@ -57,8 +57,8 @@ public abstract class CalendarView extends View {
 
     public abstract void setOnCalenderListener(OnCalenderListener listener);
 
-    protected void setCell(int i, int j, CustomDate date, State state, RecordState recordState, int recordCount) {
-        rows[i].cells[j] = new Cell(date, state, recordState, recordCount, i, j);
+    protected void setCell(int row, int column, CustomDate date, State state, RecordState recordState, int recordCount) {
+        rows[row].cells[column] = new Cell(date, state, recordState, recordCount, row, column);
     }
 
     public Row[] getRows() {
@@ -86,8 +86,8 @@ public abstract class CalendarView extends View {
             if (row == null) continue;
             for (Cell cell : row.cells) {
                 if (cell == null) continue;
-                float cx = cell.j * cellWidth + cellWidth / 2f;
-                float cy = cell.i * cellHeight + cellHeight / 2f;
+                float cx = cell.column * cellWidth + cellWidth / 2f;
+                float cy = cell.row * cellHeight + cellHeight / 2f;
                 int textColor = 0xFF434343;
                 switch (cell.state) {
                     case CLICK_DAY:

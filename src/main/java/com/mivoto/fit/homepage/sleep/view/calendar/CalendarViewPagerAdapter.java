@@ -16,7 +16,7 @@ public class CalendarViewPagerAdapter<V extends View> extends PagerAdapter {
 	}
 	
 	@Override
-	public void finishUpdate(View paramView) {
+	public void finishUpdate(View container) {
 	}
 
 	@Override
@@ -26,9 +26,9 @@ public class CalendarViewPagerAdapter<V extends View> extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View paramView, int paramInt) {
+	public Object instantiateItem(View container, int position) {
 		// Page n reuses views[n % length], so one view backs many positions.
-		View v = views[paramInt % views.length];
+		View v = views[position % views.length];
 		
 		// A view may still be attached from another position; adding a child that has a parent
 		// throws.
@@ -36,14 +36,14 @@ public class CalendarViewPagerAdapter<V extends View> extends PagerAdapter {
            ((ViewGroup) v.getParent()).removeView(v);  
         }  
 		
-        ((ViewPager)paramView).addView(v, 0);  
+        ((ViewPager)container).addView(v, 0);  
         
 		return v;
 	}
 
 	@Override
-	public boolean isViewFromObject(View paramView, Object paramObject) {
-		return paramView == paramObject;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -52,14 +52,14 @@ public class CalendarViewPagerAdapter<V extends View> extends PagerAdapter {
 	}
 	
 	@Override
-	public void startUpdate(View paramView) {
+	public void startUpdate(View container) {
 	}
 
 	/**
 	 * Views are left attached here and are only detached when reused.
 	 */
 	@Override
-	public void destroyItem(View paramView, int paramInt,Object paramObject) {
+	public void destroyItem(View container, int position,Object object) {
 	}
 
 	@Override

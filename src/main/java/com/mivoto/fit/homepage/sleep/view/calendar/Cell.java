@@ -6,15 +6,15 @@ public class Cell {
     public CalendarView.State state;
     public RecordState recordState;
     public int recordCount;
-    public int i;
-    public int j;
+    public int row;
+    public int column;
 
-    public Cell(CustomDate date, CalendarView.State state, RecordState recordState, int recordCount, int i, int j) {
+    public Cell(CustomDate date, CalendarView.State state, RecordState recordState, int recordCount, int row, int column) {
         this.date = date;
         this.state = state;
         this.recordState = recordState;
         this.recordCount = recordCount;
-        this.i = i;
-        this.j = j;
+        this.row = row;
+        this.column = column;
     }
 }

@@ -12,7 +12,7 @@ public interface OnCalenderListener {
     void onDateClick(CustomDate date);
 
     /** Rows the shown month takes (4 to 6). */
-    void onCalendarRatioChanged(int height);
+    void onCalendarRatioChanged(int rowCount);
 
     /** Height in pixels of one row. */
     void onCalendarBaseHeightChanged(int height);

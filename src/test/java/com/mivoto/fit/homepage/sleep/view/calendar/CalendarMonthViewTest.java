@@ -57,7 +57,7 @@ public class CalendarMonthViewTest {
         for (Row r : calendar.getRows())
             for (Cell c : r.cells)
                 if (c.date.formatYMD().equals(ymd) && c.state != CalendarView.State.PAST_MONTH_DAY) {
-                    calendar.onCellClick(c.j, c.i);
+                    calendar.onCellClick(c.column, c.row);
                     return;
                 }
     }
