@@ -46,7 +46,7 @@ public class SleepStaticActivity extends BaseActivity implements View.OnClickLis
             t = weekTab;
         }
 
-        t.setTextColor(Color.rgb(255, 255, 255));
+        t.setTextColor(Color.WHITE);
     }
 
     void setupPageListener() {
@@ -115,7 +115,7 @@ public class SleepStaticActivity extends BaseActivity implements View.OnClickLis
         monthTab.setOnClickListener(this);
         // Selecting the page already shown does not fire onPageSelected, so the day tab is colored
         // here.
-        dayTab.setTextColor(Color.rgb(255, 255, 255));
+        dayTab.setTextColor(Color.WHITE);
 
     }
 

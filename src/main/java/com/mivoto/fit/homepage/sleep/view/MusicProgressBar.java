@@ -164,7 +164,7 @@ public class MusicProgressBar extends View {
 
         // The thumb angle is offset by the same 270 as the arc. Progress 25 of 100 gives (90 +
         // 270) % 360 = 0, the rightmost point.
-        PointF pointOnCircle = ChartUtil.pointOnCircleWithStart(centerX, centerY, radius, max == 0 ? 0 : progress * 360 / max, 270);
+        PointF pointOnCircle = ChartUtil.pointOnCircleWithStart(centerX, centerY, radius, max == 0 ? 0 : progress * CIRCLE / max, 270);
         canvas.save();
         canvas.translate(pointOnCircle.x, pointOnCircle.y);
         //获取到所要画的drawable
