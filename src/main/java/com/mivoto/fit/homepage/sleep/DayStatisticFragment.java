@@ -37,7 +37,7 @@ public class DayStatisticFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.day_sleep_statisc_viewpager, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_day_statistica);
+        viewPager = view.findViewById(R.id.vp_day_statistica);
         ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(screenSlidePagerAdapter);
         try {

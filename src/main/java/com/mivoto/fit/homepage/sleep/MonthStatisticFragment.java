@@ -21,7 +21,7 @@ public class MonthStatisticFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.month_stati_fragemt, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_month_statistical);
+        viewPager = view.findViewById(R.id.vp_month_statistical);
         ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(screenSlidePagerAdapter);
         // 1000 is one past the last index, so ViewPager clamps it to 999, the newest page.

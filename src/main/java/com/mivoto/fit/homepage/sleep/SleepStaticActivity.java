@@ -90,13 +90,13 @@ public class SleepStaticActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sleep_static);
-        titleView = (TopTitleLableView) findViewById(R.id.topTitle);
+        titleView = findViewById(R.id.topTitle);
         titleView.getBackView().setVisibility(View.VISIBLE);
         titleView.getTitleView().setTextColor(Color.WHITE);
-        viewPager = (ViewPager) findViewById(R.id.contain);
-        dayTab = (TextView) findViewById(R.id.day);
-        weekTab = (TextView) findViewById(R.id.week);
-        monthTab = (TextView) findViewById(R.id.month);
+        viewPager = findViewById(R.id.contain);
+        dayTab = findViewById(R.id.day);
+        weekTab = findViewById(R.id.week);
+        monthTab = findViewById(R.id.month);
         // getStringExtra returns null when the extra is absent.
         selectedDate=getIntent().getStringExtra("date");
         dayFragment = new DayStatisticFragment();

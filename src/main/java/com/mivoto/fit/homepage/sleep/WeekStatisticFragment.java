@@ -22,7 +22,7 @@ public class WeekStatisticFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.week_stati_fragemt, container, false);
-        weekViewPager=(ViewPager)view.findViewById(R.id.vp_week_statistical);
+        weekViewPager=view.findViewById(R.id.vp_week_statistical);
         ScreenSlidePagerAdapter adapter=new ScreenSlidePagerAdapter(getChildFragmentManager());
         weekViewPager.setAdapter(adapter);
         // With a count of 1000, the index 1000 is clamped to 999, the last page. Swiping therefore

@@ -124,13 +124,13 @@ Random random = new Random();
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        dateText = (TextView) findViewById(R.id.tv_show_date);
+        viewPager = findViewById(R.id.viewpager);
+        dateText = findViewById(R.id.tv_show_date);
         // The views must exist before initViewPager, because the adapter is built from
         // calendarViews. The activity is also the listener for all five.
         calendarViews = CalendarViewBuilder.createViews(this, 5, this);
-        leftArrow = (ImageView) findViewById(R.id.img_cal_left);
-        rightArrow = (ImageView) findViewById(R.id.img_cal_right);
+        leftArrow = findViewById(R.id.img_cal_left);
+        rightArrow = findViewById(R.id.img_cal_right);
         initViewPager();
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);

@@ -224,8 +224,8 @@ public class DayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.day_sleep, container, false);
         unbinder = ButterKnife.bind(this, view);
-        chart = (SleepStraightLineChart) view.findViewById(R.id.sleepStraight);
-        dateText = (TextView) view.findViewById(R.id.txtDate);
+        chart = view.findViewById(R.id.sleepStraight);
+        dateText = view.findViewById(R.id.txtDate);
         if (date == null) {
             date = TimeUtil.getCurrentDate();
         }

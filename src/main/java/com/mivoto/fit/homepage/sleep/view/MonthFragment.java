@@ -426,9 +426,9 @@ public class MonthFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.month_sleep, container, false);
         //month
-        sleepChart = (DetailMonthSleepChart) fragmentView.findViewById(R.id.detailSleepChart);
+        sleepChart = fragmentView.findViewById(R.id.detailSleepChart);
         //月
-        monthText = (TextView) fragmentView.findViewById(R.id.month);
+        monthText = fragmentView.findViewById(R.id.month);
         unbinder = ButterKnife.bind(this, fragmentView);
 
         if (TextUtils.isEmpty(monthDate))

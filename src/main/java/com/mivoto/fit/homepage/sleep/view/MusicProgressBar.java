@@ -309,7 +309,7 @@ public class MusicProgressBar extends View {
                 yPosition -= radius;
             } // 第四象限
             else {
-                float radianDegrees = (float) + ((CIRCLE - degrees) * Math.PI / 180);
+                float radianDegrees = (float) ((CIRCLE - degrees) * Math.PI / 180);
 
                 xPosition += (float) Math.cos(radianDegrees) * radius;
                 yPosition -= (float) Math.sin(radianDegrees) * radius;

@@ -355,7 +355,7 @@ public class SleepFragment extends Fragment implements
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_sleep, null);
         unbinder = ButterKnife.bind(this, rootView);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshlayout);
+        refreshLayout = rootView.findViewById(R.id.swiperefreshlayout);
 
         progressBar = rootView.findViewById(R.id.musicProgressBar);
         typeSpinner = rootView.findViewById(R.id.spinnerType);

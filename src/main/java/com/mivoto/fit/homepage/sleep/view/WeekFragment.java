@@ -480,15 +480,15 @@ public class WeekFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View nowWeekLayout = inflater.inflate(R.layout.week_sleep, container, false);
-        sleepChart = (DetailWeekSleepChart) nowWeekLayout.findViewById(R.id.detailSleepChart);
-        monthText = (TextView) nowWeekLayout.findViewById(R.id.month);
-        sundayText = (TextView) nowWeekLayout.findViewById(R.id.sunday_calendar);
-        mondayText = (TextView) nowWeekLayout.findViewById(R.id.monday_calendar);
-        tuesdayText = (TextView) nowWeekLayout.findViewById(R.id.tuesday_calendar);
-        wednesdayText = (TextView) nowWeekLayout.findViewById(R.id.wednesday_calendar);
-        thursdayText = (TextView) nowWeekLayout.findViewById(R.id.thursday_calendar);
-        fridayText = (TextView) nowWeekLayout.findViewById(R.id.friday_calendar);
-        saturdayText = (TextView) nowWeekLayout.findViewById(R.id.saturday_calendar);
+        sleepChart = nowWeekLayout.findViewById(R.id.detailSleepChart);
+        monthText = nowWeekLayout.findViewById(R.id.month);
+        sundayText = nowWeekLayout.findViewById(R.id.sunday_calendar);
+        mondayText = nowWeekLayout.findViewById(R.id.monday_calendar);
+        tuesdayText = nowWeekLayout.findViewById(R.id.tuesday_calendar);
+        wednesdayText = nowWeekLayout.findViewById(R.id.wednesday_calendar);
+        thursdayText = nowWeekLayout.findViewById(R.id.thursday_calendar);
+        fridayText = nowWeekLayout.findViewById(R.id.friday_calendar);
+        saturdayText = nowWeekLayout.findViewById(R.id.saturday_calendar);
 
         // Binding runs after the manual findViewById calls. It throws if a required id is missing
         // from week_sleep.
