@@ -310,8 +310,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         }
 
         //显示自定义的倒计时时间
-        int tempCount = UtilPlays.getCountTimer(getApplicationContext(), 0);
-        showCountDownText(tempCount);
+        showCountDownText(UtilPlays.getCountTimer(getApplicationContext(), 0));
     }
 
     @Override
@@ -373,8 +372,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         // The first progress callback starts the sleep timer from the stored step index if no
         // timer is running.
         if (!musicService.isTimerRunning()) {
-            int tempCdTimer = UtilPlays.getCountTimer(getApplicationContext(), 0);
-            musicService.startTimer(tempCdTimer);
+            musicService.startTimer(UtilPlays.getCountTimer(getApplicationContext(), 0));
         }
 
         // The position is saved before updateFavoriteIcon runs, because that method reads the
@@ -520,10 +518,9 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
             startAndBindMusicService();
             return;
         }
-        int clickTime = UtilPlays.getCountTimer(getApplicationContext(),0);
         // Advances one step past the stored index and wraps 4 back to 0. The labels match
         // showCountDownText for the new step, so index 2 starts timer step 3 and shows "45".
-        switch (clickTime){
+        switch (UtilPlays.getCountTimer(getApplicationContext(),0)){
             case 0: musicService.startTimer(1);
                     txtCountDown.setText("15");
                     break;

@@ -195,8 +195,7 @@ public class DayFragment extends BaseFragment {
     public static DayFragment newInstance(int days) {
         // Android recreates fragments through the no-argument constructor, so the date is also
         // kept in the arguments, which onCreate reads back.
-        DayFragment df = new DayFragment(days);
-        return df;
+        return new DayFragment(days);
     }
 
     public DayFragment(int i) {
