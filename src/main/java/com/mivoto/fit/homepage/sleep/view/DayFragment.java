@@ -192,15 +192,15 @@ public class DayFragment extends BaseFragment {
         }
     }
 
-    public static DayFragment newInstance(int days) {
+    public static DayFragment newInstance(int position) {
         // Android recreates fragments through the no-argument constructor, so the date is also
         // kept in the arguments, which onCreate reads back.
-        return new DayFragment(days);
+        return new DayFragment(position);
     }
 
-    public DayFragment(int i) {
-        // The offset is i - 999: position 999 passes 0 and 998 passes -1.
-        date = DateUtils.getBeforeDate(new Date(), i - 1000 + 1);
+    public DayFragment(int position) {
+        // The offset is position - 999: position 999 passes 0 and 998 passes -1.
+        date = DateUtils.getBeforeDate(new Date(), position - 1000 + 1);
         Bundle bundle = new Bundle(1);
         bundle.putString("date", date);
         setArguments(bundle);

@@ -77,7 +77,7 @@ public class MonthFragment extends BaseFragment {
     DetailMonthSleepChart sleepChart;
     //月份时间
     String monthDate;
-    int monthOffset;
+    int position;
     List<Integer> dailyTotalList = new ArrayList<>();
     List<Integer> dailyDeepList = new ArrayList<>();
     List<Integer> dailyLightList = new ArrayList<>();
@@ -118,17 +118,17 @@ public class MonthFragment extends BaseFragment {
      * the arguments, which onCreate reads back.
      */
     @SuppressLint("ValidFragment")
-    public MonthFragment(int monthOffset) {
-        // Shifts the pager offset before handing it on: 999 passes 0 and 998 passes -1.
-        monthDate = DateUtils.dayToOffsetMonthDate(new Date(), monthOffset - 1000 + 1);
-        this.monthOffset = monthOffset;
+    public MonthFragment(int position) {
+        // Shifts the pager position before handing it on: 999 passes 0 and 998 passes -1.
+        monthDate = DateUtils.dayToOffsetMonthDate(new Date(), position - 1000 + 1);
+        this.position = position;
         Bundle bundle = new Bundle(1);
         bundle.putString("monthDate", monthDate);
         setArguments(bundle);
     }
 
-    public static MonthFragment newInstance(int monthOffset) {
-        return new MonthFragment(monthOffset);
+    public static MonthFragment newInstance(int position) {
+        return new MonthFragment(position);
     }
 
     private void updateCurrentMonth() {

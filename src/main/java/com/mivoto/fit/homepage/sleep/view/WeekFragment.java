@@ -462,8 +462,8 @@ public class WeekFragment extends BaseFragment {
             Date nowDate = new Date();
             // position 999 gives 0, 998 gives -1 and 1000 gives +1. That value goes to
             // dayToOffsetWeekDate.
-            int daysOffset= position - 1000 + 1;
-            nowDate = DateUtils.dayToOffsetWeekDate(nowDate,daysOffset);
+            int weekOffset= position - 1000 + 1;
+            nowDate = DateUtils.dayToOffsetWeekDate(nowDate,weekOffset);
             Log.d(TAG, "onCreate: position"+position);
             weekDates = DateUtils.getWeekDate(nowDate);
             // currentDate is the week's first date, not necessarily today.
