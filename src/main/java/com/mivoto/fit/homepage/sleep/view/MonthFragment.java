@@ -271,10 +271,10 @@ public class MonthFragment extends BaseFragment {
     void updatePercentViews() {
         // These are differences in minutes, not percentages. Their sign chooses the arrows at the
         // end, and their magnitude feeds the percent text.
-        int deepChangedPercent = (monthDeepMinutes - previousMonthDeepMinutes);
-        int lightChangedPercent = (monthLightMinutes - previousMonthLightMinutes);
-        int soberChangePercent = (monthSoberMinutes - previousMonthSoberMinutes);
-        int totalChangePercent = (monthTotalMinutes - previousMonthTotalMinutes);
+        int deepChange = (monthDeepMinutes - previousMonthDeepMinutes);
+        int lightChange = (monthLightMinutes - previousMonthLightMinutes);
+        int soberChange = (monthSoberMinutes - previousMonthSoberMinutes);
+        int totalChange = (monthTotalMinutes - previousMonthTotalMinutes);
 
         // The tips are cleared first so text from an earlier refresh does not stay when the branch
         // below writes nothing.
@@ -323,20 +323,20 @@ public class MonthFragment extends BaseFragment {
             } else {
                 // Change relative to last month, truncated toward zero: 300 this month against 240
                 // last month gives 60 * 100 / 240 = 25%.
-                deepPercent.setText((deepChangedPercent * 100 / previousMonthDeepMinutes) + "%");
+                deepPercent.setText((deepChange * 100 / previousMonthDeepMinutes) + "%");
             }
 
             if (previousMonthLightMinutes == 0) {
                 lightPercent.setText("100%");
             } else {
-                lightPercent.setText((lightChangedPercent * 100 / previousMonthLightMinutes) + "%");
+                lightPercent.setText((lightChange * 100 / previousMonthLightMinutes) + "%");
             }
 
             if (previousMonthSoberMinutes == 0) {
                 previousMonthSoberMinutes = 1;
                 soberPercent.setText("100%");
             } else {
-                soberPercent.setText((soberChangePercent * 100 / previousMonthSoberMinutes) + "%");
+                soberPercent.setText((soberChange * 100 / previousMonthSoberMinutes) + "%");
             }
             if (previousMonthTotalMinutes == 0) previousMonthTotalMinutes = 1;
 
@@ -344,30 +344,30 @@ public class MonthFragment extends BaseFragment {
 
         // A zero difference hides the arrow. Otherwise ss means the minutes grew and xj means they
         // shrank.
-        if (totalChangePercent == 0) {
+        if (totalChange == 0) {
             ivTotalTime.setVisibility(View.GONE);
-        } else if (totalChangePercent > 0) {
+        } else if (totalChange > 0) {
             ivTotalTime.setBackgroundResource(R.mipmap.ss);
         } else {
             ivTotalTime.setBackgroundResource(R.mipmap.xj);
         }
-        if (deepChangedPercent == 0) {
+        if (deepChange == 0) {
             ivDeepTime.setVisibility(View.GONE);
-        } else if (deepChangedPercent > 0) {
+        } else if (deepChange > 0) {
             ivDeepTime.setBackgroundResource(R.mipmap.ss);
         } else {
             ivDeepTime.setBackgroundResource(R.mipmap.xj);
         }
-        if (lightChangedPercent == 0) {
+        if (lightChange == 0) {
             ivLightTime.setVisibility(View.GONE);
-        } else if (lightChangedPercent > 0) {
+        } else if (lightChange > 0) {
             ivLightTime.setBackgroundResource(R.mipmap.ss);
         } else {
             ivLightTime.setBackgroundResource(R.mipmap.xj);
         }
-        if (soberChangePercent == 0) {
+        if (soberChange == 0) {
             ivSoberTime.setVisibility(View.GONE);
-        } else if (soberChangePercent > 0) {
+        } else if (soberChange > 0) {
             ivSoberTime.setBackgroundResource(R.mipmap.ss);
         } else {
             ivSoberTime.setBackgroundResource(R.mipmap.xj);
