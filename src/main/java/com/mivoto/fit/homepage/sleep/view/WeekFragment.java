@@ -89,7 +89,7 @@ public class WeekFragment extends BaseFragment {
     SleepStatisticManage sleepManager;
     private String TAG = WeekFragment.class.getSimpleName();
     List<SleepModel> weekSleepList;//周列表集合
-    String currentDate;//该周的起始日期
+    String weekStartDate;//该周的起始日期
     int position;
     List<Integer> dailyTotalList = new ArrayList<Integer>();
     List<Integer> dailyDeepList = new ArrayList<Integer>();
@@ -175,15 +175,15 @@ public class WeekFragment extends BaseFragment {
 
             // Only the page whose first day equals the first day of the week containing now loads
             // here. Every other page ignores the sync refresh.
-            if (weekStart != null && weekStart.equals(currentDate)) {
+            if (weekStart != null && weekStart.equals(weekStartDate)) {
                 sleepManager = SleepStatisticManage.getInstance(getContext());
                 weekSleepList = sleepManager.queryCurrentWeek(weekStart);
                 // If the week's last day is in the current year, the label is "MM-dd~MM-dd".
                 // Otherwise the start keeps its year: "yyyy-MM-dd~MM-dd".
                 if (weekDates.get(6).split("-")[0].equals(Calendar.getInstance().get(Calendar.YEAR) + "")) {
-                    monthText.setText(currentDate.substring(currentDate.indexOf("-") + 1, currentDate.length()) + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
+                    monthText.setText(weekStartDate.substring(weekStartDate.indexOf("-") + 1, weekStartDate.length()) + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
                 } else {
-                    monthText.setText(currentDate + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
+                    monthText.setText(weekStartDate + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
                 }
 
                 if (weekSleepList != null && weekSleepList.size() > 0) {
@@ -238,14 +238,14 @@ public class WeekFragment extends BaseFragment {
      */
     private void loadPastWeek() {
         // Needs the week set up in onCreate. This return also skips refreshTrendIndicators.
-        if (currentDate == null || weekDates.size() == 0) {
+        if (weekStartDate == null || weekDates.size() == 0) {
             return;
         }
         try {
             if (weekDates.get(6).split("-")[0].equals(Calendar.getInstance().get(Calendar.YEAR) + "")) {
-                monthText.setText(currentDate.substring(currentDate.indexOf("-") + 1, currentDate.length()) + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
+                monthText.setText(weekStartDate.substring(weekStartDate.indexOf("-") + 1, weekStartDate.length()) + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
             } else {
-                monthText.setText(currentDate + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
+                monthText.setText(weekStartDate + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
             }
 
             sleepManager = SleepStatisticManage.getInstance(getContext());
@@ -279,7 +279,7 @@ public class WeekFragment extends BaseFragment {
             }
             Calendar calendar = Calendar.getInstance();
             // Calendar months are zero-based, hence the -1 on the parsed month.
-            calendar.set(Integer.parseInt(currentDate.split("-")[0]), Integer.parseInt(currentDate.split("-")[1]) - 1, Integer.parseInt(currentDate.split("-")[2]));
+            calendar.set(Integer.parseInt(weekStartDate.split("-")[0]), Integer.parseInt(weekStartDate.split("-")[1]) - 1, Integer.parseInt(weekStartDate.split("-")[2]));
 
             //历史周 应根据加载的WeekFragment的周日期来  应-1
             Date lastWeekDate = DateUtils.dayToOffsetWeekDate(calendar.getTime(),-1);
@@ -466,8 +466,8 @@ public class WeekFragment extends BaseFragment {
             nowDate = DateUtils.dayToOffsetWeekDate(nowDate,weekOffset);
             Log.d(TAG, "onCreate: position"+position);
             weekDates = DateUtils.getWeekDate(nowDate);
-            // currentDate is the week's first date, not necessarily today.
-            currentDate = weekDates.get(0);
+            // weekStartDate is the week's first date, not necessarily today.
+            weekStartDate = weekDates.get(0);
 
 
         } catch (Exception e) {
@@ -495,13 +495,13 @@ public class WeekFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, nowWeekLayout);
 
         // Fallback when onCreate could not set the week.
-        if (TextUtils.isEmpty(currentDate)) {
-            currentDate = TimeUtil.getCurrentDate();
+        if (TextUtils.isEmpty(weekStartDate)) {
+            weekStartDate = TimeUtil.getCurrentDate();
         }
 
-        // currentDate is the week's first day, so loadCurrentWeek runs here only when today is
+        // weekStartDate is the week's first day, so loadCurrentWeek runs here only when today is
         // that day. On other days the current week also goes through loadPastWeek.
-        if (!currentDate.equals(TimeUtil.getCurrentDate())) {
+        if (!weekStartDate.equals(TimeUtil.getCurrentDate())) {
             loadPastWeek();
         } else {
             loadCurrentWeek();
