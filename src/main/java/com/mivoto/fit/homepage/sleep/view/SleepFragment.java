@@ -143,7 +143,7 @@ public class SleepFragment extends Fragment implements
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
@@ -248,16 +248,16 @@ public class SleepFragment extends Fragment implements
      * 60 = 30, so 18:30.
      */
     private void updateClockTimes() {
-        int minuteOfDay = sleepPref.getVibStartTime(0);
-        int hour = minuteOfDay < 6 * 30 ? minuteOfDay / 30 : minuteOfDay / 30 + 12;
-        int minutes = (minuteOfDay * 2) % 60;
+        int startSteps = sleepPref.getVibStartTime(0);
+        int hour = startSteps < 6 * 30 ? startSteps / 30 : startSteps / 30 + 12;
+        int minutes = (startSteps * 2) % 60;
         txtStartClockTime.setText(DigitalTrans.formatData("" + hour)
                 + ":" + DigitalTrans.formatData("" + minutes));
 
         // The wake time defaults to 180 steps, shown as 06:00, and is never shifted by 12 hours.
-        int awakeMinutesOfDay = sleepPref.getSleepTargetTime(6 * 30);
-        int awakeHour = awakeMinutesOfDay / 30;
-        int awakeMinutes = (awakeMinutesOfDay * 2) % 60;
+        int awakeSteps = sleepPref.getSleepTargetTime(6 * 30);
+        int awakeHour = awakeSteps / 30;
+        int awakeMinutes = (awakeSteps * 2) % 60;
         txtAwakeClockTime.setText(DigitalTrans.formatData("" + awakeHour)
                 + ":" + DigitalTrans.formatData("" + awakeMinutes));
     }
@@ -290,11 +290,11 @@ public class SleepFragment extends Fragment implements
      */
     class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            if (i == 1) {   // 选择日历
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+            if (position == 1) {   // 选择日历
                 clockLayout.setVisibility(View.GONE);
                 calendarLayout.setVisibility(View.VISIBLE);
-            } else if (i == 0) { // 选择周期
+            } else if (position == 0) { // 选择周期
                 clockLayout.setVisibility(View.VISIBLE);
                 calendarLayout.setVisibility(View.GONE);
             }
@@ -441,7 +441,7 @@ public class SleepFragment extends Fragment implements
         progressBar.setProgress(sleepPref.getVibStartTime(0));
         progressBar.setChangeListener(new SleepProgressBar.OnProgressChangeListener() {
             @Override
-            public void onProgressChanged(final int vibrateValue, int progress, int target) {
+            public void onProgressChanged(final int max, int progress, int target) {
                 Log.v(logTag, "progress: " + progress + " target: " + target);
                 sleepPref.setSleepTargetTime(target);
                 sleepPref.setVibStartTime(progress);
@@ -461,24 +461,24 @@ public class SleepFragment extends Fragment implements
             }
 
             @Override
-            public void onProgressUpdate(final int trackProgress, int progress,int target,int targetProgress) {
-                // Here target is stored as the vibrate start and targetProgress as the wake
-                // target, the reverse of onProgressChanged's order. Progress 195 with the +12
-                // branch gives hour 18 and minute 30, which is saved as 1110 minutes of the day.
-                int hour = progress / 30;
-                if (target >= 6 * 30) {
-                    if (targetProgress >= target) {  // First tab case
-                        hour = progress / 30 + 12;
+            public void onProgressUpdate(final int max, int sweep,int progress,int target) {
+                // As in onProgressChanged, progress is stored as the vibrate start and target as
+                // the wake target. A sweep of 195 with the +12 branch gives hour 18 and minute 30,
+                // which is saved as 1110 minutes of the day.
+                int hour = sweep / 30;
+                if (progress >= 6 * 30) {
+                    if (target >= progress) {  // First tab case
+                        hour = sweep / 30 + 12;
                     }
                 }
 
-                int minute = (progress * 2) % 60;
+                int minute = (sweep * 2) % 60;
                 hourText.setText(hour + "");  // 设定睡眠时间hour
                 minuteText.setText(minute + "");    // 设定睡眠时间minute
 
                 sleepPref.setSleepTime(hour * 60 + minute);
-                sleepPref.setSleepTargetTime(targetProgress);
-                sleepPref.setVibStartTime(target);
+                sleepPref.setSleepTargetTime(target);
+                sleepPref.setVibStartTime(progress);
                 updateClockTimes();
             }
 
@@ -538,11 +538,11 @@ public class SleepFragment extends Fragment implements
     }
 
     @Override
-    public void onSensorIntData(int i, int canvasWidth) {
+    public void onSensorIntData(int heartRate, int state) {
     }
 
     @Override
-    public void onSensorFloatData(int progress, float moveRange, int baseWidth, boolean stretch) {
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
     }
 
     @Override
