@@ -139,27 +139,27 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         // minute boundary.
         sleepTime.setText(TimeUtil.timeStamp2_Hour_MinitueDate(System.currentTimeMillis()));
         sharedPf.saveSleepTime(sleepTime.getText().toString());
-        int nowPeriod = sharedPf.getVibStartTime(0);
+        int startSteps = sharedPf.getVibStartTime(0);
 
         //起始睡眠时间显示
         int startHour;
         // Units below 180 read as early hours and units from 180 up get 12 extra hours. For
         // example, 95 gives 03:10 and 200 gives 18:40.
-        if (nowPeriod < 180) {
-            startHour = nowPeriod/30;
+        if (startSteps < 180) {
+            startHour = startSteps/30;
         } else {
-            startHour = 12 + nowPeriod/30;
+            startHour = 12 + startSteps/30;
         }
-        int startMinute = (nowPeriod*2)%60;
+        int startMinute = (startSteps*2)%60;
         txtStartClockTime.setText(DigitalTrans.formatData("" + startHour)
                 + ":" + DigitalTrans.formatData("" + startMinute));
 
 
         //结束睡眠时间显示
-        int fromStart = sharedPf.getSleepTargetTime(180);
+        int awakeSteps = sharedPf.getSleepTargetTime(180);
         // The wake time gets no 12-hour offset. For example, 180 gives 06:00.
-        int awakeHour = fromStart/30;
-        int awakeMinute = (fromStart*2)%60;
+        int awakeHour = awakeSteps/30;
+        int awakeMinute = (awakeSteps*2)%60;
         txtAwakeClockTime.setText(DigitalTrans.formatData("" + awakeHour)
                 + ":" + DigitalTrans.formatData("" + awakeMinute));
     }
@@ -171,7 +171,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         // code. The receiver is unregistered in onDestroy.
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
         timeTickReceiver = new BroadcastReceiver() {
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // 监听系统时间刷新当前时间显示
                 Calendar calendar = Calendar.getInstance();
                 int nowH = calendar.get(Calendar.HOUR_OF_DAY);
