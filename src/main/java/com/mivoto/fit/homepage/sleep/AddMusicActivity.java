@@ -187,11 +187,11 @@ public class AddMusicActivity extends Activity {
                 selectedMusic.add(m);
         }
 
-        Intent i = new Intent(this, SleepMusicActivity.class);
-        i.putExtra("musicList", (Serializable) selectedMusic);
+        Intent intent = new Intent(this, SleepMusicActivity.class);
+        intent.putExtra("musicList", (Serializable) selectedMusic);
         // Result code 1 carries the new selection under "musicList"; Cancel finishes without
         // setting a result.
-        setResult(1, i);
+        setResult(1, intent);
         finish();
     }
 

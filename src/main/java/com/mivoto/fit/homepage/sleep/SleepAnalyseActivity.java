@@ -100,21 +100,21 @@ public class SleepAnalyseActivity extends BaseActivity {
      */
     private void buildWeekData() {
         // Records of one week must be consecutive in sleepModels. Each record takes the latest
-        // group number g, not the number of the week that hasWeekData matched.
+        // week index, not the number of the week that hasWeekData matched.
         int len = sleepModels.size();
-        int g = -1;//默认分组为-1，即不在任何一组当中
+        int weekIndex = -1;//默认分组为-1，即不在任何一组当中
         for (int i = 0; i < len; i++) {
             SleepModel sleepModel = sleepModels.get(i);
             if (!hasWeekData(sleepModel.date)) {
-                // g grows only when a new week appears, so weekId always equals that week's index
+                // weekIndex grows only when a new week appears, so weekId always equals that week's index
                 // in weekDatas. getView relies on this through weekDatas.get(weekId).
-                g++;
+                weekIndex++;
                 WeekData weekData = createWeekData(sleepModel.date);
                 weekData.position = i;//第i条记录开始属于一个新的组
-                weekData.weekId = g;
+                weekData.weekId = weekIndex;
                 weekDatas.add(weekData);
             }
-            sleepModel.weekId = g;//计算睡眠记录属于哪一组的(一组就是一周)
+            sleepModel.weekId = weekIndex;//计算睡眠记录属于哪一组的(一组就是一周)
         }
     }
 

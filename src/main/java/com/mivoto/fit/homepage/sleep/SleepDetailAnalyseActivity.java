@@ -128,11 +128,11 @@ public class SleepDetailAnalyseActivity extends BaseActivity {
             // Converts "HH:mm" to minutes since midnight, e.g. "22:30" is 1350. The range 1260 to
             // 1379 is excellent, 1380 to 1439 is normal, and anything after midnight or before
             // 21:00 is late.
-            int i = Integer.parseInt(startSleepStr.split(":")[0]) * 60 + Integer.parseInt(startSleepStr.split(":")[1]);
-            if (i >= 21 * 60 && i < 23 * 60) {
+            int startMinutes = Integer.parseInt(startSleepStr.split(":")[0]) * 60 + Integer.parseInt(startSleepStr.split(":")[1]);
+            if (startMinutes >= 21 * 60 && startMinutes < 23 * 60) {
                 ivStartSleepTimeQuality.setBackgroundResource(R.mipmap.you);
                 ivStartSleepTimeQuality.setText(getString(R.string.youxiu));
-            } else if (i >= 23 * 60 && i < 24 * 60) {
+            } else if (startMinutes >= 23 * 60 && startMinutes < 24 * 60) {
                 ivStartSleepTimeQuality.setBackgroundResource(R.mipmap.normal);
                 ivStartSleepTimeQuality.setText(getString(R.string.normal));
             } else {

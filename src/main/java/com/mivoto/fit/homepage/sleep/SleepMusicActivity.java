@@ -179,9 +179,9 @@ public class SleepMusicActivity extends BaseActivity implements MusicPlayCallbac
     private void setListeners() {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //用播放服务播放歌曲
-                musicPlayService.playIndex(i);
+                musicPlayService.playIndex(position);
             }
         });
 

@@ -39,14 +39,14 @@ public class SleepStaticActivity extends BaseActivity implements View.OnClickLis
         weekTab.setTextColor(getResources().getColor(R.color.fontColor));
         monthTab.setTextColor(getResources().getColor(R.color.fontColor));
 
-        TextView t = monthTab;
+        TextView selectedTab = monthTab;
         if (position == 0) {
-            t = dayTab;
+            selectedTab = dayTab;
         } else if (position == 1) {
-            t = weekTab;
+            selectedTab = weekTab;
         }
 
-        t.setTextColor(Color.WHITE);
+        selectedTab.setTextColor(Color.WHITE);
     }
 
     void setupPageListener() {
