@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -274,8 +273,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         super.onCreate(savedInstanceState);
         // The translucent status bar flag is set before setContentView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  //透明的状态栏
-            Window w = getWindow();
-            w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // sharedPf must be set before initSleepTimeViews reads it.
