@@ -187,11 +187,11 @@ public class AddMusicActivity extends Activity {
                 selectedMusic.add(m);
         }
 
-        Intent i = new Intent(this, SleepMusicActivity.class);
-        i.putExtra("musicList", (Serializable) selectedMusic);
+        Intent intent = new Intent(this, SleepMusicActivity.class);
+        intent.putExtra("musicList", (Serializable) selectedMusic);
         // Result code 1 carries the new selection under "musicList"; Cancel finishes without
         // setting a result.
-        setResult(1, i);
+        setResult(1, intent);
         finish();
     }
 
@@ -199,7 +199,7 @@ public class AddMusicActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //让自己的Activity铺满全屏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -139,27 +138,27 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         // minute boundary.
         sleepTime.setText(TimeUtil.timeStamp2_Hour_MinitueDate(System.currentTimeMillis()));
         sharedPf.saveSleepTime(sleepTime.getText().toString());
-        int nowPeriod = sharedPf.getVibStartTime(0);
+        int startSteps = sharedPf.getVibStartTime(0);
 
         //起始睡眠时间显示
         int startHour;
         // Units below 180 read as early hours and units from 180 up get 12 extra hours. For
         // example, 95 gives 03:10 and 200 gives 18:40.
-        if (nowPeriod < 180) {
-            startHour = nowPeriod/30;
+        if (startSteps < 180) {
+            startHour = startSteps/30;
         } else {
-            startHour = 12 + nowPeriod/30;
+            startHour = 12 + startSteps/30;
         }
-        int startMinute = (nowPeriod*2)%60;
+        int startMinute = (startSteps*2)%60;
         txtStartClockTime.setText(DigitalTrans.formatData("" + startHour)
                 + ":" + DigitalTrans.formatData("" + startMinute));
 
 
         //结束睡眠时间显示
-        int fromStart = sharedPf.getSleepTargetTime(180);
+        int awakeSteps = sharedPf.getSleepTargetTime(180);
         // The wake time gets no 12-hour offset. For example, 180 gives 06:00.
-        int awakeHour = fromStart/30;
-        int awakeMinute = (fromStart*2)%60;
+        int awakeHour = awakeSteps/30;
+        int awakeMinute = (awakeSteps*2)%60;
         txtAwakeClockTime.setText(DigitalTrans.formatData("" + awakeHour)
                 + ":" + DigitalTrans.formatData("" + awakeMinute));
     }
@@ -171,7 +170,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         // code. The receiver is unregistered in onDestroy.
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
         timeTickReceiver = new BroadcastReceiver() {
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // 监听系统时间刷新当前时间显示
                 Calendar calendar = Calendar.getInstance();
                 int nowH = calendar.get(Calendar.HOUR_OF_DAY);
@@ -274,8 +273,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         super.onCreate(savedInstanceState);
         // The translucent status bar flag is set before setContentView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  //透明的状态栏
-            Window w = getWindow();
-            w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // sharedPf must be set before initSleepTimeViews reads it.
@@ -310,8 +308,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         }
 
         //显示自定义的倒计时时间
-        int tempCount = UtilPlays.getCountTimer(getApplicationContext(), 0);
-        showCountDownText(tempCount);
+        showCountDownText(UtilPlays.getCountTimer(getApplicationContext(), 0));
     }
 
     @Override
@@ -373,8 +370,7 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
         // The first progress callback starts the sleep timer from the stored step index if no
         // timer is running.
         if (!musicService.isTimerRunning()) {
-            int tempCdTimer = UtilPlays.getCountTimer(getApplicationContext(), 0);
-            musicService.startTimer(tempCdTimer);
+            musicService.startTimer(UtilPlays.getCountTimer(getApplicationContext(), 0));
         }
 
         // The position is saved before updateFavoriteIcon runs, because that method reads the
@@ -520,10 +516,9 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
             startAndBindMusicService();
             return;
         }
-        int clickTime = UtilPlays.getCountTimer(getApplicationContext(),0);
         // Advances one step past the stored index and wraps 4 back to 0. The labels match
         // showCountDownText for the new step, so index 2 starts timer step 3 and shows "45".
-        switch (clickTime){
+        switch (UtilPlays.getCountTimer(getApplicationContext(),0)){
             case 0: musicService.startTimer(1);
                     txtCountDown.setText("15");
                     break;

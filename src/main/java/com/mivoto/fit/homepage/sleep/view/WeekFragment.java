@@ -89,7 +89,7 @@ public class WeekFragment extends BaseFragment {
     SleepStatisticManage sleepManager;
     private String TAG = WeekFragment.class.getSimpleName();
     List<SleepModel> weekSleepList;//周列表集合
-    String currentDate;//该周的起始日期
+    String weekStartDate;//该周的起始日期
     int position;
     List<Integer> dailyTotalList = new ArrayList<Integer>();
     List<Integer> dailyDeepList = new ArrayList<Integer>();
@@ -175,15 +175,15 @@ public class WeekFragment extends BaseFragment {
 
             // Only the page whose first day equals the first day of the week containing now loads
             // here. Every other page ignores the sync refresh.
-            if (weekStart != null && weekStart.equals(currentDate)) {
+            if (weekStart != null && weekStart.equals(weekStartDate)) {
                 sleepManager = SleepStatisticManage.getInstance(getContext());
                 weekSleepList = sleepManager.queryCurrentWeek(weekStart);
                 // If the week's last day is in the current year, the label is "MM-dd~MM-dd".
                 // Otherwise the start keeps its year: "yyyy-MM-dd~MM-dd".
                 if (weekDates.get(6).split("-")[0].equals(Calendar.getInstance().get(Calendar.YEAR) + "")) {
-                    monthText.setText(currentDate.substring(currentDate.indexOf("-") + 1, currentDate.length()) + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
+                    monthText.setText(weekStartDate.substring(weekStartDate.indexOf("-") + 1, weekStartDate.length()) + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
                 } else {
-                    monthText.setText(currentDate + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
+                    monthText.setText(weekStartDate + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
                 }
 
                 if (weekSleepList != null && weekSleepList.size() > 0) {
@@ -238,14 +238,14 @@ public class WeekFragment extends BaseFragment {
      */
     private void loadPastWeek() {
         // Needs the week set up in onCreate. This return also skips refreshTrendIndicators.
-        if (currentDate == null || weekDates.size() == 0) {
+        if (weekStartDate == null || weekDates.size() == 0) {
             return;
         }
         try {
             if (weekDates.get(6).split("-")[0].equals(Calendar.getInstance().get(Calendar.YEAR) + "")) {
-                monthText.setText(currentDate.substring(currentDate.indexOf("-") + 1, currentDate.length()) + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
+                monthText.setText(weekStartDate.substring(weekStartDate.indexOf("-") + 1, weekStartDate.length()) + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
             } else {
-                monthText.setText(currentDate + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
+                monthText.setText(weekStartDate + "~" + weekDates.get(6).split("-")[1] + "-" + weekDates.get(6).split("-")[2]);
             }
 
             sleepManager = SleepStatisticManage.getInstance(getContext());
@@ -279,7 +279,7 @@ public class WeekFragment extends BaseFragment {
             }
             Calendar calendar = Calendar.getInstance();
             // Calendar months are zero-based, hence the -1 on the parsed month.
-            calendar.set(Integer.parseInt(currentDate.split("-")[0]), Integer.parseInt(currentDate.split("-")[1]) - 1, Integer.parseInt(currentDate.split("-")[2]));
+            calendar.set(Integer.parseInt(weekStartDate.split("-")[0]), Integer.parseInt(weekStartDate.split("-")[1]) - 1, Integer.parseInt(weekStartDate.split("-")[2]));
 
             //历史周 应根据加载的WeekFragment的周日期来  应-1
             Date lastWeekDate = DateUtils.dayToOffsetWeekDate(calendar.getTime(),-1);
@@ -462,12 +462,12 @@ public class WeekFragment extends BaseFragment {
             Date nowDate = new Date();
             // position 999 gives 0, 998 gives -1 and 1000 gives +1. That value goes to
             // dayToOffsetWeekDate.
-            int daysOffset= position - 1000 + 1;
-            nowDate = DateUtils.dayToOffsetWeekDate(nowDate,daysOffset);
+            int weekOffset= position - 1000 + 1;
+            nowDate = DateUtils.dayToOffsetWeekDate(nowDate,weekOffset);
             Log.d(TAG, "onCreate: position"+position);
             weekDates = DateUtils.getWeekDate(nowDate);
-            // currentDate is the week's first date, not necessarily today.
-            currentDate = weekDates.get(0);
+            // weekStartDate is the week's first date, not necessarily today.
+            weekStartDate = weekDates.get(0);
 
 
         } catch (Exception e) {
@@ -480,28 +480,28 @@ public class WeekFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View nowWeekLayout = inflater.inflate(R.layout.week_sleep, container, false);
-        sleepChart = (DetailWeekSleepChart) nowWeekLayout.findViewById(R.id.detailSleepChart);
-        monthText = (TextView) nowWeekLayout.findViewById(R.id.month);
-        sundayText = (TextView) nowWeekLayout.findViewById(R.id.sunday_calendar);
-        mondayText = (TextView) nowWeekLayout.findViewById(R.id.monday_calendar);
-        tuesdayText = (TextView) nowWeekLayout.findViewById(R.id.tuesday_calendar);
-        wednesdayText = (TextView) nowWeekLayout.findViewById(R.id.wednesday_calendar);
-        thursdayText = (TextView) nowWeekLayout.findViewById(R.id.thursday_calendar);
-        fridayText = (TextView) nowWeekLayout.findViewById(R.id.friday_calendar);
-        saturdayText = (TextView) nowWeekLayout.findViewById(R.id.saturday_calendar);
+        sleepChart = nowWeekLayout.findViewById(R.id.detailSleepChart);
+        monthText = nowWeekLayout.findViewById(R.id.month);
+        sundayText = nowWeekLayout.findViewById(R.id.sunday_calendar);
+        mondayText = nowWeekLayout.findViewById(R.id.monday_calendar);
+        tuesdayText = nowWeekLayout.findViewById(R.id.tuesday_calendar);
+        wednesdayText = nowWeekLayout.findViewById(R.id.wednesday_calendar);
+        thursdayText = nowWeekLayout.findViewById(R.id.thursday_calendar);
+        fridayText = nowWeekLayout.findViewById(R.id.friday_calendar);
+        saturdayText = nowWeekLayout.findViewById(R.id.saturday_calendar);
 
         // Binding runs after the manual findViewById calls. It throws if a required id is missing
         // from week_sleep.
         unbinder = ButterKnife.bind(this, nowWeekLayout);
 
         // Fallback when onCreate could not set the week.
-        if (TextUtils.isEmpty(currentDate)) {
-            currentDate = TimeUtil.getCurrentDate();
+        if (TextUtils.isEmpty(weekStartDate)) {
+            weekStartDate = TimeUtil.getCurrentDate();
         }
 
-        // currentDate is the week's first day, so loadCurrentWeek runs here only when today is
+        // weekStartDate is the week's first day, so loadCurrentWeek runs here only when today is
         // that day. On other days the current week also goes through loadPastWeek.
-        if (!currentDate.equals(TimeUtil.getCurrentDate())) {
+        if (!weekStartDate.equals(TimeUtil.getCurrentDate())) {
             loadPastWeek();
         } else {
             loadCurrentWeek();
