@@ -6,17 +6,17 @@ package com.garmetor.wristband.dfu;
 public interface DfuCallback {
 
     /** The upgrade succeeded. */
-    void a();
+    void onSuccess();
 
     /** The upgrade stopped with an error code (see DfuManager's code groups). */
-    void a(int error);
+    void onError(int error);
 
     /**
      * The upgrade entered a state: 1 getting the file, 2 putting the band into DFU mode, 3 finding
      * the band in DFU mode, 4 sending the firmware. isDfuMode tells if the band is in DFU mode.
      */
-    void a(int state, boolean isDfuMode);
+    void onStateChanged(int state, boolean isDfuMode);
 
     /** Progress of the firmware sent, in percent. */
-    void b(int progress);
+    void onProgress(int progress);
 }

@@ -60,13 +60,13 @@ public class DfuManager {
     private final DfuProgressListenerAdapter progressListener = new DfuProgressListenerAdapter() {
         @Override
         public void onProgressChanged(String deviceAddress, int percent, float speed, float avgSpeed, int currentPart, int partsTotal) {
-            if (callback != null) callback.b(percent);
+            if (callback != null) callback.onProgress(percent);
         }
 
         @Override
         public void onDfuCompleted(String deviceAddress) {
             controller = null;
-            if (callback != null) callback.a();
+            if (callback != null) callback.onSuccess();
         }
 
         @Override
@@ -81,38 +81,38 @@ public class DfuManager {
         downloader = new SimpleFileDownloader(activity);
     }
 
-    public static boolean a(int error) {
+    public static boolean isBluetoothError(int error) {
         return error > 0 && error < 0x10;
     }
 
-    public static boolean b(int error) {
+    public static boolean isFileError(int error) {
         return error >= 0x10 && error < 0x20;
     }
 
-    public static boolean c(int error) {
+    public static boolean isDfuModeError(int error) {
         return error >= 0x20 && error < 0x30;
     }
 
-    public static boolean d(int error) {
+    public static boolean isDeviceError(int error) {
         return error >= 0x30 && error < 0x40;
     }
 
-    public static boolean e(int error) {
+    public static boolean isDfuServiceError(int error) {
         return error >= ERROR_DFU_SERVICE;
     }
 
-    public void a(DfuCallback callback) {
+    public void setCallback(DfuCallback callback) {
         this.callback = callback;
     }
 
     /** Starts listening to the band and the DFU service. */
-    public void a() {
+    public void register() {
         EventBus.getDefault().register(this);
         DfuServiceListenerHelper.registerProgressListener(activity, progressListener);
     }
 
     /** Upgrades from the zip at uri: a file path or an http(s) URL. */
-    public void a(String uri) {
+    public void upgrade(String uri) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             fail(ERROR_BLE_NOT_SUPPORT);
@@ -189,7 +189,7 @@ public class DfuManager {
     }
 
     /** Stops what is running: the download, the wait for DFU mode or the DFU service. */
-    public void c() {
+    public void cancel() {
         downloader.cancel();
         waitingDfuMode = false;
         handler.removeCallbacks(dfuModeTimeout);
@@ -200,20 +200,20 @@ public class DfuManager {
     }
 
     /** Stops listening; called when the caller goes away. */
-    public void b() {
-        c();
+    public void release() {
+        cancel();
         downloader.release();
         EventBus.getDefault().unregister(this);
         DfuServiceListenerHelper.unregisterProgressListener(activity, progressListener);
     }
 
     private void state(int state) {
-        if (callback != null) callback.a(state, state >= 3);
+        if (callback != null) callback.onStateChanged(state, state >= 3);
     }
 
     private void fail(int error) {
         waitingDfuMode = false;
         handler.removeCallbacks(dfuModeTimeout);
-        if (callback != null) callback.a(error);
+        if (callback != null) callback.onError(error);
     }
 }

@@ -38,7 +38,7 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
         // Shows success, then notifies the host activity if it implements DfuSuccessListener, then
         // closes the dialog.
         @Override
-        public void a() {
+        public void onSuccess() {
             Toast.makeText(getContext(), R.string.where_dfu_success, Toast.LENGTH_SHORT).show();
             if (getActivity() != null && getActivity() instanceof DfuSuccessListener) {
                 ((DfuSuccessListener) getActivity()).onDfuSuccess();
@@ -48,7 +48,7 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
 
         // Shows a message for the error code, then closes the dialog.
         @Override
-        public void a(int error) {
+        public void onError(int error) {
             showErrorToast(error);
             DfuDialogFragment.this.dismiss();
         }
@@ -56,7 +56,7 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
         // States 1 to 4 each set a status text; any other value leaves the text unchanged. The
         // dialog can be cancelled only while isDfuMode is true.
         @Override
-        public void a(int state, boolean isDfuMode) {
+        public void onStateChanged(int state, boolean isDfuMode) {
             switch (state) {
                 case 1:
                     stateTv.setText(R.string.where_dfu_state_dfu_file);
@@ -78,7 +78,7 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
         // mode set in onCreateDialog; for example, 42 shows the percentage string filled with
         // "42".
         @Override
-        public void b(int progress) {
+        public void onProgress(int progress) {
             if (progress == 0) {
                 stateTv.setText(R.string.where_dfu_progress_start);
             } else if (progress == 100) {
@@ -96,13 +96,13 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
         // 0 means no message was chosen, which leads to the generic text with the code appended.
         int strId = 0;
 
-        if (DfuManager.a(error)) {
+        if (DfuManager.isBluetoothError(error)) {
             if (error == 1) {
                 strId = R.string.ble_not_support;
             } else if (error == 2) {
                 strId = R.string.bt_not_open;
             }
-        } else if (DfuManager.b(error)) {
+        } else if (DfuManager.isFileError(error)) {
             // 17 and 20 share one message, and 275 and 276 below also share one.
             if (error == 17 || error == 20) {
                 strId = R.string.where_dfu_error_file_format;
@@ -111,7 +111,7 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
             } else if (error == 21) {
                 strId = R.string.where_dfu_error_file_download;
             }
-        } else if (DfuManager.c(error)) {
+        } else if (DfuManager.isDfuModeError(error)) {
             if (error == 35) {
                 strId = R.string.where_dfu_error_low_battery;
             } else if (error == 36) {
@@ -119,13 +119,13 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
             } else if (error != 1) {
                 strId = R.string.where_dfu_error_enter_dfu_failed;
             }
-        } else if (DfuManager.d(error)) {
+        } else if (DfuManager.isDeviceError(error)) {
             if (error == 49) {
                 strId = R.string.where_dfu_error_scan_failed;
             } else if (error == 50) {
                 strId = R.string.where_dfu_error_device_not_found;
             }
-        } else if (DfuManager.e(error)) {
+        } else if (DfuManager.isDfuServiceError(error)) {
             if (error == 275) {
                 strId = R.string.where_dfu_error_service_not_ready;
             } else if (error == 276) {
@@ -151,7 +151,7 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dfuManager.a(uri);
+        dfuManager.upgrade(uri);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -161,7 +161,7 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        dfuManager.c();
+        dfuManager.cancel();
     }
 
     /**
@@ -172,15 +172,15 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dfuManager = new DfuManager(getActivity());
-        dfuManager.a(dfuCallback);
-        dfuManager.a();
+        dfuManager.setCallback(dfuCallback);
+        dfuManager.register();
         uri =  getArguments().getString("uri");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dfuManager.b();
+        dfuManager.release();
     }
 
     /**
