@@ -97,24 +97,24 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
         int strId = 0;
 
         if (DfuManager.isBluetoothError(error)) {
-            if (error == 1) {
+            if (error == DfuManager.ERROR_BLE_NOT_SUPPORT) {
                 strId = R.string.ble_not_support;
-            } else if (error == 2) {
+            } else if (error == DfuManager.ERROR_BT_NOT_OPEN) {
                 strId = R.string.bt_not_open;
             }
         } else if (DfuManager.isFileError(error)) {
-            // 17 and 20 share one message, and 275 and 276 below also share one.
-            if (error == 17 || error == 20) {
+            // ERROR_FILE_FORMAT (17) and 20 share one message, and 275 and 276 below also share one.
+            if (error == DfuManager.ERROR_FILE_FORMAT || error == 20) {
                 strId = R.string.where_dfu_error_file_format;
-            } else if (error == 18) {
+            } else if (error == DfuManager.ERROR_FILE_NOT_EXIST) {
                 strId = R.string.where_dfu_error_file_not_exist;
-            } else if (error == 21) {
+            } else if (error == DfuManager.ERROR_FILE_DOWNLOAD) {
                 strId = R.string.where_dfu_error_file_download;
             }
         } else if (DfuManager.isDfuModeError(error)) {
             if (error == 35) {
                 strId = R.string.where_dfu_error_low_battery;
-            } else if (error == 36) {
+            } else if (error == DfuManager.ERROR_DEVICE_DISCONNECTED) {
                 strId = R.string.device_disconnected;
             } else if (error != 1) {
                 strId = R.string.where_dfu_error_enter_dfu_failed;
@@ -122,7 +122,7 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
         } else if (DfuManager.isDeviceError(error)) {
             if (error == 49) {
                 strId = R.string.where_dfu_error_scan_failed;
-            } else if (error == 50) {
+            } else if (error == DfuManager.ERROR_DEVICE_NOT_FOUND) {
                 strId = R.string.where_dfu_error_device_not_found;
             }
         } else if (DfuManager.isDfuServiceError(error)) {
@@ -194,10 +194,10 @@ public class DfuDialogFragment extends PreventRestoreDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_dfu, null);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
         progressBar.setIndeterminate(true);
-        percentageTv = (TextView) view.findViewById(R.id.percentage_tv);
-        stateTv = (TextView) view.findViewById(R.id.state_tv);
+        percentageTv = view.findViewById(R.id.percentage_tv);
+        stateTv = view.findViewById(R.id.state_tv);
 
         builder.setView(view);
         setCancelable(false);
