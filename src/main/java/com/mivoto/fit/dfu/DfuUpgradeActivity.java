@@ -93,15 +93,13 @@ public class DfuUpgradeActivity extends Activity {
      * the zip at filePath.
      */
     private void startDfu(BluetoothDevice mSelectedDevice, boolean keepBond, boolean forceDfu, boolean packetsReceiptNotifications, int sreReceiptNotificationValue, String filePath) {
-        final DfuServiceInitiator starter = new DfuServiceInitiator(mSelectedDevice.getAddress())
+        dfuServiceInitiator = new DfuServiceInitiator(mSelectedDevice.getAddress())
                 .setDeviceName(mSelectedDevice.getName())
                 .setKeepBond(keepBond)
                 .setForceDfu(forceDfu)
                 .setPacketsReceiptNotificationsEnabled(packetsReceiptNotifications)
                 .setPacketsReceiptNotificationsValue(sreReceiptNotificationValue)
                 .setZip(filePath);
-
-        dfuServiceInitiator = starter;
 
         dfuServiceInitiator.start(this, MyDfuService.class);
 
@@ -153,24 +151,24 @@ public class DfuUpgradeActivity extends Activity {
      */
     DfuProgressListener progressListener = new DfuProgressListener() {
         @Override
-        public void onDeviceConnected(String s) {
-            Log.d("debug", "服务成功连接,发现服务并在DFU目标上找到DFU服务." + s);
+        public void onDeviceConnected(String deviceAddress) {
+            Log.d("debug", "服务成功连接,发现服务并在DFU目标上找到DFU服务." + deviceAddress);
             upgrading = true;
         }
 
         @Override
-        public void onDeviceConnecting(String s) {
-            Log.d("debug", "DFU服务开始与DFU目标连接," + s);
+        public void onDeviceConnecting(String deviceAddress) {
+            Log.d("debug", "DFU服务开始与DFU目标连接," + deviceAddress);
         }
 
         @Override
-        public void onDeviceDisconnected(String s) {
+        public void onDeviceDisconnected(String deviceAddress) {
             Log.d("debug", "当服务从设备断开连接时调用的方法。 设备已重置。");
             upgrading = false;
         }
 
         @Override
-        public void onDeviceDisconnecting(String s) {
+        public void onDeviceDisconnecting(String deviceAddress) {
             Log.d("debug", "服务开始断开与目标设备的连接时调用的方法");
             upgrading = false;
         }
@@ -178,7 +176,7 @@ public class DfuUpgradeActivity extends Activity {
         // Switches to the retry layout, whose txtUpdateAgain restarts the upgrade through
         // reUpgrade.
         @Override
-        public void onDfuAborted(String s) {
+        public void onDfuAborted(String deviceAddress) {
             Log.d("debug", "当DFU进程已中止时调用的方法。");
             upgrading = false;
 
@@ -189,7 +187,7 @@ public class DfuUpgradeActivity extends Activity {
         }
 
         @Override
-        public void onDfuCompleted(String s) {
+        public void onDfuCompleted(String deviceAddress) {
             Log.d("debug", "DFU已完成");
             Toast.makeText(getApplicationContext(), R.string.where_dfu_success, Toast.LENGTH_SHORT).show();
             DfuUpgradeActivity.this.finish();
@@ -197,25 +195,25 @@ public class DfuUpgradeActivity extends Activity {
         }
 
         @Override
-        public void onDfuProcessStarted(String s) {
-            Log.d("debug", "DFU进程启动和要发送的字节," + s);
+        public void onDfuProcessStarted(String deviceAddress) {
+            Log.d("debug", "DFU进程启动和要发送的字节," + deviceAddress);
         }
 
         @Override
-        public void onDfuProcessStarting(String s) {
-            Log.d("debug", "DFU进程启动," + s);
+        public void onDfuProcessStarting(String deviceAddress) {
+            Log.d("debug", "DFU进程启动," + deviceAddress);
             upgrading = true;
         }
 
         @Override
-        public void onEnablingDfuMode(String s) {
+        public void onEnablingDfuMode(String deviceAddress) {
             Log.d("debug", "当服务发现DFU目标处于应用程序模式并且必须切换到DFU模式时调用的方");
         }
 
         // Also switches layouts, but then finishes the activity, so the retry layout is not left
         // on screen.
         @Override
-        public void onError(String s, int i, int i1, String s1) {
+        public void onError(String deviceAddress, int error, int errorType, String message) {
             Log.d("debug", "发生错误时调用的方法onError");
             rlUpgrade.setVisibility(View.GONE);
             llNotUpgrade.setVisibility(View.VISIBLE);
@@ -226,15 +224,14 @@ public class DfuUpgradeActivity extends Activity {
         }
 
         @Override
-        public void onFirmwareValidating(String s) {
+        public void onFirmwareValidating(String deviceAddress) {
             Log.d("debug", "目标设备上验证新固件时调用的方法");
         }
 
-        // The first int is shown with a percent sign; for example, 37 shows "37%".
         @Override
-        public void onProgressChanged(String s, int i, float v, float v1, int i1, int i2) {
+        public void onProgressChanged(String deviceAddress, int percent, float speed, float avgSpeed, int currentPart, int partsTotal) {
             upgrading = true;
-            txtProgress.setText(i + "%");
+            txtProgress.setText(percent + "%");
         }
     };
 
