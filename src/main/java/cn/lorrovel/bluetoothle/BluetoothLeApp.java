@@ -13,18 +13,18 @@ public class BluetoothLeApp {
     private static boolean sDebug = false;
 
     /** The default adapter; null on a device without Bluetooth. */
-    public static BluetoothAdapter a() {
+    public static BluetoothAdapter getAdapter() {
         return BluetoothAdapter.getDefaultAdapter();
     }
 
     /** Whether the connection layer logs in detail. */
-    public static boolean b() {
+    public static boolean isDebug() {
         return sDebug;
     }
 
     /** Restarts Bluetooth: turns the adapter off and, a second later, on again. */
-    public static void g() {
-        final BluetoothAdapter adapter = a();
+    public static void restartBluetooth() {
+        final BluetoothAdapter adapter = getAdapter();
         if (adapter == null) return;
         Log.w("BluetoothLeApp", "restart bluetooth");
         adapter.disable();

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 public class BluetoothLeUtil {
 
     /** The GATT client id the stack gave this handle, or -1 when it can't be read. */
-    public static int a(BluetoothGatt gatt) {
+    public static int getClientIf(BluetoothGatt gatt) {
         try {
             Field field = BluetoothGatt.class.getDeclaredField("mClientIf");
             field.setAccessible(true);
@@ -22,7 +22,7 @@ public class BluetoothLeUtil {
     }
 
     /** Clears the stack's cached services of the device, so the next discovery reads them anew. */
-    public static boolean b(BluetoothGatt gatt) {
+    public static boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
             Method refresh = BluetoothGatt.class.getMethod("refresh");
             return (Boolean) refresh.invoke(gatt);

@@ -58,7 +58,7 @@ class ConnectorCache extends LruCache {
     protected void onConnectorRemoved(boolean evicted, String key,
                                       DeviceConnector connector, DeviceConnector newConnector) {
         super.entryRemoved(evicted, key, connector, newConnector);
-        if(BluetoothLeApp.b()) Log.e("ConnectorCache","ConnectorCache remove connector:" + connector.getDevice().getAddress());
+        if(BluetoothLeApp.isDebug()) Log.e("ConnectorCache","ConnectorCache remove connector:" + connector.getDevice().getAddress());
         connector.disconnect();
     }
 

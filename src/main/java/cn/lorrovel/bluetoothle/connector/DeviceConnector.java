@@ -46,7 +46,7 @@ public class DeviceConnector extends GattConnector {
     }
 
     public void connect() {
-        connect2(0);
+        connect(0);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DeviceConnector extends GattConnector {
     }
 
     @Override
-    protected void onConnectFailed2() {
+    protected void onConnectFailed() {
         if (mListener != null) mListener.onConnectFailed(this);
     }
 

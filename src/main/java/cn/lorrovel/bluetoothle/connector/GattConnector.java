@@ -20,7 +20,7 @@ abstract class GattConnector extends BluetoothGattCallback {
      * are timeouts.
      */
     private static final int GATT_CONNECT = 0;
-    private static final int GATT_CLOSE2 = 1;
+    private static final int GATT_CLOSE_ACTIVE = 1;
     private static final int GATT_DISCOVER_SERVICE = 2;
     private static final int GATT_CLOSE = 3;
     private static final int GATT_CONNECT_SUCCESS = 10;
@@ -55,7 +55,7 @@ abstract class GattConnector extends BluetoothGattCallback {
     private long mLastConnectTime;
 
     public GattConnector(Context context, BluetoothDevice bluetoothDevice){
-        BluetoothLeApp.a();
+        BluetoothLeApp.getAdapter();
         mContext = context.getApplicationContext();
         mDevice = bluetoothDevice;
         mConnectState = ConnectState.DISCONNECTED;
@@ -66,7 +66,7 @@ abstract class GattConnector extends BluetoothGattCallback {
     }
 
     protected abstract void onStateChanged(ConnectState state, boolean deviceDisconnect);
-    protected abstract void onConnectFailed2();
+    protected abstract void onConnectFailed();
     protected abstract void onServicesDiscoveryFailed();
 
     private void notifyConnectState(ConnectState state){
@@ -75,14 +75,14 @@ abstract class GattConnector extends BluetoothGattCallback {
         onStateChanged(state, state == ConnectState.DISCONNECTED ? isCloseActive() : false);
     }
 
-    final void connect2(long delayMillis){
+    final void connect(long delayMillis){
         long connectInterval;
         synchronized (mLock){
             connectInterval = System.currentTimeMillis() - mLastConnectTime;
         }
         mHandler.removeMessages(GATT_CONNECT);
         if(connectInterval < sMinConnectInterval){
-            if(BluetoothLeApp.b())Log.w("GattConnector",
+            if(BluetoothLeApp.isDebug())Log.w("GattConnector",
                     "connect(long delay) delay "+(sMinConnectInterval - connectInterval + delayMillis));
             // Waits out the rest of the minimum gap plus the requested delay. With a 1000 ms gap,
             // 400 ms since the last attempt and delayMillis 200, the connect runs after 800 ms. A
@@ -107,7 +107,7 @@ abstract class GattConnector extends BluetoothGattCallback {
         mHandler.removeMessages(GATT_CONNECT_TIME_OUT);
         mHandler.removeMessages(GATT_DISCOVER_TIME_OUT);
         mHandler.removeMessages(GATT_CONNECT_FAILED);
-        mHandler.sendEmptyMessage(GATT_CLOSE2);
+        mHandler.sendEmptyMessage(GATT_CLOSE_ACTIVE);
     }
 
     public final BluetoothDevice getDevice(){
@@ -145,22 +145,22 @@ abstract class GattConnector extends BluetoothGattCallback {
         // Cancelled first so the timeout cannot report failure after a real result has arrived.
         mHandler.removeMessages(GATT_CONNECT_TIME_OUT);
         synchronized (mLock){
-            // Any state callback ends the current attempt, so the next connect2 schedules without
+            // Any state callback ends the current attempt, so the next connect schedules without
             // waiting out the minimum gap.
             mLastConnectTime = 0;
             // The callback's gatt is adopted as the current one even when it differs, so later
             // closes act on the handle that reported.
             if(mBluetoothGatt != gatt){
                 //For Debug
-                if(BluetoothLeApp.b()) {
+                if(BluetoothLeApp.isDebug()) {
                     Log.w("GattConnector", "onConnectionStateChange()---> mBluetoothGatt != gatt");
                     if (mBluetoothGatt != null){
                         Log.w("GattConnector", "onConnectionStateChange()---> mBluetoothGatt mClientIf:"
-                                + BluetoothLeUtil.a(mBluetoothGatt));
+                                + BluetoothLeUtil.getClientIf(mBluetoothGatt));
                     }
                     if (gatt != null){
                         Log.w("GattConnector", "onConnectionStateChange()---> gatt mClientIf:"
-                                + BluetoothLeUtil.a(gatt));
+                                + BluetoothLeUtil.getClientIf(gatt));
                     }
                 }
 
@@ -170,7 +170,7 @@ abstract class GattConnector extends BluetoothGattCallback {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     mConnectState = ConnectState.CONNECTED;
-                    if(BluetoothLeApp.b()) {
+                    if(BluetoothLeApp.isDebug()) {
                         Log.d("GattConnector", "=================================================");
                         Log.d("GattConnector", "=============== " + mDevice.getAddress() + " ===============");
                         Log.d("GattConnector", "=================== CONNECTED ===================");
@@ -179,7 +179,7 @@ abstract class GattConnector extends BluetoothGattCallback {
 
                     mHandler.sendEmptyMessage(GATT_CONNECT_SUCCESS);
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    if(BluetoothLeApp.b()) {
+                    if(BluetoothLeApp.isDebug()) {
                         Log.d("GattConnector", "=================================================");
                         Log.d("GattConnector", "=============== " + mDevice.getAddress() + " ===============");
                         Log.d("GattConnector", "================== DISCONNECTED =================");
@@ -189,7 +189,7 @@ abstract class GattConnector extends BluetoothGattCallback {
                     // After an active close, late callbacks from the old link are ignored so they
                     // cannot trigger a close or failure report.
                     if (mConnectState == ConnectState.DISCONNECTED && mCloseActive) {
-                        if(BluetoothLeApp.b()) Log.w("GattConnector", "onConnectionStateChange()---> Already closed,can not continue do connect");
+                        if(BluetoothLeApp.isDebug()) Log.w("GattConnector", "onConnectionStateChange()---> Already closed,can not continue do connect");
                         return;
                     }
                     // A drop from an established link is reported as a disconnect, with the active
@@ -202,25 +202,25 @@ abstract class GattConnector extends BluetoothGattCallback {
                     }
                 }
             } else {
-                if(BluetoothLeApp.b()) {
+                if(BluetoothLeApp.isDebug()) {
                     Log.e("GattConnector", "onConnectionStateChange()---> Connection state change error: " + status + " newState: " + newState);
                 }
 
                 // Runs before the closed check, so it applies even to callbacks that arrive after
                 // an active close.
                 if(mBluetoothGatt != null){
-                    int clientIf = BluetoothLeUtil.a(mBluetoothGatt);
-                    if(BluetoothLeApp.b())Log.e("GattConnector", "onConnectionStateChange()---> mBluetoothGatt mClientIf:" + clientIf);
+                    int clientIf = BluetoothLeUtil.getClientIf(mBluetoothGatt);
+                    if(BluetoothLeApp.isDebug())Log.e("GattConnector", "onConnectionStateChange()---> mBluetoothGatt mClientIf:" + clientIf);
                     if(clientIf > 10 || clientIf == 0){
-                        if (BluetoothLeApp.b()) Log.e("GattConnector", "onConnectionStateChange()---> mBluetoothGatt mClientIf:" + clientIf + ", now disable bluetooth!!! ");
-                        BluetoothLeApp.g();
+                        if (BluetoothLeApp.isDebug()) Log.e("GattConnector", "onConnectionStateChange()---> mBluetoothGatt mClientIf:" + clientIf + ", now disable bluetooth!!! ");
+                        BluetoothLeApp.restartBluetooth();
                     }else{
-                        BluetoothLeUtil.b(mBluetoothGatt);
+                        BluetoothLeUtil.refreshDeviceCache(mBluetoothGatt);
                     }
                 }
 
                 if (mConnectState == ConnectState.DISCONNECTED && mCloseActive) {
-                    if(BluetoothLeApp.b()) Log.w("GattConnector", "onConnectionStateChange()---> Already closed,can not continue do connect");
+                    if(BluetoothLeApp.isDebug()) Log.w("GattConnector", "onConnectionStateChange()---> Already closed,can not continue do connect");
                     return;
                 }
                 if(newState == BluetoothProfile.STATE_DISCONNECTED && (mConnectState == ConnectState.CONNECTED || mConnectState == ConnectState.SERVICES_DISCOVERED)){
@@ -239,14 +239,14 @@ abstract class GattConnector extends BluetoothGattCallback {
         synchronized (mLock) {
             if (mBluetoothGatt != gatt) {
                 //For Debug
-                if (BluetoothLeApp.b()) {
-                    if (BluetoothLeApp.b()) Log.w("GattConnector", "onServicesDiscovered()---> mBluetoothGatt != gatt");
+                if (BluetoothLeApp.isDebug()) {
+                    if (BluetoothLeApp.isDebug()) Log.w("GattConnector", "onServicesDiscovered()---> mBluetoothGatt != gatt");
                     if (mBluetoothGatt != null)
                         Log.w("GattConnector", "onServicesDiscovered()---> mBluetoothGatt mClientIf:"
-                                + BluetoothLeUtil.a(mBluetoothGatt));
+                                + BluetoothLeUtil.getClientIf(mBluetoothGatt));
                     if (gatt != null)
                         Log.w("GattConnector", "onServicesDiscovered()---> gatt mClientIf:"
-                                + BluetoothLeUtil.a(gatt));
+                                + BluetoothLeUtil.getClientIf(gatt));
                 }
                 mBluetoothGatt = gatt;
             }
@@ -254,7 +254,7 @@ abstract class GattConnector extends BluetoothGattCallback {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 mConnectState = ConnectState.SERVICES_DISCOVERED;
 
-                if(BluetoothLeApp.b()) {
+                if(BluetoothLeApp.isDebug()) {
                     Log.d("GattConnector", "=================================================");
                     Log.d("GattConnector", "=============== " + mDevice.getAddress() + " ===============");
                     Log.d("GattConnector", "========== SERVICE DISCOVERED SUCCESS ===========");
@@ -263,9 +263,9 @@ abstract class GattConnector extends BluetoothGattCallback {
 
                 mHandler.sendEmptyMessage(GATT_DISCOVER_SERVICE_SUCCESS);
             } else {
-                if (BluetoothLeApp.b()) Log.d("GattConnector", "onServicesDiscovered()---> ServicesDiscovered  status error: " + status);
+                if (BluetoothLeApp.isDebug()) Log.d("GattConnector", "onServicesDiscovered()---> ServicesDiscovered  status error: " + status);
 
-                if(BluetoothLeApp.b()) {
+                if(BluetoothLeApp.isDebug()) {
                     Log.d("GattConnector", "=================================================");
                     Log.d("GattConnector", "=============== " + mDevice.getAddress() + " ===============");
                     Log.d("GattConnector", "========== SERVICE DISCOVERED FAILED ============");
@@ -294,7 +294,7 @@ abstract class GattConnector extends BluetoothGattCallback {
                     closeGatt(false, true);
                     break;
 
-                case GATT_CLOSE2:
+                case GATT_CLOSE_ACTIVE:
                     closeGatt(true, true);
                     break;
 
@@ -303,12 +303,12 @@ abstract class GattConnector extends BluetoothGattCallback {
                     break;
 
                 case GATT_CONNECT_TIME_OUT:
-                    if(BluetoothLeApp.b()) Log.w("GattConnector", "Connect Time out");
+                    if(BluetoothLeApp.isDebug()) Log.w("GattConnector", "Connect Time out");
                     mHandler.sendEmptyMessage(GATT_CONNECT_FAILED);
                     break;
 
                 case GATT_DISCOVER_TIME_OUT:
-                    if(BluetoothLeApp.b()) Log.w("GattConnector", "Discover Time out");
+                    if(BluetoothLeApp.isDebug()) Log.w("GattConnector", "Discover Time out");
                     mHandler.sendEmptyMessage(GATT_DISCOVER_SERVICE_FAILED);
                     break;
 
@@ -320,9 +320,9 @@ abstract class GattConnector extends BluetoothGattCallback {
                     // closeGatt marks the close as active without notifying. If an earlier close
                     // was already active, the failure is not reported again.
                     if(closeGatt(true, false)){
-                        if(BluetoothLeApp.b()) Log.w("GattConnector", "Already Closed,Should not call onConnectFailed()");
+                        if(BluetoothLeApp.isDebug()) Log.w("GattConnector", "Already Closed,Should not call onConnectFailed()");
                     }else{
-                        onConnectFailed2();
+                        onConnectFailed();
                     }
                     break;
 
@@ -343,17 +343,17 @@ abstract class GattConnector extends BluetoothGattCallback {
      */
     private void connectInternal(){
         synchronized (mLock){
-            if(BluetoothLeApp.b()) {
+            if(BluetoothLeApp.isDebug()) {
                 Log.d("GattConnector", "_connect()---> mConnectState:" + mConnectState.toString());
             }
 
             if(mBluetoothGatt != null){
                 if(mConnectState == ConnectState.CONNECTED || mConnectState == ConnectState.SERVICES_DISCOVERED){
-                    if(BluetoothLeApp.b())Log.w("GattConnector", "_connect()---> Illegal mConnectState: already connected");
+                    if(BluetoothLeApp.isDebug())Log.w("GattConnector", "_connect()---> Illegal mConnectState: already connected");
                     return;
                 }else if(mConnectState == ConnectState.CONNECTING
                         && System.currentTimeMillis() - mLastConnectTime < 10000){
-                    if(BluetoothLeApp.b())Log.w("GattConnector", "_connect()---> Illegal mConnectState: connect too frequently");
+                    if(BluetoothLeApp.isDebug())Log.w("GattConnector", "_connect()---> Illegal mConnectState: connect too frequently");
                     return;
                 }
 
@@ -363,7 +363,7 @@ abstract class GattConnector extends BluetoothGattCallback {
             }
 
             if(mConnectState != ConnectState.DISCONNECTED){
-                if(BluetoothLeApp.b())Log.w("GattConnector", "_connect()---> Illegal mConnectState:" + mConnectState.toString());
+                if(BluetoothLeApp.isDebug())Log.w("GattConnector", "_connect()---> Illegal mConnectState:" + mConnectState.toString());
                 closeGatt(true, false);
             }
 
@@ -372,22 +372,22 @@ abstract class GattConnector extends BluetoothGattCallback {
 
             notifyConnectState(mConnectState);
 
-            // Stamped before connectGatt so both connect2's minimum gap and the 10 s guard above
+            // Stamped before connectGatt so both connect's minimum gap and the 10 s guard above
             // measure from the start of the attempt.
             mLastConnectTime = System.currentTimeMillis();
             mBluetoothGatt = mDevice.connectGatt(mContext, false, this);
 
             // connectGatt returned no handle. The state goes back to DISCONNECTED and
-            // onConnectFailed2 is called directly here, not through the handler, so disconnect()
+            // onConnectFailed is called directly here, not through the handler, so disconnect()
             // cannot cancel it.
             if(mBluetoothGatt == null){
                 mConnectState = ConnectState.DISCONNECTED;
 
                 //连接失败并且BluetoothGatt为null,可能发生致命错误,直接重启蓝牙
-                BluetoothLeApp.g();
-                onConnectFailed2();
+                BluetoothLeApp.restartBluetooth();
+                onConnectFailed();
 
-                if(BluetoothLeApp.b())Log.e("GattConnector", "_connect()---> BluetoothDevice.connectGatt() return null, now restart bluetooth!!!");
+                if(BluetoothLeApp.isDebug())Log.e("GattConnector", "_connect()---> BluetoothDevice.connectGatt() return null, now restart bluetooth!!!");
             }else{
                 mHandler.removeMessages(GATT_CONNECT_TIME_OUT);
                 // With no state callback within 60 s, the attempt is handled as a failed connect.
@@ -397,7 +397,7 @@ abstract class GattConnector extends BluetoothGattCallback {
     }
     private boolean closeGatt(boolean close, boolean trigger){
         synchronized (mLock){
-            if(BluetoothLeApp.b())Log.d("GattConnector", "_close()---> mConnectState:" + mConnectState.toString() );
+            if(BluetoothLeApp.isDebug())Log.d("GattConnector", "_close()---> mConnectState:" + mConnectState.toString() );
             if(mBluetoothGatt != null){
                 // Exceptions from the stack are swallowed so the state below is still reset to
                 // DISCONNECTED.
@@ -417,7 +417,7 @@ abstract class GattConnector extends BluetoothGattCallback {
             // The active-close flag is only turned on here. It stays set until connectInternal
             // clears it, so every callback in between treats the link as closed by this side.
             mCloseActive = mCloseActive || close;
-            if(BluetoothLeApp.b())Log.d("GattConnector", "_close()---> mCloseActive:" + mCloseActive);
+            if(BluetoothLeApp.isDebug())Log.d("GattConnector", "_close()---> mCloseActive:" + mCloseActive);
 
             mConnectState = ConnectState.DISCONNECTED;
             // With trigger false the caller reports the outcome itself. An earlier active close
@@ -432,7 +432,7 @@ abstract class GattConnector extends BluetoothGattCallback {
 
     private void discoverServicesInternal(){
         synchronized (mLock){
-            if(BluetoothLeApp.b())Log.d("GattConnector", "_discoverServices()---> mConnectState:" + mConnectState.toString() );
+            if(BluetoothLeApp.isDebug())Log.d("GattConnector", "_discoverServices()---> mConnectState:" + mConnectState.toString() );
             // Outside a live connection the request is dropped without any failure callback.
             if(mBluetoothGatt != null && (mConnectState == ConnectState.CONNECTED || mConnectState == ConnectState.SERVICES_DISCOVERED)){
                 // A request the stack refuses fails at once. An accepted one fails after 60 s
