@@ -1,6 +1,5 @@
 /*
- * Stand-in for the unserved library com.baoyz:swipemenulistview (SwipeMenuItem): written from this app's callers,
- * which call its setters under one-letter names.
+ * Stand-in for the unserved library com.baoyz:swipemenulistview (SwipeMenuItem): written from this app's callers.
  */
 package com.baoyz.swipemenulistview;
 
@@ -22,27 +21,27 @@ public class SwipeMenuItem {
     }
 
     /** Sets the background. */
-    public void a(Drawable background) {
+    public void setBackground(Drawable background) {
         this.background = background;
     }
 
     /** Sets the padding around the title, in pixels. */
-    public void a(int padding) {
+    public void setPadding(int padding) {
         this.padding = padding;
     }
 
     /** Sets the title. */
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
     /** Sets the title's colour. */
-    public void b(int color) {
+    public void setTitleColor(int color) {
         this.titleColor = color;
     }
 
     /** Sets the width, in pixels. */
-    public void c(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 }

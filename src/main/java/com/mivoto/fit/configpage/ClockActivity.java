@@ -78,12 +78,12 @@ public class ClockActivity
     private void buildDeleteMenu(SwipeMenu menu) {
         // red "delete" item shown when a row is swiped
         SwipeMenuItem delete = new SwipeMenuItem(getApplicationContext());
-        delete.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-        delete.a(DensityUtils.dip2px(getApplicationContext(), 5));
-        delete.c(DensityUtils.dip2px(getApplicationContext(), 70));
-        delete.a(getString(R.string.delete));
-        delete.b(Color.WHITE);
-        menu.a(delete);
+        delete.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+        delete.setPadding(DensityUtils.dip2px(getApplicationContext(), 5));
+        delete.setWidth(DensityUtils.dip2px(getApplicationContext(), 70));
+        delete.setTitle(getString(R.string.delete));
+        delete.setTitleColor(Color.WHITE);
+        menu.addMenuItem(delete);
     }
 
     /**

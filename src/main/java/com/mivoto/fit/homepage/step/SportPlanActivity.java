@@ -75,17 +75,17 @@ public class SportPlanActivity extends BaseActivity {
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 // set item background
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
                         0x25)));
-                deleteItem.a(DensityUtils.dip2px(getApplicationContext(), 5));
+                deleteItem.setPadding(DensityUtils.dip2px(getApplicationContext(), 5));
                 // set item width
-                deleteItem.c(DensityUtils.dip2px(getApplicationContext(), 70));
+                deleteItem.setWidth(DensityUtils.dip2px(getApplicationContext(), 70));
                 // set item title
-                deleteItem.a(getString(R.string.delete));
+                deleteItem.setTitle(getString(R.string.delete));
                 // set item title font color
-                deleteItem.b(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
 
         };
