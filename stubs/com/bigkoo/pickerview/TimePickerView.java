@@ -1,6 +1,5 @@
 /*
- * Stand-in for the unserved library com.bigkoo:pickerview (TimePickerView): written from this app's caller, which
- * calls the builder and show under one-letter names.
+ * Stand-in for the unserved library com.bigkoo:pickerview (TimePickerView): written from this app's caller.
  */
 package com.bigkoo.pickerview;
 
@@ -24,7 +23,7 @@ public class TimePickerView {
     public enum Type { HOURS_MINS }
 
     public interface OnTimeSelectListener {
-        void a(Date date, View v);
+        void onTimeSelect(Date date, View v);
     }
 
     private final Dialog dialog;
@@ -59,7 +58,7 @@ public class TimePickerView {
                 picked.set(Calendar.HOUR_OF_DAY, hourPicker.getValue());
                 picked.set(Calendar.MINUTE, minutePicker.getValue());
                 dialog.dismiss();
-                builder.listener.a(picked.getTime(), ok);
+                builder.listener.onTimeSelect(picked.getTime(), ok);
             }
         });
 
@@ -87,7 +86,7 @@ public class TimePickerView {
     }
 
     /** Shows the dialog. */
-    public void f() {
+    public void show() {
         dialog.show();
     }
 
@@ -107,43 +106,43 @@ public class TimePickerView {
         }
 
         /** Sets the wheels shown. */
-        public Builder a(Type type) {
+        public Builder setType(Type type) {
             this.type = type;
             return this;
         }
 
         /** Sets the labels beside the year, month, day, hour, minute and second wheels. */
-        public Builder a(String year, String month, String day, String hours, String minutes, String seconds) {
+        public Builder setLabel(String year, String month, String day, String hours, String minutes, String seconds) {
             this.labels = new String[]{year, month, day, hours, minutes, seconds};
             return this;
         }
 
         /** Sets the colour of the line between the wheels. */
-        public Builder b(int color) {
+        public Builder setDividerColor(int color) {
             this.dividerColor = color;
             return this;
         }
 
         /** Sets the text size of the wheels, in sp. */
-        public Builder a(int size) {
+        public Builder setContentSize(int size) {
             this.contentSize = size;
             return this;
         }
 
         /** Sets the time the wheels open at. */
-        public Builder a(Calendar date) {
+        public Builder setDate(Calendar date) {
             this.date = date;
             return this;
         }
 
         /** Sets whether a touch outside the dialog closes it. */
-        public Builder a(boolean cancelable) {
+        public Builder setOutSideCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** Builds the picker. */
-        public TimePickerView a() {
+        public TimePickerView build() {
             return new TimePickerView(this);
         }
     }

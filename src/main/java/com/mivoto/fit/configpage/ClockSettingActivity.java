@@ -174,7 +174,7 @@ public class ClockSettingActivity extends BaseActivity implements View.OnClickLi
     private void setListeners() {
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                timePicker.f();
+                timePicker.show();
             }
         });
         mon.setOnClickListener(this);
@@ -212,17 +212,17 @@ public class ClockSettingActivity extends BaseActivity implements View.OnClickLi
 
         //时间选择器
         timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
-            @Override public void a(Date date, View v) {
+            @Override public void onTimeSelect(Date date, View v) {
                 timeValue = formatTime(date);
                 dateView.setText(timeValue);
             }
-        }).a(TimePickerView.Type.HOURS_MINS)
-            .a(label_year, label_month, label_day, label_hours, label_minutes, label_seconds)
-            .b(dividerColor)
-            .a(20)
-            .a(calendar)
-            .a(true)
-            .a();
+        }).setType(TimePickerView.Type.HOURS_MINS)
+            .setLabel(label_year, label_month, label_day, label_hours, label_minutes, label_seconds)
+            .setDividerColor(dividerColor)
+            .setContentSize(20)
+            .setDate(calendar)
+            .setOutSideCancelable(true)
+            .build();
         dateView.setText(timeValue);
     }
 
