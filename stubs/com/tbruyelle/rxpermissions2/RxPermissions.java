@@ -1,7 +1,7 @@
 /*
- * Stand-in for rxpermissions2's RxPermissions (com.github.tbruyelle:rxpermissions, not served), under the member
- * names its callers use: b(permissions...) asks Android for the permissions not yet granted (through a headless
- * fragment that receives the answer) and emits one Permission per name; a(permission) tells if it is granted.
+ * Stand-in for rxpermissions2's RxPermissions (com.github.tbruyelle:rxpermissions, not served): requestEach(permissions...)
+ * asks Android for the permissions not yet granted (through a headless fragment that receives the answer) and emits one
+ * Permission per name; isGranted(permission) tells if it is granted.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -38,18 +38,18 @@ public class RxPermissions {
     }
 
     /** Whether the permission is granted. */
-    public boolean a(String permission) {
+    public boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Requests the permissions that are not granted yet; emits one Permission for each name, in order. */
-    public Observable<Permission> b(final String... permissions) {
+    public Observable<Permission> requestEach(final String... permissions) {
         return Observable.defer(() -> {
             List<Observable<Permission>> answers = new ArrayList<>();
             List<String> toAsk = new ArrayList<>();
             RequestFragment fragment = fragment();
             for (String permission : permissions) {
-                if (a(permission)) {
+                if (isGranted(permission)) {
                     answers.add(Observable.just(new Permission(permission, true, false)));
                 } else {
                     PublishSubject<Permission> subject = fragment.subjects.get(permission);

@@ -208,7 +208,7 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
         // The camera is set up only from this permission result. Without camera permission no
         // surface callback is added, and the preview stays empty.
         new RxPermissions(this)
-                .b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEach(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(this::onCameraPermission);
 
         // Registered before the permission check below, so device events arrive even without

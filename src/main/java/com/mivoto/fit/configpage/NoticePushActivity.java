@@ -227,7 +227,7 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
         // Runtime permission requests exist only from Android 6.0 (M).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new RxPermissions(this)
-                    .b(Manifest.permission.READ_PHONE_STATE,
+                    .requestEach(Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.READ_SMS,
                             Manifest.permission.READ_CONTACTS
                     )

@@ -40,7 +40,7 @@ public class PersonalSetting1 extends AppCompatActivity implements View.OnClickL
         // manifest grants them at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(this);
-            rxPermissions.b(
+            rxPermissions.requestEach(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_NETWORK_STATE,

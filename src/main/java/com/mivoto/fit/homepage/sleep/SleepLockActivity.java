@@ -292,11 +292,11 @@ public class SleepLockActivity extends AppCompatActivity implements MusicPlayCal
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(this);
-            if (!rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(permission -> SleepLockActivity.handlePermission(permission));
+            if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(permission -> SleepLockActivity.handlePermission(permission));
             }
-            if (!rxPermissions.a(Manifest.permission.RECORD_AUDIO)) {
-                rxPermissions.b(Manifest.permission.RECORD_AUDIO)
+            if (!rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO)
                         // 注意，subscribe 一定要加，否则不会弹出请求权限的对话框
                         .subscribe(permission -> {
                             SleepLockActivity.handlePermission(permission);

@@ -96,12 +96,12 @@ public class SleepMusicActivity extends BaseActivity implements MusicPlayCallbac
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(this);
             //读取文件权限
-            if (!rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(permission -> handlePermissionResult(permission));
+            if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(permission -> handlePermissionResult(permission));
             }
             //录音权限
-            if (!rxPermissions.a(Manifest.permission.RECORD_AUDIO)) {
-                rxPermissions.b(Manifest.permission.RECORD_AUDIO).subscribe(permission -> {
+            if (!rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO).subscribe(permission -> {
                     handlePermissionResult(permission);
                     updateCountDownText(UtilPlays.getCountTimer(getApplicationContext(), 0));
                     startMusicService();

@@ -514,7 +514,7 @@ public class GoogleSportActivity extends FragmentActivity implements
             Log.d(TAG, "startLocationUpdates: 获取定位权限失败2");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 new RxPermissions(this)
-                        .b(Manifest.permission.ACCESS_FINE_LOCATION)
+                        .requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
                         .subscribe(granted -> {
                             enableMyLocation(googleMap, granted);
                         }, (Throwable t) -> {
@@ -726,7 +726,7 @@ public class GoogleSportActivity extends FragmentActivity implements
             Log.d(TAG, "startLocationUpdates: 获取定位权限失败");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 new RxPermissions(GoogleSportActivity.this)
-                        .b(Manifest.permission.ACCESS_FINE_LOCATION)
+                        .requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
                         .subscribe(granted -> {
                             requestLocationUpdates(granted);
                         }, (Throwable t) -> {

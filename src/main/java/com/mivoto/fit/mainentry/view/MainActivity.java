@@ -261,7 +261,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions rxPermission = new RxPermissions(MainActivity.this);
             rxPermission
-                    .b(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.ACCESS_NETWORK_STATE,
                             Manifest.permission.ACCESS_WIFI_STATE,

@@ -863,7 +863,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 if (Utils.lacksPermissions(getContext(), Manifest.permission.CAMERA)) {
                     // Only the camera permission decides whether to ask. If it is already granted,
                     // the camera opens without checking storage.
-                    new RxPermissions(this).b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    new RxPermissions(this).requestEach(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(permission -> onCameraPermission(permission));
                 } else {
                     startActivity(new Intent(getActivity(), CameraActivity.class));
