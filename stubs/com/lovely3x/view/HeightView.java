@@ -18,7 +18,7 @@ public class HeightView extends View {
 
     /** Called when the line under the marker changes: its index and its value. */
     public interface OnItemChangedListener {
-        void a(int index, int value);
+        void onItemChanged(int index, int value);
     }
 
     public static final int HORIZONTAL = 2;
@@ -54,7 +54,7 @@ public class HeightView extends View {
     public void setOnItemChangedListener(OnItemChangedListener listener) {
         this.listener = listener;
         if (listener != null) {
-            listener.a(currentLineIndex, startLineValue + currentLineIndex * setupValue);
+            listener.onItemChanged(currentLineIndex, startLineValue + currentLineIndex * setupValue);
         }
     }
 
@@ -147,7 +147,7 @@ public class HeightView extends View {
                 if (index != currentLineIndex) {
                     currentLineIndex = index;
                     if (listener != null) {
-                        listener.a(index, startLineValue + index * setupValue);
+                        listener.onItemChanged(index, startLineValue + index * setupValue);
                     }
                 }
                 invalidate();

@@ -68,7 +68,7 @@ public class PersonalSetting2 extends Activity implements View.OnClickListener {
         heightRuler.setCurrentLineIndex(58);
         heightRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
             @Override
-            public void a(int i, int value) {
+            public void onItemChanged(int i, int value) {
                 // birthYear and age change only here; the ruler reports its starting line as
                 // soon as this listener is set.
                 birthYear=value;

@@ -68,7 +68,7 @@ public class PersonalSetting3 extends Activity implements View.OnClickListener {
         }
         heightRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
             @Override
-            public void a(int i, int value) {
+            public void onItemChanged(int i, int value) {
                 height = value;
                 Log.d(tag, "onItemChanged: Personal value:" + value);
                 updateHeight();

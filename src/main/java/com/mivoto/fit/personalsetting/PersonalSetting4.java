@@ -68,7 +68,7 @@ public class PersonalSetting4 extends Activity implements View.OnClickListener {
         }
         heightRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
             @Override
-            public void a(int i, int value) {
+            public void onItemChanged(int i, int value) {
                 weight=value;
                 updateWeight();
                 Log.d(tag, "onItemChanged: value:" + value);
