@@ -2,7 +2,7 @@ package com.zjw.zhbpenca;
 
 /**
  * Stands in for the zhbpenca blood-pressure library's BpInfo (com.zjw.zhbpenca, not served): one
- * estimate, a() the systolic and b() the diastolic pressure in mmHg.
+ * estimate, getSBP() the systolic and getDBP() the diastolic pressure in mmHg.
  */
 public class BpInfo {
     private final int sbp;
@@ -13,11 +13,11 @@ public class BpInfo {
         this.dbp = dbp;
     }
 
-    public int a() {
+    public int getSBP() {
         return sbp;
     }
 
-    public int b() {
+    public int getDBP() {
         return dbp;
     }
 

@@ -11,7 +11,7 @@ import android.app.Activity;
  */
 public class ZhBpPenca {
 
-    public BpInfo a(Activity activity, UserInfo user) {
+    public BpInfo getBpInfo(Activity activity, UserInfo user) {
         if (user.heart <= 0) return null;
         double meters = user.height > 0 ? user.height / 100d : 1.7;
         double bmi = user.weight > 0 ? user.weight / (meters * meters) : 22;

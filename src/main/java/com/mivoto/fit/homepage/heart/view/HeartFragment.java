@@ -153,17 +153,17 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
                 yearZ - ageyear,
                 MyApplication.bindStatus);
         // A null estimate leaves the previous pressure values in place and queues no refresh.
-        final BpInfo mBpInfo = bpPencaId.a(getActivity(), mUserInfo);
+        final BpInfo mBpInfo = bpPencaId.getBpInfo(getActivity(), mUserInfo);
 
         if (mBpInfo != null) {
             System.out.println("测试血压 mBpInfo = " + mBpInfo);
-            System.out.println("测试血压 getSBP = " + mBpInfo.a());
-            System.out.println("测试血压 getDBP = " + mBpInfo.b());
-            // The page keeps the higher pressure, a(), as diastolicPressure and the lower as
+            System.out.println("测试血压 getSBP = " + mBpInfo.getSBP());
+            System.out.println("测试血压 getDBP = " + mBpInfo.getDBP());
+            // The page keeps the higher pressure, getSBP(), as diastolicPressure and the lower as
             // systolicPressure; its display and rating, the saved records, BloodPressureManage and
             // the statistics all read them so.
-            systolicPressure = mBpInfo.b();
-            diastolicPressure = mBpInfo.a();
+            systolicPressure = mBpInfo.getDBP();
+            diastolicPressure = mBpInfo.getSBP();
             showBloodPressure(systolicPressure, diastolicPressure);
             handler.sendEmptyMessage(3);
         } else {
