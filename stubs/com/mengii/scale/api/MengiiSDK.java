@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mengii body-fat scale SDK (a device that can't be had here; the SDK is not served), with
- * the members EletricFragment calls under their one-letter names: a() the instance, a(context, listener),
- * a(user), c() start scanning, d() stop scanning, a(device) connect, b() disconnect.
+ * the members EletricFragment calls: getInstance(), init(context, listener), setUser(user), startScan(),
+ * stopScan(), connect(device), disconnect().
  * A run puts a scale in range with the weight and body figures it measures (placeScale); the stand-in then
  * reports it found while scanning, connects, reports the stable weight, and once it has the user, the full
  * result, with the BMI and BMR worked out for that user. With no scale placed, a scan finds nothing.
@@ -29,7 +29,7 @@ public class MengiiSDK {
     private static String scaleAddress;
     private static MWeight measured;
 
-    public static synchronized MengiiSDK a() {
+    public static synchronized MengiiSDK getInstance() {
         if (instance == null) {
             instance = new MengiiSDK();
         }
@@ -43,50 +43,50 @@ public class MengiiSDK {
         measured = new MWeight(weight, 0, fat, visFat, water, protein, 0, muscle, bone);
     }
 
-    public void a(Context context, OnMengiiScaleListener listener) {
+    public void init(Context context, OnMengiiScaleListener listener) {
         this.listener = listener;
     }
 
-    public void a(MUser user) {
+    public void setUser(MUser user) {
         this.user = user;
         if (connected != null && listener != null) {
             final MWeight result = resultFor(user);
-            handler.post(() -> listener.a(result.getWeight(), 0.1f, 0, result));
+            handler.post(() -> listener.onBodyResult(result.getWeight(), 0.1f, 0, result));
         }
     }
 
-    public void c() {
+    public void startScan() {
         scanning = true;
         if (scaleAddress != null && connected == null && listener != null) {
             final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(scaleAddress);
             handler.post(() -> {
                 if (scanning) {
-                    listener.a(device);
+                    listener.onDeviceFound(device);
                 }
             });
         }
     }
 
-    public void d() {
+    public void stopScan() {
         scanning = false;
     }
 
-    public void a(BluetoothDevice device) {
+    public void connect(BluetoothDevice device) {
         if (!device.getAddress().equals(scaleAddress)) {
             return;
         }
         connected = device;
         handler.post(() -> {
-            listener.b(device);
-            listener.a(measured.getWeight(), 0.1f, 0);
+            listener.onConnected(device);
+            listener.onWeightStable(measured.getWeight(), 0.1f, 0);
         });
     }
 
-    public void b() {
+    public void disconnect() {
         final BluetoothDevice device = connected;
         connected = null;
         if (device != null) {
-            handler.post(() -> listener.c(device));
+            handler.post(() -> listener.onDisconnected(device));
         }
     }
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the mengii body-fat scale SDK's listener (the SDK is not served). It declares the callbacks
- * that EletricFragment implements, under the names it gives them: a(device) a scale found, b(device) connected,
- * c(device) disconnected, a(weight, precision, logType) a stable weight, a(weight, precision, logType, MWeight)
- * the full body result; the others are reported by the real scale and not by this stand-in.
+ * that EletricFragment implements: onDeviceFound a scale found, onConnected, onDisconnected, onWeightStable a
+ * stable weight, onBodyResult the full body result; the others are reported by the real scale and not by this
+ * stand-in: onWeightChanged a weight while it settles, the same three with the device, onScanRequest (the app
+ * scans again), onDisconnectRequest (the app disconnects), and c(), on which the app does nothing.
  */
 package com.mengii.scale.api;
 
@@ -11,27 +12,27 @@ import android.bluetooth.BluetoothDevice;
 import com.mengii.scale.model.MWeight;
 
 public interface OnMengiiScaleListener {
-    void a(BluetoothDevice device);
+    void onDeviceFound(BluetoothDevice device);
 
-    void b(BluetoothDevice device);
+    void onConnected(BluetoothDevice device);
 
-    void c(BluetoothDevice device);
+    void onDisconnected(BluetoothDevice device);
 
-    void a(float weight, float precision, int logType, float bodyFatSmall, float bodyAccSmall);
+    void onWeightChanged(float weight, float precision, int logType, float bodyFatSmall, float bodyAccSmall);
 
-    void a(float weight, float precision, int logType);
+    void onWeightStable(float weight, float precision, int logType);
 
-    void a(float weight, float precision, int logType, MWeight weightData);
+    void onBodyResult(float weight, float precision, int logType, MWeight weightData);
 
-    void a(BluetoothDevice device, float weight, float precision, int logType);
+    void onWeightStable(BluetoothDevice device, float weight, float precision, int logType);
 
-    void a(BluetoothDevice device, float weight, float precision, int logType, float bodyFatSmall, float bodyAccSmall);
+    void onWeightChanged(BluetoothDevice device, float weight, float precision, int logType, float bodyFatSmall, float bodyAccSmall);
 
-    void a(BluetoothDevice device, float weight, float precision, int logType, MWeight weightData);
+    void onBodyResult(BluetoothDevice device, float weight, float precision, int logType, MWeight weightData);
 
-    void a();
+    void onScanRequest();
 
-    void b();
+    void onDisconnectRequest();
 
     void c();
 }

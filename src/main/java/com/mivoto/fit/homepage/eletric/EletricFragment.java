@@ -135,12 +135,12 @@ public class EletricFragment extends Fragment {
         user.setSex(sex.equals("男") ? 0 : 1);
         user.setUnit(1);
 
-        MengiiSDK.a().a(getContext(), new OnMengiiScaleListener() {
+        MengiiSDK.getInstance().init(getContext(), new OnMengiiScaleListener() {
             @Override
-            public void a(BluetoothDevice device) {
+            public void onDeviceFound(BluetoothDevice device) {
                 Log.d(tag,"onDeviceFound--->>> address="+device.getAddress());
 
-                // Once b() has set connected, further reports are ignored until c() clears it.
+                // Once onConnected has set connected, further reports are ignored until onDisconnected clears it.
                 if(connected)return;
 
                 boolean isExist = false;
@@ -160,19 +160,19 @@ public class EletricFragment extends Fragment {
                }
 
 
-                MengiiSDK.a().d();
+                MengiiSDK.getInstance().stopScan();
                 Utils.showToast(getContext(),  getString(R.string.startConnBodyFatSaid));
-                MengiiSDK.a().a(device);
+                MengiiSDK.getInstance().connect(device);
             }
 
             @Override
-            public void b(BluetoothDevice device) {
+            public void onConnected(BluetoothDevice device) {
                 Utils.showToast(getContext(),  getString(R.string.HaveConnBodyFatSaid));
                 connected = true;
             }
 
             @Override
-            public void c(BluetoothDevice device) {
+            public void onDisconnected(BluetoothDevice device) {
                 if(!Utils.isBackground(getContext())) {
                     Utils.showToast(getContext(), getContext().getResources().getString(R.string.BodyFatSaidDisconn));
                 }
@@ -180,7 +180,7 @@ public class EletricFragment extends Fragment {
             }
 
             @Override
-            public void a(float weight, float precision, int logType, float bodyFatSmall, float bodyAccSmall) {
+            public void onWeightChanged(float weight, float precision, int logType, float bodyFatSmall, float bodyAccSmall) {
                 // The ruler turns by whole kilograms, so 65.8 kg turns it to 65. The views are
                 // gone (null) while the pager has taken the page out and the scale still reports.
                 if (ruleProgress != null) {
@@ -192,7 +192,7 @@ public class EletricFragment extends Fragment {
             }
 
             @Override
-            public void a(float weight, float precision, int logType) {
+            public void onWeightStable(float weight, float precision, int logType) {
                 DecimalFormat df = new DecimalFormat("0.0");
                 if (ruleProgress != null) {
                     ruleProgress.setRoate((int) weight);
@@ -200,11 +200,11 @@ public class EletricFragment extends Fragment {
                 }
 
                 // Hand the user profile to the scale for the body composition result
-                MengiiSDK.a().a(user);
+                MengiiSDK.getInstance().setUser(user);
             }
 
             @Override
-            public void a(float weight, float precision, int logType, MWeight weightData) {
+            public void onBodyResult(float weight, float precision, int logType, MWeight weightData) {
                 // Persist and show the full measurement; without views it shows when they are
                 // created again (loadSavedWeight).
                 prefs.setString("eletric_MWeight", Conversion.objectToString(weightData));
@@ -214,33 +214,33 @@ public class EletricFragment extends Fragment {
             }
 
             @Override
-            public void a(BluetoothDevice device, float weight, float precision, int logType) {
+            public void onWeightStable(BluetoothDevice device, float weight, float precision, int logType) {
             }
 
             @Override
-            public void a(BluetoothDevice device, float weight, float precision, int logType, float bodyFatSmall, float bodyAccSmall) {
+            public void onWeightChanged(BluetoothDevice device, float weight, float precision, int logType, float bodyFatSmall, float bodyAccSmall) {
             }
 
             @Override
-            public void a(BluetoothDevice device, float weight, float precision, int logType, MWeight weightData) {
+            public void onBodyResult(BluetoothDevice device, float weight, float precision, int logType, MWeight weightData) {
             }
 
             @Override
-            public void a() {
-                MengiiSDK.a().c();
+            public void onScanRequest() {
+                MengiiSDK.getInstance().startScan();
             }
 
             @Override
-            public void b() {
-                MengiiSDK.a().b();
+            public void onDisconnectRequest() {
+                MengiiSDK.getInstance().disconnect();
             }
 
             @Override
             public void c() {
             }
         });
-        MengiiSDK.a().a(user);
-        MengiiSDK.a().c();
+        MengiiSDK.getInstance().setUser(user);
+        MengiiSDK.getInstance().startScan();
         Log.d("EletricFragment"," startScan");
     }
 
@@ -410,12 +410,12 @@ public class EletricFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // While connected, neither call is made. When not connected, becoming visible calls c()
-        // and becoming hidden calls d().
+        // While connected, neither call is made. When not connected, becoming visible calls startScan()
+        // and becoming hidden calls stopScan().
         if(isVisibleToUser&&!connected){
-            MengiiSDK.a().c();
+            MengiiSDK.getInstance().startScan();
         }else if(!connected){
-            MengiiSDK.a().d();
+            MengiiSDK.getInstance().stopScan();
         }
     }
 }

@@ -68,7 +68,7 @@ public class EletricFragmentTest {
         assertEquals(1, updates);
 
         // Reopened with no scale in range, the kept result shows again.
-        MengiiSDK.a().b();
+        MengiiSDK.getInstance().disconnect();
         MengiiSDK.placeScale(null, 0, 0, 0, 0, 0, 0, 0);
         FragmentActivity again = host(new EletricFragment());
         assertEquals("70.5kg", text(again, R.id.txtWeight));
@@ -105,7 +105,7 @@ public class EletricFragmentTest {
 
         activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
         assertEquals("70.5kg", text(activity, R.id.txtWeight));
-        MengiiSDK.a().b();
+        MengiiSDK.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -167,7 +167,7 @@ public class StepFragmentTest {
 
         MengiiSDK.placeScale("C0:11:22:33:44:55", 70.5f, 18.2f, 3f, 55.1f, 17.3f, 45.6f, 3.1f);
         add(new EletricFragment());
-        MengiiSDK.a().b();
+        MengiiSDK.getInstance().disconnect();
         MengiiSDK.placeScale(null, 0, 0, 0, 0, 0, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1654.0" + host.getString(R.string.cal), text(R.id.txtBMR));
