@@ -206,17 +206,17 @@ public class LinkService extends Service implements IHardSdkCallback {
     }
 
     @Override
-    public void onSensorFloatData(int distance, float stepCount, int burnedCalories, boolean finished) {
-        Log.d(tag, distance + " distance: " + stepCount);
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
+        Log.d(tag, steps + " distance: " + distance);
     }
 
     @Override
-    public void onSensorIntData(int allCount, int isEveryDay) {
+    public void onSensorIntData(int heartRate, int state) {
 
     }
 
     @Override
-    public void onSensorArrayData(int first, int second, int third, int[] firstValues, int[] secondValues, int[] thirdValues) {
+    public void onSensorArrayData(int light, int deep, int total, int[] status, int[] timePoint, int[] duration) {
 
     }
 
@@ -414,7 +414,7 @@ public class LinkService extends Service implements IHardSdkCallback {
 
         // From API 26 a foreground service notification needs a channel, which
         // startForegroundNotification creates.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundNotification();
         } else {
             Notification.Builder builder = new Notification.Builder(this.getApplicationContext()); //获取一个Notification构造器
@@ -428,7 +428,7 @@ public class LinkService extends Service implements IHardSdkCallback {
 
 
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setChannelId("com.mivoto.fit");
             }
             Notification notification = builder.build();
@@ -449,7 +449,7 @@ public class LinkService extends Service implements IHardSdkCallback {
      * The channel must exist before startForeground uses a notification with its id.
      * IMPORTANCE_NONE keeps the notification from showing in the shade.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void startForegroundNotification() {
         String channelId = "com.mivoto.fit";
         NotificationChannel mChannel = new NotificationChannel(channelId, "Pulseband", NotificationManager.IMPORTANCE_NONE);

@@ -11,7 +11,7 @@ public interface IHardSdkCallback {
     void onSensorIntData(int value, int state);
 
     /** Sleep: light, deep and total minutes, then status, time point and duration per segment. */
-    void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray);
+    void onSensorArrayData(int light, int deep, int total, int[] status, int[] timePoint, int[] duration);
 
     /** An event code (19 failed, 20 connected, 21 timed out, 56 sync started, 501 progress...). */
     void onSensorEvent(int event, boolean success, Object data);
