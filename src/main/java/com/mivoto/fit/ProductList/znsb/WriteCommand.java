@@ -114,7 +114,7 @@ public class WriteCommand {
   }
 
   /*来电信息提醒*/
-  public void sendCallInfo(String needMeasure, String phone) {
+  public void sendCallInfo(String number, String fromWho) {
     /* 01 00 01 00 00 00 00 00 00 00 00 00 00 00
      * 0  1  2  3  4  5  6  7  8  9  10 11 12 13
      * */
@@ -122,7 +122,7 @@ public class WriteCommand {
     callInfoHexString = callInfoHexString.replaceAll(" ", "");
     String command = DigitalTrans.buildCommand("03", callInfoHexString);
     sendHexString(command);
-    if (!TextUtils.isEmpty(phone)) sendNoticeMSg(phone);
+    if (!TextUtils.isEmpty(fromWho)) sendNoticeMSg(fromWho);
   }
 
   /**
@@ -223,11 +223,11 @@ public class WriteCommand {
   private void sendNoticeMSg(final String name) {
     try {
       byte[] nameBytes = name.getBytes("UTF-8");
-      String dataLength = DigitalTrans.bytesToHexString(nameBytes);
-      if (dataLength.length() > 100) {
-        dataLength = dataLength.substring(0, 100);
+      String nameHex = DigitalTrans.bytesToHexString(nameBytes);
+      if (nameHex.length() > 100) {
+        nameHex = nameHex.substring(0, 100);
       }
-      int len = dataLength.length() / 2;
+      int len = nameHex.length() / 2;
       StringBuilder mBuilder = new StringBuilder(2);
 
       mBuilder.append("10");
@@ -235,7 +235,7 @@ public class WriteCommand {
 
       mBuilder.append(binary);
       String hexString = DigitalTrans.binaryToHexString(mBuilder.toString());
-      String fina = DigitalTrans.buildKeyCommand("02", "01", hexString + dataLength);
+      String fina = DigitalTrans.buildKeyCommand("02", "01", hexString + nameHex);
       Log.d(TAG, "sendNoticeMSg binary : " + mBuilder.toString());
       sendHexString(fina);
     } catch (UnsupportedEncodingException e) {

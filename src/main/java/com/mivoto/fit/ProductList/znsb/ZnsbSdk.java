@@ -81,7 +81,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
     }
 
     @Override
-    public void onHeartRateChange(int resultCode, int heartRate) {
+    public void onHeartRateChange(int heartRate, int state) {
 
     }
 
@@ -91,9 +91,9 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
     }
 
     @Override
-    public void onStepChange(int run, float calores, int step) {
+    public void onStepChange(int steps, float distance, int calories) {
         if (mIRealDataSubject != null)
-            mIRealDataSubject.notifyRealData(run, calores, step, true);
+            mIRealDataSubject.notifyRealData(steps, distance, calories, true);
 
     }
 
@@ -408,7 +408,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
 
 
     @Override
-    public void setDistrub(boolean isEnable1, boolean isEnable2, boolean isEnable3, boolean isEnable4, int begin, int end) {
+    public void setDistrub(boolean isMoonDistrub, boolean isWeekDistrub, boolean isTimeDistrub, boolean isAll, int start, int end) {
 
     }
 
@@ -432,7 +432,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
     }
 
     @Override
-    public void setDrinkWater(boolean isOpen, int hour1, int hour2, int interval) {
+    public void setDrinkWater(boolean isOpen, int interval, int startMunite, int endMunite) {
 
     }
 
@@ -443,7 +443,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
 
 
     @Override
-    public void changePalming(boolean b) {
+    public void changePalming(boolean left) {
 
     }
 
@@ -534,9 +534,9 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
     }
 
     @Override
-    public void setClockFormat(boolean is24Format) {
+    public void setClockFormat(boolean is12HourFormat) {
         isSyingOper = false;
-        WriteStreamAppend.method1(" 是否12 小时制：" + is24Format);
+        WriteStreamAppend.method1(" 是否12 小时制：" + is12HourFormat);
         setTimeAndClock();
     }
 
@@ -629,7 +629,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
 
 
     @Override
-    public void setTarget(int step, int sleep) {
+    public void setTarget(int step, int distance) {
 
     }
 
@@ -795,18 +795,18 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
     }
 
     @Override
-    public void sendCallOrSmsInToBLE(String name, int type, String number, String text) {
-        Log.d("ZnsbSdk", "sendCallOrSmsInToBLE: smsType:" + type + " contact:" + number + " content:" + text);
+    public void sendCallOrSmsInToBLE(String number, int type, String fromWho, String content) {
+        Log.d("ZnsbSdk", "sendCallOrSmsInToBLE: smsType:" + type + " contact:" + fromWho + " content:" + content);
         // Type 2 is sent as a call and type 3 as a type-1 message. All other types are dropped.
         if (type == 2) {
-            mWriteCommand.sendCallInfo(name, number);
+            mWriteCommand.sendCallInfo(number, fromWho);
         } else if (type == 3) {
-            mWriteCommand.notifyMessage(1, text);
+            mWriteCommand.notifyMessage(1, content);
         }
     }
 
     @Override
-    public void sendSedentaryRemindCommand(int startTime, int endTime, int isEnable, int repeat, boolean isShortSedentary) {
+    public void sendSedentaryRemindCommand(int enable, int gapTime, int startTime, int endTime, boolean disturb) {
     }
 
 
@@ -832,7 +832,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
     }
 
     @Override
-    public void setTakeMedicineRemind(boolean isEnable, int startTime, int interval, int number) {
+    public void setTakeMedicineRemind(boolean isEnable, int times, int startMunite, int endMunite) {
 
     }
 
