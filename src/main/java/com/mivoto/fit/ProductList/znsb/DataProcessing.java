@@ -155,11 +155,11 @@ public class DataProcessing implements IDataProcessing {
         stepInfos.setDates(defultDate);
         stepInfos.setStep(step);
         if (devType <= 2) {
-            stepInfos.devType = 0;
+            stepInfos.devType = Config.SWATCH_STEP_TYPE;
         } else if (devType == 3) {
-            stepInfos.devType = 1;
+            stepInfos.devType = Config.SWATCH_HULAQUAN_TYPE;
         } else if (devType > 3 && devType <= 6) {
-            stepInfos.devType = 2;
+            stepInfos.devType = Config.SWATCH_SHADAI_TYPE;
         }
         stepInfos.setStepOneHourInfo(stepHourMap);
         SqlHelper.getInstance().saveStepInfo(stepInfos);
