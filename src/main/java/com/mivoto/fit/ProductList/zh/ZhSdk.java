@@ -407,7 +407,7 @@ public class ZhSdk extends BleBaseSdk implements IBloodPressureListener {
 
 	public void cancelUpdateBle(){}
 
-	public void syncHeartData(int i) {
+	public void syncHeartData(int type) {
 		List<HeartRateModel> list = new ArrayList<>();
 		SqlHelper.getInstance().saveHeartRateModels(list);
 	}
@@ -691,7 +691,7 @@ public class ZhSdk extends BleBaseSdk implements IBloodPressureListener {
 				(repeat[6]?1:0)*0x40;
 	}
 	
-	public void setAlarmClcok(int i, byte alarmWeek, int h, int m, boolean isOpen){
+	public void setAlarmClcok(int index, byte alarmWeek, int hour, int minute, boolean isOpen){
 		
 	}
 	
@@ -728,8 +728,8 @@ public class ZhSdk extends BleBaseSdk implements IBloodPressureListener {
         // 1991-05-08
         String [] strArray = date.split("-");
         int iYear = Integer.valueOf(String.valueOf(strArray[0]));
-        Calendar a =Calendar.getInstance();
-        int aYear = a.get(Calendar.YEAR);
+        Calendar calendar =Calendar.getInstance();
+        int aYear = calendar.get(Calendar.YEAR);
         int showAge = aYear - iYear;
         return showAge+"";
     }
