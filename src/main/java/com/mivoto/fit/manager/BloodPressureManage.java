@@ -82,9 +82,9 @@ public class BloodPressureManage {
     public int maxDiastolic(List<BloodPressure> records) {
         int	maxBp = 0;
         for (int i = 0; i < records.size(); i++) {
-            BloodPressure o = records.get(i);
-            if (o.diastolicPressure > maxBp) {
-                maxBp = o.diastolicPressure;
+            BloodPressure record = records.get(i);
+            if (record.diastolicPressure > maxBp) {
+                maxBp = record.diastolicPressure;
             }
         }
         return 0==maxBp ? 0 : maxBp;
@@ -94,9 +94,9 @@ public class BloodPressureManage {
         // more, gives 0.
         int	minBp = 10000;
         for (int i = 0; i < records.size(); i++) {
-            BloodPressure o = records.get(i);
-            if (o.systolicPressure < minBp) {
-                minBp = o.systolicPressure;
+            BloodPressure record = records.get(i);
+            if (record.systolicPressure < minBp) {
+                minBp = record.systolicPressure;
             }
         }
         return 10000==minBp ? 0 : minBp;
@@ -201,9 +201,9 @@ public class BloodPressureManage {
             BloodPressure bp = records.get(i);
 
             // This holds the day of month minus one, so a reading on the 15th gives 14.
-            int weekIndex = Integer.valueOf(TimeUtil.ConvertDetailTime2NormalTime(bp.getTestMomentTime()).split("-")[2])-1;
+            int dayIndex = Integer.valueOf(TimeUtil.ConvertDetailTime2NormalTime(bp.getTestMomentTime()).split("-")[2])-1;
 
-            if (day==weekIndex)prList.add(bp);
+            if (day==dayIndex)prList.add(bp);
         }
         return prList;
     }
