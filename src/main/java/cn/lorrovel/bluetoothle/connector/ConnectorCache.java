@@ -19,7 +19,7 @@ class ConnectorCache extends LruCache {
     static {
         int cacheSize;
         // The limit is 7 connectors from API 19 on and 4 below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             cacheSize = 7;
         } else {
             cacheSize = 4;

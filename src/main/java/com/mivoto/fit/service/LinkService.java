@@ -11,7 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -455,7 +454,7 @@ public class LinkService extends Service implements IHardSdkCallback {
         NotificationChannel mChannel = new NotificationChannel(channelId, "Pulseband", NotificationManager.IMPORTANCE_NONE);
         mChannel.enableLights(false);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
-        mBuilder.setSound((Uri) null).setOngoing(true)
+        mBuilder.setSound(null).setOngoing(true)
                 .setSmallIcon(R.mipmap.read)
                 .setContentText(getString(R.string.viewDetail));
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
