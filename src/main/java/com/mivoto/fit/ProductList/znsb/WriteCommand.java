@@ -95,13 +95,13 @@ public class WriteCommand {
 
     String newfindData = findData.replaceAll(" ", "");
     Log.d(TAG, "data: " + newfindData);
-    String s = DigitalTrans.buildCommand("03", newfindData);
-    Log.d(TAG, "cmd: " + s + " data: " + newfindData);
-    sendHexString(s);
+    String command = DigitalTrans.buildCommand("03", newfindData);
+    Log.d(TAG, "cmd: " + command + " data: " + newfindData);
+    sendHexString(command);
     if (!TextUtils.isEmpty(msg)) sendNoticeMSg(msg);
   }
 
-  public void openFuncRemind(int function, boolean mBoolean) {
+  public void openFuncRemind(int function, boolean state) {
     switch (function) {
 
       case 6:

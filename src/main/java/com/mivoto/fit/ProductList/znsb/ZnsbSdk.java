@@ -333,9 +333,9 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
         String sendData = TimeUtil.formatTimestamp("" + timestamp) + "0000 00 00 00 00 00 00 00 00 00 00 00";
         sendData = sendData.replaceAll(" ", "");
 
-        String s = DigitalTrans.buildCommand(data, sendData);
+        String command = DigitalTrans.buildCommand(data, sendData);
 
-        mWriteCommand.sendHexString(s);
+        mWriteCommand.sendHexString(command);
     }
 
     void getSenvenSport() {
@@ -347,9 +347,9 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
 
         sendData = sendData.replaceAll(" ", "");
 
-        String s = DigitalTrans.buildCommand(data, sendData);
+        String command = DigitalTrans.buildCommand(data, sendData);
 
-        mWriteCommand.sendHexString(s);
+        mWriteCommand.sendHexString(command);
 
     }
 
@@ -359,9 +359,9 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
 
         sendData = sendData.replaceAll(" ", "");
 
-        String s = DigitalTrans.buildCommand(data, sendData);
+        String command = DigitalTrans.buildCommand(data, sendData);
 
-        mWriteCommand.sendHexString(s);
+        mWriteCommand.sendHexString(command);
     }
 
 
@@ -613,10 +613,10 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
         // The payload is sex, age, height and weight, one byte each, then 10 zero bytes. Any sex
         // value other than "男", including null, is sent as 00.
         String data = sex1 + DigitalTrans.intToHex(age) + DigitalTrans.intToHex(height) + DigitalTrans.intToHex(weight) + "00000000000000000000";
-        String s = DigitalTrans.buildCommand("02", data);
+        String command = DigitalTrans.buildCommand("02", data);
 
 
-        mWriteCommand.sendHexString(s);
+        mWriteCommand.sendHexString(command);
 
 
     }
