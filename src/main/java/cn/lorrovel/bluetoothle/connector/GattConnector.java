@@ -38,11 +38,11 @@ abstract class GattConnector extends BluetoothGattCallback {
 
 
     static {
-        String moudle = Build.MODEL;
-        if("Nexus 5".equals(moudle)){
+        String model = Build.MODEL;
+        if("Nexus 5".equals(model)){
             sMinConnectInterval = 2500;
         }
-        Log.e("GattConnector","module:" + moudle);
+        Log.e("GattConnector","module:" + model);
     }
 
     private volatile boolean mCloseActive = false;
