@@ -54,7 +54,7 @@ public class LineItemView extends RelativeLayout implements View.OnClickListener
     }
 
     /** Shows a value text beside the arrow (HeartFragment's blood pressure and sleep verdicts). */
-    public void a(String value) {
+    public void setValue(String value) {
         valueView.setText(value);
     }
 }

@@ -477,19 +477,19 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         int bmi = Integer.parseInt(getBmi());
         // BMI below 18 is slim, 18 to 24 is normal, and above 24 is heavy.
         if (bmi < 18) {
-            weightItemView.a(getString(R.string.weightslim));
+            weightItemView.setValue(getString(R.string.weightslim));
             weightNormal = false;
         } else if (bmi <= 24) {
-            weightItemView.a(getString(R.string.weightNormal));
+            weightItemView.setValue(getString(R.string.weightNormal));
             weightNormal = true;
         } else {
-            weightItemView.a(getString(R.string.weightfat));
+            weightItemView.setValue(getString(R.string.weightfat));
             weightNormal = false;
         }
         int urpressure = sharedPf.getInt("systolicPressure", 0);
         int lowpressure = sharedPf.getInt("diastolicPressure", 0);
         if (urpressure < 1) {
-            bloodPressureItemView.a(getString(R.string.bloodNoData));
+            bloodPressureItemView.setValue(getString(R.string.bloodNoData));
             bloodPressureNormal = false;
             noDataCount++;
         } else {
@@ -497,35 +497,35 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             // urpressure holds the lower and lowpressure the higher value (see
             // measureBloodPressure): a lower value under 65 is low, a higher one over 139 high.
             if (urpressure < 65) {
-                bloodPressureItemView.a(getString(R.string.bloodlow));
+                bloodPressureItemView.setValue(getString(R.string.bloodlow));
                 bloodPressureNormal = false;
             } else if (lowpressure > 139) {
-                bloodPressureItemView.a(getString(R.string.bloodhigh));
+                bloodPressureItemView.setValue(getString(R.string.bloodhigh));
                 bloodPressureNormal = false;
             } else {
-                bloodPressureItemView.a(getString(R.string.bloodnormal));
+                bloodPressureItemView.setValue(getString(R.string.bloodnormal));
                 bloodPressureNormal = true;
             }
         }
         homePresenter = HomePersenter.getInstance(getContext());
         if (homePresenter.getStep() >= homePresenter.getTargetStep()) {
-            sportItemView.a(getString(R.string.sportStandard));
+            sportItemView.setValue(getString(R.string.sportStandard));
             sportStandard = true;
         } else {
-            sportItemView.a(getString(R.string.sportNotStandard));
+            sportItemView.setValue(getString(R.string.sportNotStandard));
             sportStandard = false;
         }
         int sleeptime = homePresenter.getSleepMinutes();
         if (homePresenter.getSleepMinutes() < 1) {
-            deepSleepItemView.a(getString(R.string.sleepNoData));
+            deepSleepItemView.setValue(getString(R.string.sleepNoData));
             sleepEnough = false;
             noDataCount++;
         } else if (sleeptime > 80) {
             sleepEnough = true;
-            deepSleepItemView.a(getString(R.string.sleepEnough));
+            deepSleepItemView.setValue(getString(R.string.sleepEnough));
         } else {
             sleepEnough = false;
-            deepSleepItemView.a(getString(R.string.sleeplack));
+            deepSleepItemView.setValue(getString(R.string.sleeplack));
         }
         if (bloodPressureNormal)
             score++;
