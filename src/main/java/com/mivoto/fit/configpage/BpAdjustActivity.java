@@ -48,7 +48,7 @@ public class BpAdjustActivity extends BaseActivity implements IHardSdkCallback{
 
         // Unregistered in onDestroy. Registering without that would leave the SDK holding this
         // activity after it closes.
-        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback(this);
 
         heartRate = HeartRatePersenter.getInstance(MyApplication.getAppContext()).getLatestHeartRate();
         // Zero is not stored, so the last saved heart rate stays and keeps being sent with later

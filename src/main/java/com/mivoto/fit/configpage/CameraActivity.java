@@ -213,7 +213,7 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
 
         // Registered before the permission check below, so device events arrive even without
         // camera permission. Unregistered in onDestroy.
-        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback(this);
 
         if (Utils.lacksPermissions(getApplicationContext(), Manifest.permission.CAMERA)) {
             return;

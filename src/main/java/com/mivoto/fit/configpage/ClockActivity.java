@@ -382,7 +382,7 @@ public class ClockActivity
         initClockList();
         // Registered here and removed in onDestroy, so callbacks stop reaching a destroyed
         // activity.
-        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback(this);
     }
 
     @Override protected void onDestroy() {

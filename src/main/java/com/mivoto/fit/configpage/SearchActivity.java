@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
         }
         // The callback is registered before startScan so onDeviceFound reaches this screen from
         // the first result.
-        sdk.registerCallback((IHardSdkCallback) this);
+        sdk.registerCallback(this);
         // The adapter must exist before startScan, because what 5 writes into it.
         initList();
         // prefs must be set before a bind can succeed; case 20 writes through it.

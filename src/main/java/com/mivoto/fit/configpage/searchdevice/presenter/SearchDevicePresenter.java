@@ -19,10 +19,9 @@ public class SearchDevicePresenter implements IHardScanCallback, IHardSdkCallbac
 
     public SearchDevicePresenter(ISearchDeviceViewInterface view) {
         this.view = view;
-        // The casts pick which setter receives this object, because the class implements both
-        // callback interfaces. Callbacks can arrive as soon as the constructor runs.
-        HardSdk.getInstance().setHardScanCallback((IHardScanCallback) this);
-        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
+        // Callbacks can arrive as soon as the constructor runs.
+        HardSdk.getInstance().setHardScanCallback(this);
+        HardSdk.getInstance().registerCallback(this);
     }
 
     /**
