@@ -334,8 +334,8 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
 
             //预览
             Camera.Size bestPreviewSize = CameraUtils.getBestPreviewSize(camera, widthPixels, heightPixels);
-            float previewHeight = (float) bestPreviewSize.width;
-            float previewWidth = (float) bestPreviewSize.height;
+            float previewHeight = bestPreviewSize.width;
+            float previewWidth = bestPreviewSize.height;
 
             if (previewWidth < widthPixels) {
                 previewHeight = previewHeight * widthPixels / previewWidth;

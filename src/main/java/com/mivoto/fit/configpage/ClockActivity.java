@@ -187,9 +187,9 @@ public class ClockActivity
                 item = new ClockItem();
                 convertView = LayoutInflater.from(getApplicationContext())
                     .inflate(R.layout.item_alarm, null);
-                item.deleteIcon = (ImageView) convertView.findViewById(R.id.delete);
-                item.timeText = (TextView) convertView.findViewById(R.id.clockTime);
-                item.switchIcon = (ImageView) convertView.findViewById(R.id.openAlarm);
+                item.deleteIcon = convertView.findViewById(R.id.delete);
+                item.timeText = convertView.findViewById(R.id.clockTime);
+                item.switchIcon = convertView.findViewById(R.id.openAlarm);
                 convertView.setTag(item);
             } else {
                 item = (ClockItem) convertView.getTag();
@@ -232,9 +232,9 @@ public class ClockActivity
     }
 
     private void initViews() {
-        addButton = (Button) findViewById(R.id.add);
-        editButton = (TextView) findViewById(R.id.edit);
-        listView = (SwipeMenuListView) findViewById(R.id.listView);
+        addButton = findViewById(R.id.add);
+        editButton = findViewById(R.id.edit);
+        listView = findViewById(R.id.listView);
         mTopView.setIsFinishVisiable(true);
         loadDialog = new LoadDataDialog(this, "save");
         loadDialog.setCancelable(false);

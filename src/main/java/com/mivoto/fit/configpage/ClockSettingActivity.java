@@ -191,9 +191,9 @@ public class ClockSettingActivity extends BaseActivity implements View.OnClickLi
      * this method.
      */
     private void initViews() {
-        setButton = (Button) findViewById(R.id.set_btn);
+        setButton = findViewById(R.id.set_btn);
         setButton.setOnClickListener(this);
-        dateView = (TextView) findViewById(R.id.date_tv);
+        dateView = findViewById(R.id.date_tv);
         //控件参数
         int dividerColor = Color.DKGRAY;
 

@@ -222,7 +222,7 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_morenotice);
         ButterKnife.bind(this);
-        topTitleView = (TopTitleLableView) findViewById(R.id.topTitle);
+        topTitleView = findViewById(R.id.topTitle);
 
         // Runtime permission requests exist only from Android 6.0 (M).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

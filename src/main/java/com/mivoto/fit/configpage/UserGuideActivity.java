@@ -114,8 +114,8 @@ public class UserGuideActivity extends FragmentActivity {
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        indicatorLayout = (LinearLayout) findViewById(R.id.llView);
+        viewPager = findViewById(R.id.viewPager);
+        indicatorLayout = findViewById(R.id.llView);
     }
 
     /**

@@ -278,7 +278,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initTitle(View view) {
-        titleView = (TopTitleLableView) view.findViewById(R.id.topTitle);
+        titleView = view.findViewById(R.id.topTitle);
         titleView.getBackView().setVisibility(View.GONE);
         // With a translucent status bar, the title bar is grown to 72dp and its text pushed down
         // 22dp so it clears the status bar.

@@ -28,8 +28,8 @@ public class LineItemView extends RelativeLayout implements View.OnClickListener
     public LineItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(context, R.layout.line_item, this);
-        valueView = (TextView) findViewById(R.id.itemValue);
-        tipView = (ImageView) findViewById(R.id.itemTip);
+        valueView = findViewById(R.id.itemValue);
+        tipView = findViewById(R.id.itemTip);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.lineItem);
         ((TextView) findViewById(R.id.itemLabel)).setText(ta.getString(R.styleable.lineItem_itemLabel));
         ((ImageView) findViewById(R.id.itemIcon)).setImageDrawable(ta.getDrawable(R.styleable.lineItem_itemIcon));
