@@ -19,7 +19,7 @@ public class FeedBackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        EditText txtFeedback = (EditText) findViewById(R.id.txtFeedback);
+        EditText txtFeedback = findViewById(R.id.txtFeedback);
         findViewById(R.id.send).setOnClickListener(v -> {
             String text = txtFeedback.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {

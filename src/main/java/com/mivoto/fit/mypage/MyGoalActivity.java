@@ -26,9 +26,9 @@ public class MyGoalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_goal);
-        stepGoalItemView = (SetLineItemView) findViewById(R.id.stepGoalItemView);
-        sleepGoalItemView = (SetLineItemView) findViewById(R.id.sleepGoalItemView);
-        weightGoalItemView = (SetLineItemView) findViewById(R.id.weightGoalItemView);
+        stepGoalItemView = findViewById(R.id.stepGoalItemView);
+        sleepGoalItemView = findViewById(R.id.sleepGoalItemView);
+        weightGoalItemView = findViewById(R.id.weightGoalItemView);
         sharedPf = MySharedPf.getInstance(getApplicationContext());
         showGoals();
         stepGoalItemView.setOnItemClick(() -> showGoalDialog(PersonalSetDialog.Type.Step));

@@ -34,9 +34,9 @@ public class MySexPopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.mysex_pop, null);
-        manButton = (TextView) contentView.findViewById(R.id.sex_man);
-        womanButton = (TextView) contentView.findViewById(R.id.sex_woman);
-        cancelButton = (TextView) contentView.findViewById(R.id.sex_cancel);
+        manButton = contentView.findViewById(R.id.sex_man);
+        womanButton = contentView.findViewById(R.id.sex_woman);
+        cancelButton = contentView.findViewById(R.id.sex_cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

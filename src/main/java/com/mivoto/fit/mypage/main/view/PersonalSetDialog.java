@@ -201,10 +201,10 @@ public class PersonalSetDialog extends Dialog implements View.OnClickListener {
     public void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_othersetting, null);
 
-        valuePicker = (NumberPickerView) view.findViewById(R.id.valueView);
-        okButton = (TextView) view.findViewById(R.id.txtOk);
-        cancelButton = (TextView) view.findViewById(R.id.txtCancel);
-        unitText = (TextView) view.findViewById(R.id.txtType);
+        valuePicker = view.findViewById(R.id.valueView);
+        okButton = view.findViewById(R.id.txtOk);
+        cancelButton = view.findViewById(R.id.txtCancel);
+        unitText = view.findViewById(R.id.txtType);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -52,10 +52,10 @@ public class SetLineItemView extends RelativeLayout implements View.OnClickListe
     // styleable.
     label = ta.getString(0);
     value = ta.getString(1);
-    labelView = (TextView) rootView.findViewById(R.id.labelText);
-    valueView = (TextView) rootView.findViewById(R.id.typeValue);
+    labelView = rootView.findViewById(R.id.labelText);
+    valueView = rootView.findViewById(R.id.typeValue);
 
-    itemLayout = (RelativeLayout) rootView.findViewById(R.id.rlRelativie);
+    itemLayout = rootView.findViewById(R.id.rlRelativie);
 
     if (label != null) {
       labelView.setText(label);

@@ -71,11 +71,11 @@ public class WeightSetDialog extends Dialog implements View.OnClickListener {
     public void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_hwsetting, null);
 
-        valuePicker = (NumberPickerView) view.findViewById(R.id.valueView);
-        typePicker = (NumberPickerView) view.findViewById(R.id.typeView);
-        okButton = (TextView) view.findViewById(R.id.txtOk);
-        cancelButton = (TextView) view.findViewById(R.id.txtCancel);
-        unitText = (TextView) view.findViewById(R.id.txtType);
+        valuePicker = view.findViewById(R.id.valueView);
+        typePicker = view.findViewById(R.id.typeView);
+        okButton = view.findViewById(R.id.txtOk);
+        cancelButton = view.findViewById(R.id.txtCancel);
+        unitText = view.findViewById(R.id.txtType);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
