@@ -28,11 +28,11 @@ public class PersonalSetting1 extends AppCompatActivity implements View.OnClickL
     private MySharedPf sharedPf;
 
     private void initViews() {
-        nextButton = (Button) findViewById(R.id.guide1_nextbutton);
-        nanLayout=(LinearLayout)findViewById(R.id.nan_ll);
-        nvLayout=(LinearLayout)findViewById(R.id.nv_ll);
-        nanText=(TextView)findViewById(R.id.nan_text);
-        nvText=(TextView)findViewById(R.id.nv_text);
+        nextButton = findViewById(R.id.guide1_nextbutton);
+        nanLayout=findViewById(R.id.nan_ll);
+        nvLayout=findViewById(R.id.nv_ll);
+        nanText=findViewById(R.id.nan_text);
+        nvText=findViewById(R.id.nv_text);
     }
 
     private void initData() {

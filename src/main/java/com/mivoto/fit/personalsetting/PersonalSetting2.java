@@ -36,12 +36,12 @@ public class PersonalSetting2 extends Activity implements View.OnClickListener {
     private int age=20;
 
     private void initViews() {
-        heightRuler = (HeightView) findViewById(R.id.age_ruler);
-        sexImage = (ImageView) findViewById(R.id.guide2_sex_iv);
-        sexText = (TextView) findViewById(R.id.guide2_sex_text);
-        ageText = (TextView) findViewById(R.id.guide2_age_text);
-        nextButton = (Button) findViewById(R.id.guide2_nextbutton);
-        backButton = (ImageView) findViewById(R.id.back);
+        heightRuler = findViewById(R.id.age_ruler);
+        sexImage = findViewById(R.id.guide2_sex_iv);
+        sexText = findViewById(R.id.guide2_sex_text);
+        ageText = findViewById(R.id.guide2_age_text);
+        nextButton = findViewById(R.id.guide2_nextbutton);
+        backButton = findViewById(R.id.back);
     }
 
     /**

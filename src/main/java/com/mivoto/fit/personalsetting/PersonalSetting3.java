@@ -34,13 +34,13 @@ public class PersonalSetting3 extends Activity implements View.OnClickListener {
     int unitType = 0;
 
     private void initViews() {
-        heightRuler = (HeightView) findViewById(R.id.age_ruler);
-        sexImage = (ImageView) findViewById(R.id.guide3_sex_iv);
-        sexText = (TextView) findViewById(R.id.guide3_sex_text);
-        heightText = (TextView) findViewById(R.id.guide3_age_text);
-        unitText = (TextView) findViewById(R.id.guide3_age_unit);
-        nextButton = (Button) findViewById(R.id.guide3_nextbutton);
-        backButton = (ImageView) findViewById(R.id.back);
+        heightRuler = findViewById(R.id.age_ruler);
+        sexImage = findViewById(R.id.guide3_sex_iv);
+        sexText = findViewById(R.id.guide3_sex_text);
+        heightText = findViewById(R.id.guide3_age_text);
+        unitText = findViewById(R.id.guide3_age_unit);
+        nextButton = findViewById(R.id.guide3_nextbutton);
+        backButton = findViewById(R.id.back);
     }
 
     private void initEvents() {

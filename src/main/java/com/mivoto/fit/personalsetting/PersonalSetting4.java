@@ -34,13 +34,13 @@ public class PersonalSetting4 extends Activity implements View.OnClickListener {
     int unitType = 0;
 
     private void initViews() {
-        heightRuler = (HeightView) findViewById(R.id.age_ruler);
-        sexImage = (ImageView) findViewById(R.id.guide4_sex_iv);
-        sexText = (TextView) findViewById(R.id.guide4_sex_text);
-        weightText = (TextView) findViewById(R.id.guide4_age_text);
-        unitText = (TextView) findViewById(R.id.guide4_age_unit);
-        nextButton = (Button) findViewById(R.id.guide4_nextbutton);
-        backButton = (ImageView) findViewById(R.id.back);
+        heightRuler = findViewById(R.id.age_ruler);
+        sexImage = findViewById(R.id.guide4_sex_iv);
+        sexText = findViewById(R.id.guide4_sex_text);
+        weightText = findViewById(R.id.guide4_age_text);
+        unitText = findViewById(R.id.guide4_age_unit);
+        nextButton = findViewById(R.id.guide4_nextbutton);
+        backButton = findViewById(R.id.back);
     }
 
     private void initEvents() {
