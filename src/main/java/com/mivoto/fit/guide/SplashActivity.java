@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
     private void showGuide() {
         final Fragment[] pages = {new PageOneFragment(), new PageTwoFragment(), new PageThreeFragment(), new PageFourFragment()};
         final View start = findViewById(R.id.guide_start);
-        ViewPager pager = (ViewPager) findViewById(R.id.guide_viewpager);
+        ViewPager pager = findViewById(R.id.guide_viewpager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
