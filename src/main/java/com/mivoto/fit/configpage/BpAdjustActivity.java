@@ -170,7 +170,7 @@ public class BpAdjustActivity extends BaseActivity implements IHardSdkCallback{
     }
 
     @Override
-    public void onSensorFloatData(int i1, float v, int i2, boolean b) {
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 
@@ -180,12 +180,12 @@ public class BpAdjustActivity extends BaseActivity implements IHardSdkCallback{
     }
 
     @Override
-    public void onSensorArrayData(int i1, int i2, int i3, int[] ints, int[] ints2, int[] ints3) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 
     @Override
-    public void onSensorEvent(int event, boolean type, Object object) {
+    public void onSensorEvent(int event, boolean success, Object data) {
 
     }
 }

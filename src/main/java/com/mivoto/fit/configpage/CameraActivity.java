@@ -163,22 +163,22 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
     }
 
     @Override
-    public void onSensorFloatData(int i, float v, int i1, boolean b) {
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 
     @Override
-    public void onSensorIntData(int i, int i1) {
+    public void onSensorIntData(int value, int state) {
 
     }
 
     @Override
-    public void onSensorArrayData(int SensorType, int data0, int data1, int[] data2, int[] data3, int[] data4) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 
     @Override
-    public void onSensorEvent(int event, boolean type, Object data) {
+    public void onSensorEvent(int event, boolean success, Object data) {
         // Event 122 captures a photo the same way as the snap button.
         if(event == 122){
             takePicture();

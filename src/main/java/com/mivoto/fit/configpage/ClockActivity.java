@@ -130,7 +130,7 @@ public class ClockActivity
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> adapterView, View view, int position,
-                long l) {
+                long id) {
                 // The edited clock comes back through onActivityResult under request code 1.
                 selectedIndex = position;
                 Clock clock = clocks.get(position);
@@ -260,21 +260,21 @@ public class ClockActivity
         });
     }
 
-    @Override public void onSensorFloatData(int arg0, float arg1, int arg2, boolean arg3) {
+    @Override public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 
-    @Override public void onSensorIntData(int arg0, int arg1) {
+    @Override public void onSensorIntData(int value, int state) {
 
     }
 
-    @Override public void onSensorArrayData(int arg0, int arg1, int arg2, int[] arg3, int[] arg4,
-        int[] arg5) {
+    @Override public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray,
+        int[] thirdArray) {
 
     }
 
-    @Override public void onSensorEvent(int type, boolean flag, Object data) {
-        switch (type) {
+    @Override public void onSensorEvent(int event, boolean success, Object data) {
+        switch (event) {
             // The dialog is dismissed only if it is still showing. A result arriving after the
             // timeout has closed it does not finish the screen.
             case 74: {
@@ -415,7 +415,7 @@ public class ClockActivity
             }
         }
 
-        @Override public void onTick(long arg0) {
+        @Override public void onTick(long millisUntilFinished) {
         }
     }
 }

@@ -339,12 +339,12 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSensorIntData(int event, int arg1) {
+    public void onSensorIntData(int value, int state) {
 
     }
 
     @Override
-    public void onSensorArrayData(int event, int arg1, int arg2, int[] arg3, int[] arg4, int[] arg5) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 
@@ -354,7 +354,7 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSensorFloatData(int type, float value, int extra, boolean flag) {
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 

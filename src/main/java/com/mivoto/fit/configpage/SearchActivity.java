@@ -280,16 +280,16 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
     }
 
     @Override
-    public void onSensorArrayData(int MODE, int SPORTTYPE, int uploading, int[] totalIndex, int[] currentIndex, int[] indexArray) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 
     /**
-     * MODE 19, 20 and 21 end the bind started by a list tap. Each one closes the loading dialog.
+     * Events 19, 20 and 21 end the bind started by a list tap. Each one closes the loading dialog.
      */
     @Override
-    public void onSensorEvent(int MODE, boolean isOpen, Object param) {
-        switch (MODE) {
+    public void onSensorEvent(int event, boolean success, Object param) {
+        switch (event) {
             // bind failed
             case 19:
                 try {
@@ -350,12 +350,12 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
     }
 
     @Override
-    public void onSensorIntData(int property, int date) {
+    public void onSensorIntData(int value, int state) {
 
     }
 
     @Override
-    public void onSensorFloatData(int MODE, float value, int StepType, boolean isCompletely) {
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 

@@ -877,17 +877,17 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onSensorFloatData(int subType, float value1, int value2, boolean isNewData) {
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 
     @Override
-    public void onSensorIntData(int subType, int value1) {
+    public void onSensorIntData(int value, int state) {
 
     }
 
     @Override
-    public void onSensorArrayData(int subType, int status, int recno, int[] latitude, int[] longitude, int[] value) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 

@@ -35,18 +35,18 @@ public class SearchDevicePresenter implements IHardScanCallback, IHardSdkCallbac
     }
 
     @Override
-    public void onSensorFloatData(int type, float progress, int remainTime, boolean isDfuScan) {
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 
     @Override
-    public void onSensorIntData(int deviceType, int state) {
+    public void onSensorIntData(int value, int state) {
 
     }
 
     @Override
-    public void onSensorArrayData(int deviceType, int devTypeID, int protoType, int[] u8DevPublicAddr,
-                           int[] u8DevRandomAddr, int[] u8DevRawData) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray,
+                           int[] secondArray, int[] thirdArray) {
 
     }
 
