@@ -71,7 +71,7 @@ public class ClockActivity
     ClockAdapter adapter;
 
     private void scheduleAlarm(int serial, byte cycle, int hour, int minute, boolean enable,
-        String time, String tip) {
+        String type, String tip) {
         // Left empty: a switched clock reaches the band with the whole list on "finish" (setAlarmClocks).
     }
 
@@ -295,11 +295,11 @@ public class ClockActivity
      * sent as 0x7F, all seven low bits set.
      */
     void setClockAlarm(String clockTime, String date, int serial, int cycle, boolean isOn,
-        String time, String tip) {
+        String type, String tip) {
         if (clockTime != null && clockTime.length() > 0) {
-            String[] sss = clockTime.split(":");
-            int hour = Integer.parseInt(sss[0]);
-            int minute = Integer.parseInt(sss[1]);
+            String[] timeParts = clockTime.split(":");
+            int hour = Integer.parseInt(timeParts[0]);
+            int minute = Integer.parseInt(timeParts[1]);
             byte weekTime = 0;
             if (cycle == 0) {
                 weekTime = (byte) 0x7F;// 重复：二进制0x7F
@@ -308,7 +308,7 @@ public class ClockActivity
                     serial + " 准备得到星期信息 cycle:" + cycle);
                 weekTime = WeekUtils.getWeekByteByReapeat(cycle);
             }
-            scheduleAlarm(serial, weekTime, hour, minute, isOn, time, tip);
+            scheduleAlarm(serial, weekTime, hour, minute, isOn, type, tip);
         }
     }
 

@@ -70,9 +70,9 @@ public class ClockSettingActivity extends BaseActivity implements View.OnClickLi
     private void parseRepeatToDays() {
         try {
             String rep = WeekUtils.parseRepeat(repeatCycle, 1, 401);
-            String[] sts = rep.split(",");
-            for (int i = 0; i < sts.length; i++) {
-                int value = Integer.parseInt(sts[i]);
+            String[] days = rep.split(",");
+            for (int i = 0; i < days.length; i++) {
+                int value = Integer.parseInt(days[i]);
                 switch (value) {
                     case 1:
                         monday = true;
@@ -234,9 +234,9 @@ public class ClockSettingActivity extends BaseActivity implements View.OnClickLi
                 Toast.LENGTH_SHORT).show();
             return;
         } else {
-            String[] sss = timeValue.split(":");
-            int hour = Integer.parseInt(sss[0]);
-            int minute = Integer.parseInt(sss[1]);
+            String[] timeParts = timeValue.split(":");
+            int hour = Integer.parseInt(timeParts[0]);
+            int minute = Integer.parseInt(timeParts[1]);
             byte weekTime = 0;
             if (repeatCycle == 0) {
                 weekTime = (byte) 0x7F;// 重复：二进制0x7F
