@@ -106,15 +106,14 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
         final int REQUIRED_SIZE = 240;
 
         // Find the scale value from the average of both sides
-        int width_tmp = options.outHeight, height_tmp = options.outWidth;
+        int height = options.outHeight, width = options.outWidth;
         int scale = 1;
 
-        Log.i("path", width_tmp + "");
+        Log.i("path", height + "");
         // Averages both sides over 240. For 3000x4000 this gives (12.5 + 16.67) / 2 = 14. The
         // decoder then uses a power of two at or below that value, here 8. Images under 240 give
-        // 0, which is clamped to 1. Swapping width and height has no effect, because the sum is
-        // symmetric.
-        scale = (int)(((float)width_tmp / REQUIRED_SIZE + (float)height_tmp
+        // 0, which is clamped to 1.
+        scale = (int)(((float)height / REQUIRED_SIZE + (float)width
                 / REQUIRED_SIZE) / 2);
         if (scale <= 0) {
             scale = 1;
@@ -349,10 +348,10 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
             parameters.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
 
             //设置预览画面
-            float resizeRatio = heightPixels - previewHeight;
-            if(resizeRatio > rlBottom.getHeight()){
+            float bottomHeight = heightPixels - previewHeight;
+            if(bottomHeight > rlBottom.getHeight()){
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlBottom.getLayoutParams();
-                layoutParams.height = (int)resizeRatio;
+                layoutParams.height = (int)bottomHeight;
                 rlBottom.setLayoutParams(layoutParams);
             }
 
@@ -524,9 +523,9 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
      * 播放快门声音
      */
     public void playShutterSound() {
-        AudioManager meng = (AudioManager) getSystemService(AUDIO_SERVICE);
-        if (meng == null) return;
-        int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        if (audioManager == null) return;
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         // Silent when the notification volume is zero. The player is created once and reused.
         // Creation can return null, so it is checked before use.
         if (volume != 0) {
