@@ -102,7 +102,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     @BindView(R.id.llLinkedView)
     LinearLayout llLinkedView;
     @BindView(R.id.medicineRemindItemView)
-    LineItemView llMedicineRemindItemView;
+    LineItemView medicineRemindItemView;
     @BindView(R.id.llSpanMedicine)
     LinearLayout llSpanMedicine;
     @BindView(R.id.llLongSit)
@@ -381,7 +381,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        llMedicineRemindItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
+        medicineRemindItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
                 if (!MyApplication.debugMode) {
@@ -395,10 +395,10 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 medicineExpanded = !medicineExpanded;
                 if (medicineExpanded) {
                     llSpanMedicine.setVisibility(View.VISIBLE);
-                    llMedicineRemindItemView.setTipIcon(R.mipmap.uptip);
+                    medicineRemindItemView.setTipIcon(R.mipmap.uptip);
                 } else {
                     llSpanMedicine.setVisibility(View.GONE);
-                    llMedicineRemindItemView.setTipIcon(R.mipmap.downtip);
+                    medicineRemindItemView.setTipIcon(R.mipmap.downtip);
                 }
             }
         });
@@ -740,11 +740,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                     // DigitalTrans.hexToInt. A stored version shorter than four characters throws
                     // StringIndexOutOfBoundsException here. An empty one never reaches this point
                     // and is reported as the newest version.
-                    String mainvs = String.valueOf(DigitalTrans.hexToInt(deviceVersion.substring(0, 2)));
-                    String versionName = String.valueOf(DigitalTrans.hexToInt(deviceVersion.substring(2, 4)));
+                    String majorVersion = String.valueOf(DigitalTrans.hexToInt(deviceVersion.substring(0, 2)));
+                    String minorVersion = String.valueOf(DigitalTrans.hexToInt(deviceVersion.substring(2, 4)));
                     // The second pair is passed first and the first pair second; keep this order
                     // if either side changes.
-                    HttpImpl.getInstance().checkFirmwareVersion(versionName, mainvs)
+                    HttpImpl.getInstance().checkFirmwareVersion(minorVersion, majorVersion)
                             .compose(ReactiveExecutor.ioToMainTransformer())
                             .subscribe(new BaseObserver(getContext()) {
                                 @Override
@@ -759,16 +759,16 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                                     Utils.showToast(ConfigFragment.this.getContext(), ConfigFragment.this.getString(R.string.isNewestVersion));
                                 }
 
-                                protected void showUpgradeDialog(VersionUpgradeResponse r) {
+                                protected void showUpgradeDialog(VersionUpgradeResponse response) {
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(ConfigFragment.this.getActivity());
                                     dialog.setCancelable(true);
                                     dialog.setTitle(ConfigFragment.this.getString(R.string.tip));
-                                    dialog.setMessage(ConfigFragment.this.getString(R.string.DoUpgrade) + "\n" + r.getUpdateDesc());
+                                    dialog.setMessage(ConfigFragment.this.getString(R.string.DoUpgrade) + "\n" + response.getUpdateDesc());
                                     dialog.setPositiveButton(ConfigFragment.this.getString(R.string.sure), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             HardSdk.getInstance().prepareUpgrade();
-                                            new DownloadUtils(ConfigFragment.this.getActivity()).downloadAPK(r.getUpdateUrl(), "ruiliupdate.zip");
+                                            new DownloadUtils(ConfigFragment.this.getActivity()).downloadAPK(response.getUpdateUrl(), "ruiliupdate.zip");
                                         }
                                     });
                                     dialog.setNegativeButton(ConfigFragment.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1103,7 +1103,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 
 
     void showLongSitDialog() {
-        LongSitDialog d = new LongSitDialog(getActivity(), "longsit", new LongSitDialog.OnSelectItemValue() {
+        LongSitDialog dialog = new LongSitDialog(getActivity(), "longsit", new LongSitDialog.OnSelectItemValue() {
             @Override
             public void onSelect(String value) {
                 // The dialog returns whole hours and they are stored as minutes, e.g. "2" becomes
@@ -1114,11 +1114,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setLongSitRemind(deviceOtherInfoManager.isLongSitRemind() ? 1 : 0, deviceOtherInfoManager.getLongSitTime(), deviceOtherInfoManager.getLongSitStartTime(), deviceOtherInfoManager.getLongSitEndTime(), unDisturbEnabled);
             }
         });
-        d.show();
+        dialog.show();
     }
 
     void showHeshuiDialog() {
-        LongSitDialog d = new LongSitDialog(getActivity(), MyApplication.sessionId, new LongSitDialog.OnSelectItemValue() {
+        LongSitDialog dialog = new LongSitDialog(getActivity(), MyApplication.sessionId, new LongSitDialog.OnSelectItemValue() {
             @Override
             public void onSelect(String value) {
                 // Drink intervals are stored in minutes like long sit. Picking one also switches
@@ -1129,11 +1129,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setDrinkRemind(deviceOtherInfoManager.isHeshui(), deviceOtherInfoManager.getHeshuiTime(), deviceOtherInfoManager.getHeshuiStartTime(), deviceOtherInfoManager.getHeshuiEbEndTime());
             }
         });
-        d.show();
+        dialog.show();
     }
 
     void showMedicineDialog() {
-        MedicineTimeDialog d = new MedicineTimeDialog(getActivity(), MyApplication.sessionId, new MedicineTimeDialog.OnSelectItemValue() {
+        MedicineTimeDialog dialog = new MedicineTimeDialog(getActivity(), MyApplication.sessionId, new MedicineTimeDialog.OnSelectItemValue() {
             @Override
             public void onSelect(String value) {
                 // Unlike the other intervals, the medicine value is stored unscaled, and
@@ -1144,7 +1144,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setMedicineRemind(medicineEnabled, deviceOtherInfoManager.getMedicineTime(), deviceOtherInfoManager.getMedicineStartTime(), deviceOtherInfoManager.getMedicineEndTime());
             }
         });
-        d.show();
+        dialog.show();
     }
 
     void hideFeatures() {
@@ -1225,7 +1225,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 }
                 longSitEnabled = !longSitEnabled;
                 refreshLongSit();
-                // This reads isLongSitOpen() after refreshLongSit() has written longSitEnabled
+                // This reads isLongSitRemind() after refreshLongSit() has written longSitEnabled
                 // into the manager. Calling the SDK before the refresh would send the old state.
                 HardSdk.getInstance().setLongSitRemind(deviceOtherInfoManager.isLongSitRemind() ? 1 : 0, deviceOtherInfoManager.getLongSitTime(), deviceOtherInfoManager.getLongSitStartTime(), deviceOtherInfoManager.getLongSitEndTime(), unDisturbEnabled);
                 break;
@@ -1240,7 +1240,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 }
                 heshuiEnabled = !heshuiEnabled;
                 refreshHeshui();
-                // isDrinkOpen() is current only because refreshHeshui() ran first.
+                // isHeshui() is current only because refreshHeshui() ran first.
                 HardSdk.getInstance().setDrinkRemind(deviceOtherInfoManager.isHeshui(), deviceOtherInfoManager.getHeshuiTime(), deviceOtherInfoManager.getHeshuiStartTime(), deviceOtherInfoManager.getHeshuiEbEndTime());
                 break;
 
@@ -1411,16 +1411,16 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 
 
     @Subscribe
-    public void onTextStateChanged(ConnectStateText s){
+    public void onTextStateChanged(ConnectStateText stateText){
         // Null events and empty text are ignored so the current status stays.
-        if(s == null || TextUtils.isEmpty(s.getText()))
+        if(stateText == null || TextUtils.isEmpty(stateText.getText()))
             return;
-        Log.d(tag,"收到修改文字"+s.getText());
-        txtEnergy.setText(s.getText());
+        Log.d(tag,"收到修改文字"+stateText.getText());
+        txtEnergy.setText(stateText.getText());
     }
 
     @Subscribe
-    public void onceive(VersionUpgradeResponse response){
+    public void onVersionUpgrade(VersionUpgradeResponse response){
         // versionCode must be numeric; otherwise Integer.valueOf throws NumberFormatException.
         FirmwareUpdateModule.getInstance().startFireWarmDownload(getActivity(),
                 Integer.valueOf(response.getVersionCode()),response.getVersion(),response.getUpdateUrl(),response.getUpdateDesc(),

@@ -37,7 +37,7 @@ public class ConfigFragment_ViewBinding implements Unbinder {
     target.llTakePhoto = Utils.findRequiredViewAsType(source, R.id.llTakePhoto, "field 'llTakePhoto'", LinearLayout.class);
     target.restoreItemView = Utils.findRequiredViewAsType(source, R.id.restoreItemView, "field 'restoreItemView'", LineItemView.class);
     target.llLinkedView = Utils.findRequiredViewAsType(source, R.id.llLinkedView, "field 'llLinkedView'", LinearLayout.class);
-    target.llMedicineRemindItemView = Utils.findRequiredViewAsType(source, R.id.medicineRemindItemView, "field 'llMedicineRemindItemView'", LineItemView.class);
+    target.medicineRemindItemView = Utils.findRequiredViewAsType(source, R.id.medicineRemindItemView, "field 'medicineRemindItemView'", LineItemView.class);
     target.llSpanMedicine = Utils.findRequiredViewAsType(source, R.id.llSpanMedicine, "field 'llSpanMedicine'", LinearLayout.class);
     target.llLongSit = Utils.findRequiredViewAsType(source, R.id.llLongSit, "field 'llLongSit'", LinearLayout.class);
     target.heShuiRemindItemView = Utils.findRequiredViewAsType(source, R.id.heShuiRemindItemView, "field 'heShuiRemindItemView'", LineItemView.class);
@@ -122,7 +122,7 @@ public class ConfigFragment_ViewBinding implements Unbinder {
     target.llTakePhoto = null;
     target.restoreItemView = null;
     target.llLinkedView = null;
-    target.llMedicineRemindItemView = null;
+    target.medicineRemindItemView = null;
     target.llSpanMedicine = null;
     target.llLongSit = null;
     target.heShuiRemindItemView = null;
