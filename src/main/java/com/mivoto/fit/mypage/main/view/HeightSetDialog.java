@@ -90,15 +90,15 @@ public class HeightSetDialog extends Dialog implements View.OnClickListener {
      */
     private void fillInchValues() {
         valueList.clear();
-        int cIndex = 3;
-        int eIndex = 3;
+        int feet = 3;
+        int inches = 3;
         for (int i = 0; i < 60; i++) {
-            valueList.add(cIndex + "'" + eIndex + "\"");
-            if (eIndex >= 11) {
-                eIndex = 0;
-                cIndex++;
+            valueList.add(feet + "'" + inches + "\"");
+            if (inches >= 11) {
+                inches = 0;
+                feet++;
             } else {
-                eIndex++;
+                inches++;
             }
         }
         // values has to be rebuilt after valueList changes, because the picker and the listeners
@@ -126,13 +126,13 @@ public class HeightSetDialog extends Dialog implements View.OnClickListener {
     private void switchToCm() {
         heightType = 1;
         int pickValue = valuePicker.getValue();
-        String vlue = values[pickValue];
+        String value = values[pickValue];
         // Splits for example 5'7" at the apostrophe into 5 and 7", then strips the inch mark.
-        int cIndex = Integer.valueOf(vlue.split("'")[0]);
-        String eString = vlue.split("'")[1];
-        int eIndex = Integer.valueOf(eString.substring(0, eString.indexOf("\"")));
+        int feet = Integer.valueOf(value.split("'")[0]);
+        String inchPart = value.split("'")[1];
+        int inches = Integer.valueOf(inchPart.substring(0, inchPart.indexOf("\"")));
 
-        int cm = (int) Math.round(cIndex * 30.48 + eIndex * 2.54);
+        int cm = (int) Math.round(feet * 30.48 + inches * 2.54);
         fillCmValues();
         int index = valueList.indexOf(String.valueOf(cm));
         if (index < 0) {
@@ -151,12 +151,12 @@ public class HeightSetDialog extends Dialog implements View.OnClickListener {
     private void switchToInch() {
         heightType = 0;
         int pickValue = valuePicker.getValue();
-        int in = Integer.valueOf(values[pickValue]) * 12;
-        in = (int) Math.round(in / 30.48);
+        int totalInches = Integer.valueOf(values[pickValue]) * 12;
+        totalInches = (int) Math.round(totalInches / 30.48);
         // Total inches are split into feet and remaining inches, e.g. 66 gives 5 and 6.
-        int cIndex = in / 12;
-        int eIndex = in % 12;
-        String inchValue = cIndex + "'" + eIndex + "\"";
+        int feet = totalInches / 12;
+        int inches = totalInches % 12;
+        String inchValue = feet + "'" + inches + "\"";
         fillInchValues();
         int index = valueList.indexOf(inchValue);
         if (index < 0) {
