@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 public class PersonalSetting2 extends Activity implements View.OnClickListener {
 
-    private HeightView heightRuler;
+    private HeightView ageRuler;
     private Button nextButton;
     private ImageView backButton;
     private ImageView sexImage;
@@ -36,7 +36,7 @@ public class PersonalSetting2 extends Activity implements View.OnClickListener {
     private int age=20;
 
     private void initViews() {
-        heightRuler = findViewById(R.id.age_ruler);
+        ageRuler = findViewById(R.id.age_ruler);
         sexImage = findViewById(R.id.guide2_sex_iv);
         sexText = findViewById(R.id.guide2_sex_text);
         ageText = findViewById(R.id.guide2_age_text);
@@ -51,22 +51,22 @@ public class PersonalSetting2 extends Activity implements View.OnClickListener {
     private void initEvents() {
         currentYear=Calendar.getInstance().get(Calendar.YEAR);
         Log.d(tag, "initEvent: mYear:"+currentYear);
-        heightRuler.setOrientation(2);
-        heightRuler.setBackgroundColor(0x00000000);
-        heightRuler.setMarkerWidth(20);
-        heightRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
-        heightRuler.setLineColor(0xff000000);
-        heightRuler.setTextColor(0xff000000);
-        heightRuler.setTextSize(41);
-        heightRuler.setRatio(0.5f);
-        heightRuler.setSpace(30);
-        heightRuler.setLongLineLength(100);
-        heightRuler.setShortLineLength(80);
-        heightRuler.setStartLineValue(1920);
-        heightRuler.setLines(currentYear-1920);
-        heightRuler.setSetupValue(1);
-        heightRuler.setCurrentLineIndex(58);
-        heightRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
+        ageRuler.setOrientation(2);
+        ageRuler.setBackgroundColor(0x00000000);
+        ageRuler.setMarkerWidth(20);
+        ageRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
+        ageRuler.setLineColor(0xff000000);
+        ageRuler.setTextColor(0xff000000);
+        ageRuler.setTextSize(41);
+        ageRuler.setRatio(0.5f);
+        ageRuler.setSpace(30);
+        ageRuler.setLongLineLength(100);
+        ageRuler.setShortLineLength(80);
+        ageRuler.setStartLineValue(1920);
+        ageRuler.setLines(currentYear-1920);
+        ageRuler.setSetupValue(1);
+        ageRuler.setCurrentLineIndex(58);
+        ageRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
             @Override
             public void a(int i, int value) {
                 // birthYear and age change only here; the ruler reports its starting line as

@@ -17,7 +17,7 @@ import com.lovely3x.view.HeightView;
 
 public class PersonalSetting4 extends Activity implements View.OnClickListener {
 
-    private HeightView heightRuler;
+    private HeightView weightRuler;
     private Button nextButton;
     private ImageView backButton;
     private ImageView sexImage;
@@ -34,7 +34,7 @@ public class PersonalSetting4 extends Activity implements View.OnClickListener {
     int unitType = 0;
 
     private void initViews() {
-        heightRuler = findViewById(R.id.age_ruler);
+        weightRuler = findViewById(R.id.age_ruler);
         sexImage = findViewById(R.id.guide4_sex_iv);
         sexText = findViewById(R.id.guide4_sex_text);
         weightText = findViewById(R.id.guide4_age_text);
@@ -47,26 +47,26 @@ public class PersonalSetting4 extends Activity implements View.OnClickListener {
         // Must run before the ruler setup, because the initial line index below depends on the sex
         // it loads.
         updateSexView();
-        heightRuler.setOrientation(2);
-        heightRuler.setBackgroundColor(0x00000000);
-        heightRuler.setMarkerWidth(20);
-        heightRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
-        heightRuler.setLineColor(0xff000000);
-        heightRuler.setTextColor(0xff000000);
-        heightRuler.setTextSize(41);
-        heightRuler.setRatio(0.5f);
-        heightRuler.setSpace(30);
-        heightRuler.setLongLineLength(100);
-        heightRuler.setShortLineLength(80);
-        heightRuler.setStartLineValue(10);
-        heightRuler.setLines(180);
-        heightRuler.setSetupValue(1);
+        weightRuler.setOrientation(2);
+        weightRuler.setBackgroundColor(0x00000000);
+        weightRuler.setMarkerWidth(20);
+        weightRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
+        weightRuler.setLineColor(0xff000000);
+        weightRuler.setTextColor(0xff000000);
+        weightRuler.setTextSize(41);
+        weightRuler.setRatio(0.5f);
+        weightRuler.setSpace(30);
+        weightRuler.setLongLineLength(100);
+        weightRuler.setShortLineLength(80);
+        weightRuler.setStartLineValue(10);
+        weightRuler.setLines(180);
+        weightRuler.setSetupValue(1);
         if ("\u7537".equals(sex)) {
-            heightRuler.setCurrentLineIndex(53-10);
+            weightRuler.setCurrentLineIndex(53-10);
         }else{
-            heightRuler.setCurrentLineIndex(38-10);
+            weightRuler.setCurrentLineIndex(38-10);
         }
-        heightRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
+        weightRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
             @Override
             public void a(int i, int value) {
                 weight=value;
