@@ -2,6 +2,7 @@ package com.mivoto.fit.personalsetting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -51,12 +52,12 @@ public class PersonalSetting2 extends Activity implements View.OnClickListener {
     private void initEvents() {
         currentYear=Calendar.getInstance().get(Calendar.YEAR);
         Log.d(tag, "initEvent: mYear:"+currentYear);
-        ageRuler.setOrientation(2);
-        ageRuler.setBackgroundColor(0x00000000);
+        ageRuler.setOrientation(HeightView.HORIZONTAL);
+        ageRuler.setBackgroundColor(Color.TRANSPARENT);
         ageRuler.setMarkerWidth(20);
         ageRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
-        ageRuler.setLineColor(0xff000000);
-        ageRuler.setTextColor(0xff000000);
+        ageRuler.setLineColor(Color.BLACK);
+        ageRuler.setTextColor(Color.BLACK);
         ageRuler.setTextSize(41);
         ageRuler.setRatio(0.5f);
         ageRuler.setSpace(30);

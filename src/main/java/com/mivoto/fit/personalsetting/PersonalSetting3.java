@@ -2,6 +2,7 @@ package com.mivoto.fit.personalsetting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -47,12 +48,12 @@ public class PersonalSetting3 extends Activity implements View.OnClickListener {
         // Must run before the ruler setup, because the starting line index below depends on the
         // sex it loads.
         updateSexView();
-        heightRuler.setOrientation(2);
-        heightRuler.setBackgroundColor(0x00000000);
+        heightRuler.setOrientation(HeightView.HORIZONTAL);
+        heightRuler.setBackgroundColor(Color.TRANSPARENT);
         heightRuler.setMarkerWidth(20);
         heightRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
-        heightRuler.setLineColor(0xff000000);
-        heightRuler.setTextColor(0xff000000);
+        heightRuler.setLineColor(Color.BLACK);
+        heightRuler.setTextColor(Color.BLACK);
         heightRuler.setTextSize(41);
         heightRuler.setRatio(0.5f);
         heightRuler.setSpace(30);

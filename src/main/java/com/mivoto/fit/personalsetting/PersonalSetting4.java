@@ -2,6 +2,7 @@ package com.mivoto.fit.personalsetting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -47,12 +48,12 @@ public class PersonalSetting4 extends Activity implements View.OnClickListener {
         // Must run before the ruler setup, because the initial line index below depends on the sex
         // it loads.
         updateSexView();
-        weightRuler.setOrientation(2);
-        weightRuler.setBackgroundColor(0x00000000);
+        weightRuler.setOrientation(HeightView.HORIZONTAL);
+        weightRuler.setBackgroundColor(Color.TRANSPARENT);
         weightRuler.setMarkerWidth(20);
         weightRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
-        weightRuler.setLineColor(0xff000000);
-        weightRuler.setTextColor(0xff000000);
+        weightRuler.setLineColor(Color.BLACK);
+        weightRuler.setTextColor(Color.BLACK);
         weightRuler.setTextSize(41);
         weightRuler.setRatio(0.5f);
         weightRuler.setSpace(30);
