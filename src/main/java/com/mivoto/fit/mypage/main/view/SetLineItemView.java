@@ -48,10 +48,8 @@ public class SetLineItemView extends RelativeLayout implements View.OnClickListe
   }
 
   private void applyAttributes(TypedArray ta) {
-    // Index 0 is the label and index 1 is the value, following the order of the setLineItem
-    // styleable.
-    label = ta.getString(0);
-    value = ta.getString(1);
+    label = ta.getString(R.styleable.setLineItem_itemLabel);
+    value = ta.getString(R.styleable.setLineItem_itemValue);
     labelView = rootView.findViewById(R.id.labelText);
     valueView = rootView.findViewById(R.id.typeValue);
 
