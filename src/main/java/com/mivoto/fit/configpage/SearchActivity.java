@@ -263,7 +263,6 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
      */
     @Override
     public void onDeviceFound(Object obj) {
-        MyBleDevice info = (MyBleDevice) obj;
         Message msg = deviceHandler.obtainMessage(5);
         msg.obj = obj;
         deviceHandler.sendMessage(msg);

@@ -179,8 +179,7 @@ public class MyPersonalActivity extends BaseActivity {
     private String createImageFileName() {
         Date dateTaken = new Date(System.currentTimeMillis());
         String name = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(dateTaken);
-        String fileName = name + ".jpg";
-        return fileName;
+        return name + ".jpg";
     }
 
     /**
@@ -218,8 +217,7 @@ public class MyPersonalActivity extends BaseActivity {
                     } else {
                         // When the picker returns no Uri, a bitmap in the "data" extra is used
                         // instead.
-                        Object imageObject = data.getExtras().get("data");
-                        setHeadImage(imageObject);
+                        setHeadImage(data.getExtras().get("data"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -250,8 +248,7 @@ public class MyPersonalActivity extends BaseActivity {
                 InputStream inputStream = getContentResolver().openInputStream(uri);
                 bitmap = BitmapFactory.decodeStream(inputStream);
 
-                Object imageObject = bitmap;
-                setHeadImage(imageObject);
+                setHeadImage(bitmap);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

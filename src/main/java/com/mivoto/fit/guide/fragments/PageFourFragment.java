@@ -16,9 +16,8 @@ public class PageFourFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Initializing the layout to our View
-        View layout = LayoutInflater.from(getContext())
+        return LayoutInflater.from(getContext())
                 .inflate(R.layout.fragment_guidefour,null);
-        return layout;
     }
 
 }

@@ -16,8 +16,7 @@ public class PageTwoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Initializing the layout to our View
-        View layout = LayoutInflater.from(getContext())
+        return LayoutInflater.from(getContext())
                 .inflate(R.layout.fragment_guidetwo,null);
-        return layout;
     }
 }

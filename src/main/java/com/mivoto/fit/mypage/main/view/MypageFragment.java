@@ -248,7 +248,6 @@ public class MypageFragment extends BaseFragment {
         int heightUnit = sharedPf.getInt("heightType", 1);
         String height;
         String weight;
-        String bmiString = "";
         // With heightType 0 the stored string is treated as feet and inches and converted to
         // centimetres.
         if (heightUnit == 0)
@@ -275,9 +274,7 @@ public class MypageFragment extends BaseFragment {
             temp = 1.0;
         }
         float bmi = (float) (fWeight / temp);
-        bmiString = df.format(bmi);
-
-        return bmiString;
+        return df.format(bmi);
     }
 
     @Override
