@@ -266,14 +266,14 @@ public class MypageFragment extends BaseFragment {
         float fWeight = Float.parseFloat(weight);
         double fHeight = Float.parseFloat(height);
         // BMI divides by the height in metres squared
-        double temp = (fHeight / 100.0) * (fHeight / 100.0);
+        double heightSquared = (fHeight / 100.0) * (fHeight / 100.0);
 
         // A height below 100 cm gives a squared value under 1. The divisor is then forced to 1.0,
         // so the result equals the weight, e.g. height 0 yields the weight itself.
-        if ((int) temp == 0) {
-            temp = 1.0;
+        if ((int) heightSquared == 0) {
+            heightSquared = 1.0;
         }
-        float bmi = (float) (fWeight / temp);
+        float bmi = (float) (fWeight / heightSquared);
         return df.format(bmi);
     }
 
