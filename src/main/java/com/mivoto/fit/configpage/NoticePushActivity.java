@@ -47,9 +47,9 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.Linkedin_remind)
     ImageView linkedinRemind;
     @BindView(R.id.other_remind)
-    ImageView other_remind;
+    ImageView otherRemind;
     @BindView(R.id.whatsapp_remind)
-    ImageView whatapp_remind;
+    ImageView whatsappRemind;
 
     @BindView(R.id.line_remind)
     ImageView lineRemind;
@@ -121,8 +121,8 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
         messageRemind.setOnClickListener(this);
         twitterRemind.setOnClickListener(this);
         linkedinRemind.setOnClickListener(this);
-        other_remind.setOnClickListener(this);
-        whatapp_remind.setOnClickListener(this);
+        otherRemind.setOnClickListener(this);
+        whatsappRemind.setOnClickListener(this);
         lineRemind.setOnClickListener(this);
         instagramRemind.setOnClickListener(this);
         facemsgRemind.setOnClickListener(this);
@@ -192,11 +192,11 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
             linkedinRemind.setBackgroundResource(R.mipmap.ivopen);
         }
         if (otherEnabled) {
-            other_remind.setBackgroundResource(R.mipmap.ivopen);
+            otherRemind.setBackgroundResource(R.mipmap.ivopen);
         }
 
         if (whatsappEnabled) {
-            whatapp_remind.setBackgroundResource(R.mipmap.ivopen);
+            whatsappRemind.setBackgroundResource(R.mipmap.ivopen);
         }
         if (lineEnabled) {
             lineRemind.setBackgroundResource(R.mipmap.ivopen);
@@ -449,9 +449,9 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
                 // so the flag flips even when the settings screen is opened.
                 otherEnabled = !otherEnabled;
                 if (otherEnabled) {
-                    other_remind.setBackgroundResource(R.mipmap.ivopen);
+                    otherRemind.setBackgroundResource(R.mipmap.ivopen);
                 } else {
-                    other_remind.setBackgroundResource(R.mipmap.ivclose);
+                    otherRemind.setBackgroundResource(R.mipmap.ivclose);
                 }
                 if (!this.isNotificationListenerEnabled()) {
                     this.openNotificationSettings();
@@ -465,9 +465,9 @@ public class NoticePushActivity extends BaseActivity implements View.OnClickList
                 }
                 whatsappEnabled = !whatsappEnabled;
                 if (whatsappEnabled) {
-                    whatapp_remind.setBackgroundResource(R.mipmap.ivopen);
+                    whatsappRemind.setBackgroundResource(R.mipmap.ivopen);
                 } else {
-                    whatapp_remind.setBackgroundResource(R.mipmap.ivclose);
+                    whatsappRemind.setBackgroundResource(R.mipmap.ivclose);
                 }
                 break;
 

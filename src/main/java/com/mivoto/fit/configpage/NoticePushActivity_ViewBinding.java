@@ -33,8 +33,8 @@ public class NoticePushActivity_ViewBinding implements Unbinder {
     target.messageRemind = Utils.findRequiredViewAsType(source, R.id.message_remind, "field 'messageRemind'", ImageView.class);
     target.linkedinRemind = Utils.findRequiredViewAsType(source, R.id.Linkedin_remind, "field 'linkedinRemind'", ImageView.class);
     target.twitterRemind = Utils.findRequiredViewAsType(source, R.id.twitter_remind, "field 'twitterRemind'", ImageView.class);
-    target.other_remind = Utils.findRequiredViewAsType(source, R.id.other_remind, "field 'other_remind'", ImageView.class);
-    target.whatapp_remind = Utils.findRequiredViewAsType(source, R.id.whatsapp_remind, "field 'whatapp_remind'", ImageView.class);
+    target.otherRemind = Utils.findRequiredViewAsType(source, R.id.other_remind, "field 'otherRemind'", ImageView.class);
+    target.whatsappRemind = Utils.findRequiredViewAsType(source, R.id.whatsapp_remind, "field 'whatsappRemind'", ImageView.class);
     target.lineRemind = Utils.findRequiredViewAsType(source, R.id.line_remind, "field 'lineRemind'", ImageView.class);
     target.instagramRemind = Utils.findRequiredViewAsType(source, R.id.instagram_remind, "field 'instagramRemind'", ImageView.class);
     target.facemsgRemind = Utils.findRequiredViewAsType(source, R.id.facemsg_remind, "field 'facemsgRemind'", ImageView.class);
@@ -69,8 +69,8 @@ public class NoticePushActivity_ViewBinding implements Unbinder {
     target.messageRemind = null;
     target.linkedinRemind = null;
     target.twitterRemind = null;
-    target.other_remind = null;
-    target.whatapp_remind = null;
+    target.otherRemind = null;
+    target.whatsappRemind = null;
     target.lineRemind = null;
     target.instagramRemind = null;
     target.facemsgRemind = null;
