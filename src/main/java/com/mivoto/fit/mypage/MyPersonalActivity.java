@@ -92,7 +92,7 @@ public class MyPersonalActivity extends BaseActivity {
     private int pickSource = -1;
 
     @BindView(R.id.rlLayout)
-    RelativeLayout mView;
+    RelativeLayout rlLayout;
 
     private WeightSetDialog weightDialog;
     private HeightSetDialog heightDialog;
@@ -549,7 +549,7 @@ public class MyPersonalActivity extends BaseActivity {
      */
     private void showHeadSelectPopup() {
         headSelectPopupWindow = new HeadSelectPopupWindow(MyPersonalActivity.this, popupItemClickListener);
-        headSelectPopupWindow.showAtLocation(mView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+        headSelectPopupWindow.showAtLocation(rlLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
 

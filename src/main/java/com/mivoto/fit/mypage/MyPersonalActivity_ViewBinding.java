@@ -31,7 +31,7 @@ public class MyPersonalActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mView = Utils.findRequiredViewAsType(source, R.id.rlLayout, "field 'mView'", RelativeLayout.class);
+    target.rlLayout = Utils.findRequiredViewAsType(source, R.id.rlLayout, "field 'rlLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.head, "field 'head' and method 'headClick'");
     target.head = Utils.castView(view, R.id.head, "field 'head'", CircleImageView.class);
     headView = view;
@@ -65,7 +65,7 @@ public class MyPersonalActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mView = null;
+    target.rlLayout = null;
     target.head = null;
     target.txtUserName = null;
     target.ageItemView = null;
