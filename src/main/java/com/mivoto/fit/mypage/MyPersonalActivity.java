@@ -206,7 +206,7 @@ public class MyPersonalActivity extends BaseActivity {
                     if (imageUri != null) {
                         // On API 24+ the picker's content Uri goes straight to the crop. Below
                         // that it is resolved to a filesystem path and turned into a file Uri.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             startCrop(imageUri);
                         } else {
                             String path = ImageUtil.getPath(this.getApplicationContext(), imageUri);
@@ -230,7 +230,7 @@ public class MyPersonalActivity extends BaseActivity {
             Uri imageUri;
             // From API 24 a file Uri cannot be handed to another app, so the file is exposed
             // through the FileProvider.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = buildFileUri(getApplicationContext(), photoFile);
             } else {
                 imageUri = Uri.fromFile(photoFile);
@@ -266,7 +266,7 @@ public class MyPersonalActivity extends BaseActivity {
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "com.mivoto.fit.fileProvider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -287,7 +287,7 @@ public class MyPersonalActivity extends BaseActivity {
         }
         // Here the source is a content Uri, so the grant flags let the crop app read it and write
         // its result.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri cropFileUri = Uri.fromFile(cropOutputFile);
             intent.setDataAndType(uri, "image/*");
