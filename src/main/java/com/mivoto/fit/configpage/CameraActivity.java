@@ -65,7 +65,7 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
     final int snapMessage = 233;
     Camera camera;
     File photoFile;
-    int cameraFacing = 0;
+    int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
     SnapHandler snapHandler = new SnapHandler();
     private MediaPlayer clickPlayer;
 
