@@ -65,7 +65,7 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
     final int snapMessage = 233;
     Camera camera;
     File photoFile;
-    int cameraFacing = 0;
+    int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
     SnapHandler snapHandler = new SnapHandler();
     private MediaPlayer clickPlayer;
 
@@ -106,15 +106,14 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
         final int REQUIRED_SIZE = 240;
 
         // Find the scale value from the average of both sides
-        int width_tmp = options.outHeight, height_tmp = options.outWidth;
+        int height = options.outHeight, width = options.outWidth;
         int scale = 1;
 
-        Log.i("path", width_tmp + "");
+        Log.i("path", height + "");
         // Averages both sides over 240. For 3000x4000 this gives (12.5 + 16.67) / 2 = 14. The
         // decoder then uses a power of two at or below that value, here 8. Images under 240 give
-        // 0, which is clamped to 1. Swapping width and height has no effect, because the sum is
-        // symmetric.
-        scale = (int)(((float)width_tmp / REQUIRED_SIZE + (float)height_tmp
+        // 0, which is clamped to 1.
+        scale = (int)(((float)height / REQUIRED_SIZE + (float)width
                 / REQUIRED_SIZE) / 2);
         if (scale <= 0) {
             scale = 1;
@@ -163,22 +162,22 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
     }
 
     @Override
-    public void onSensorFloatData(int i, float v, int i1, boolean b) {
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 
     @Override
-    public void onSensorIntData(int i, int i1) {
+    public void onSensorIntData(int value, int state) {
 
     }
 
     @Override
-    public void onSensorArrayData(int SensorType, int data0, int data1, int[] data2, int[] data3, int[] data4) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 
     @Override
-    public void onSensorEvent(int event, boolean type, Object data) {
+    public void onSensorEvent(int event, boolean success, Object data) {
         // Event 122 captures a photo the same way as the snap button.
         if(event == 122){
             takePicture();
@@ -213,7 +212,7 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
 
         // Registered before the permission check below, so device events arrive even without
         // camera permission. Unregistered in onDestroy.
-        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback(this);
 
         if (Utils.lacksPermissions(getApplicationContext(), Manifest.permission.CAMERA)) {
             return;
@@ -334,8 +333,8 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
 
             //预览
             Camera.Size bestPreviewSize = CameraUtils.getBestPreviewSize(camera, widthPixels, heightPixels);
-            float previewHeight = (float) bestPreviewSize.width;
-            float previewWidth = (float) bestPreviewSize.height;
+            float previewHeight = bestPreviewSize.width;
+            float previewWidth = bestPreviewSize.height;
 
             if (previewWidth < widthPixels) {
                 previewHeight = previewHeight * widthPixels / previewWidth;
@@ -349,10 +348,10 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
             parameters.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
 
             //设置预览画面
-            float resizeRatio = heightPixels - previewHeight;
-            if(resizeRatio > rlBottom.getHeight()){
+            float bottomHeight = heightPixels - previewHeight;
+            if(bottomHeight > rlBottom.getHeight()){
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlBottom.getLayoutParams();
-                layoutParams.height = (int)resizeRatio;
+                layoutParams.height = (int)bottomHeight;
                 rlBottom.setLayoutParams(layoutParams);
             }
 
@@ -524,9 +523,9 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
      * 播放快门声音
      */
     public void playShutterSound() {
-        AudioManager meng = (AudioManager) getSystemService(AUDIO_SERVICE);
-        if (meng == null) return;
-        int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        if (audioManager == null) return;
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         // Silent when the notification volume is zero. The player is created once and reused.
         // Creation can return null, so it is checked before use.
         if (volume != 0) {

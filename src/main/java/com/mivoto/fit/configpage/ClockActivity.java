@@ -71,7 +71,7 @@ public class ClockActivity
     ClockAdapter adapter;
 
     private void scheduleAlarm(int serial, byte cycle, int hour, int minute, boolean enable,
-        String time, String tip) {
+        String type, String tip) {
         // Left empty: a switched clock reaches the band with the whole list on "finish" (setAlarmClocks).
     }
 
@@ -130,7 +130,7 @@ public class ClockActivity
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> adapterView, View view, int position,
-                long l) {
+                long id) {
                 // The edited clock comes back through onActivityResult under request code 1.
                 selectedIndex = position;
                 Clock clock = clocks.get(position);
@@ -187,9 +187,9 @@ public class ClockActivity
                 item = new ClockItem();
                 convertView = LayoutInflater.from(getApplicationContext())
                     .inflate(R.layout.item_alarm, null);
-                item.deleteIcon = (ImageView) convertView.findViewById(R.id.delete);
-                item.timeText = (TextView) convertView.findViewById(R.id.clockTime);
-                item.switchIcon = (ImageView) convertView.findViewById(R.id.openAlarm);
+                item.deleteIcon = convertView.findViewById(R.id.delete);
+                item.timeText = convertView.findViewById(R.id.clockTime);
+                item.switchIcon = convertView.findViewById(R.id.openAlarm);
                 convertView.setTag(item);
             } else {
                 item = (ClockItem) convertView.getTag();
@@ -232,9 +232,9 @@ public class ClockActivity
     }
 
     private void initViews() {
-        addButton = (Button) findViewById(R.id.add);
-        editButton = (TextView) findViewById(R.id.edit);
-        listView = (SwipeMenuListView) findViewById(R.id.listView);
+        addButton = findViewById(R.id.add);
+        editButton = findViewById(R.id.edit);
+        listView = findViewById(R.id.listView);
         mTopView.setIsFinishVisiable(true);
         loadDialog = new LoadDataDialog(this, "save");
         loadDialog.setCancelable(false);
@@ -260,21 +260,21 @@ public class ClockActivity
         });
     }
 
-    @Override public void onSensorFloatData(int arg0, float arg1, int arg2, boolean arg3) {
+    @Override public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 
-    @Override public void onSensorIntData(int arg0, int arg1) {
+    @Override public void onSensorIntData(int value, int state) {
 
     }
 
-    @Override public void onSensorArrayData(int arg0, int arg1, int arg2, int[] arg3, int[] arg4,
-        int[] arg5) {
+    @Override public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray,
+        int[] thirdArray) {
 
     }
 
-    @Override public void onSensorEvent(int type, boolean flag, Object data) {
-        switch (type) {
+    @Override public void onSensorEvent(int event, boolean success, Object data) {
+        switch (event) {
             // The dialog is dismissed only if it is still showing. A result arriving after the
             // timeout has closed it does not finish the screen.
             case 74: {
@@ -295,11 +295,11 @@ public class ClockActivity
      * sent as 0x7F, all seven low bits set.
      */
     void setClockAlarm(String clockTime, String date, int serial, int cycle, boolean isOn,
-        String time, String tip) {
+        String type, String tip) {
         if (clockTime != null && clockTime.length() > 0) {
-            String[] sss = clockTime.split(":");
-            int hour = Integer.parseInt(sss[0]);
-            int minute = Integer.parseInt(sss[1]);
+            String[] timeParts = clockTime.split(":");
+            int hour = Integer.parseInt(timeParts[0]);
+            int minute = Integer.parseInt(timeParts[1]);
             byte weekTime = 0;
             if (cycle == 0) {
                 weekTime = (byte) 0x7F;// 重复：二进制0x7F
@@ -308,7 +308,7 @@ public class ClockActivity
                     serial + " 准备得到星期信息 cycle:" + cycle);
                 weekTime = WeekUtils.getWeekByteByReapeat(cycle);
             }
-            scheduleAlarm(serial, weekTime, hour, minute, isOn, time, tip);
+            scheduleAlarm(serial, weekTime, hour, minute, isOn, type, tip);
         }
     }
 
@@ -382,7 +382,7 @@ public class ClockActivity
         initClockList();
         // Registered here and removed in onDestroy, so callbacks stop reaching a destroyed
         // activity.
-        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback(this);
     }
 
     @Override protected void onDestroy() {
@@ -415,7 +415,7 @@ public class ClockActivity
             }
         }
 
-        @Override public void onTick(long arg0) {
+        @Override public void onTick(long millisUntilFinished) {
         }
     }
 }

@@ -36,8 +36,7 @@ public class UserGuideActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // SDK 19 is where FLAG_TRANSLUCENT_STATUS became available.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -97,12 +96,12 @@ public class UserGuideActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         updateIndicator(0);
@@ -114,8 +113,8 @@ public class UserGuideActivity extends FragmentActivity {
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        indicatorLayout = (LinearLayout) findViewById(R.id.llView);
+        viewPager = findViewById(R.id.viewPager);
+        indicatorLayout = findViewById(R.id.llView);
     }
 
     /**

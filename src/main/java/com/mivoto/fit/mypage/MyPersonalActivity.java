@@ -92,7 +92,7 @@ public class MyPersonalActivity extends BaseActivity {
     private int pickSource = -1;
 
     @BindView(R.id.rlLayout)
-    RelativeLayout mView;
+    RelativeLayout rlLayout;
 
     private WeightSetDialog weightDialog;
     private HeightSetDialog heightDialog;
@@ -179,8 +179,7 @@ public class MyPersonalActivity extends BaseActivity {
     private String createImageFileName() {
         Date dateTaken = new Date(System.currentTimeMillis());
         String name = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(dateTaken);
-        String fileName = name + ".jpg";
-        return fileName;
+        return name + ".jpg";
     }
 
     /**
@@ -207,7 +206,7 @@ public class MyPersonalActivity extends BaseActivity {
                     if (imageUri != null) {
                         // On API 24+ the picker's content Uri goes straight to the crop. Below
                         // that it is resolved to a filesystem path and turned into a file Uri.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             startCrop(imageUri);
                         } else {
                             String path = ImageUtil.getPath(this.getApplicationContext(), imageUri);
@@ -218,8 +217,7 @@ public class MyPersonalActivity extends BaseActivity {
                     } else {
                         // When the picker returns no Uri, a bitmap in the "data" extra is used
                         // instead.
-                        Object imageObject = data.getExtras().get("data");
-                        setHeadImage(imageObject);
+                        setHeadImage(data.getExtras().get("data"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -232,7 +230,7 @@ public class MyPersonalActivity extends BaseActivity {
             Uri imageUri;
             // From API 24 a file Uri cannot be handed to another app, so the file is exposed
             // through the FileProvider.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = buildFileUri(getApplicationContext(), photoFile);
             } else {
                 imageUri = Uri.fromFile(photoFile);
@@ -250,8 +248,7 @@ public class MyPersonalActivity extends BaseActivity {
                 InputStream inputStream = getContentResolver().openInputStream(uri);
                 bitmap = BitmapFactory.decodeStream(inputStream);
 
-                Object imageObject = bitmap;
-                setHeadImage(imageObject);
+                setHeadImage(bitmap);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -269,7 +266,7 @@ public class MyPersonalActivity extends BaseActivity {
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "com.mivoto.fit.fileProvider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -290,7 +287,7 @@ public class MyPersonalActivity extends BaseActivity {
         }
         // Here the source is a content Uri, so the grant flags let the crop app read it and write
         // its result.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri cropFileUri = Uri.fromFile(cropOutputFile);
             intent.setDataAndType(uri, "image/*");
@@ -552,7 +549,7 @@ public class MyPersonalActivity extends BaseActivity {
      */
     private void showHeadSelectPopup() {
         headSelectPopupWindow = new HeadSelectPopupWindow(MyPersonalActivity.this, popupItemClickListener);
-        headSelectPopupWindow.showAtLocation(mView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+        headSelectPopupWindow.showAtLocation(rlLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
 

@@ -2,6 +2,7 @@ package com.mivoto.fit.personalsetting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.Calendar;
 
 public class PersonalSetting2 extends Activity implements View.OnClickListener {
 
-    private HeightView heightRuler;
+    private HeightView ageRuler;
     private Button nextButton;
     private ImageView backButton;
     private ImageView sexImage;
@@ -36,12 +37,12 @@ public class PersonalSetting2 extends Activity implements View.OnClickListener {
     private int age=20;
 
     private void initViews() {
-        heightRuler = (HeightView) findViewById(R.id.age_ruler);
-        sexImage = (ImageView) findViewById(R.id.guide2_sex_iv);
-        sexText = (TextView) findViewById(R.id.guide2_sex_text);
-        ageText = (TextView) findViewById(R.id.guide2_age_text);
-        nextButton = (Button) findViewById(R.id.guide2_nextbutton);
-        backButton = (ImageView) findViewById(R.id.back);
+        ageRuler = findViewById(R.id.age_ruler);
+        sexImage = findViewById(R.id.guide2_sex_iv);
+        sexText = findViewById(R.id.guide2_sex_text);
+        ageText = findViewById(R.id.guide2_age_text);
+        nextButton = findViewById(R.id.guide2_nextbutton);
+        backButton = findViewById(R.id.back);
     }
 
     /**
@@ -51,22 +52,22 @@ public class PersonalSetting2 extends Activity implements View.OnClickListener {
     private void initEvents() {
         currentYear=Calendar.getInstance().get(Calendar.YEAR);
         Log.d(tag, "initEvent: mYear:"+currentYear);
-        heightRuler.setOrientation(2);
-        heightRuler.setBackgroundColor(0x00000000);
-        heightRuler.setMarkerWidth(20);
-        heightRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
-        heightRuler.setLineColor(0xff000000);
-        heightRuler.setTextColor(0xff000000);
-        heightRuler.setTextSize(41);
-        heightRuler.setRatio(0.5f);
-        heightRuler.setSpace(30);
-        heightRuler.setLongLineLength(100);
-        heightRuler.setShortLineLength(80);
-        heightRuler.setStartLineValue(1920);
-        heightRuler.setLines(currentYear-1920);
-        heightRuler.setSetupValue(1);
-        heightRuler.setCurrentLineIndex(58);
-        heightRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
+        ageRuler.setOrientation(HeightView.HORIZONTAL);
+        ageRuler.setBackgroundColor(Color.TRANSPARENT);
+        ageRuler.setMarkerWidth(20);
+        ageRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
+        ageRuler.setLineColor(Color.BLACK);
+        ageRuler.setTextColor(Color.BLACK);
+        ageRuler.setTextSize(41);
+        ageRuler.setRatio(0.5f);
+        ageRuler.setSpace(30);
+        ageRuler.setLongLineLength(100);
+        ageRuler.setShortLineLength(80);
+        ageRuler.setStartLineValue(1920);
+        ageRuler.setLines(currentYear-1920);
+        ageRuler.setSetupValue(1);
+        ageRuler.setCurrentLineIndex(58);
+        ageRuler.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
             @Override
             public void onItemChanged(int i, int value) {
                 // birthYear and age change only here; the ruler reports its starting line as

@@ -2,6 +2,7 @@ package com.mivoto.fit.personalsetting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -34,25 +35,25 @@ public class PersonalSetting3 extends Activity implements View.OnClickListener {
     int unitType = 0;
 
     private void initViews() {
-        heightRuler = (HeightView) findViewById(R.id.age_ruler);
-        sexImage = (ImageView) findViewById(R.id.guide3_sex_iv);
-        sexText = (TextView) findViewById(R.id.guide3_sex_text);
-        heightText = (TextView) findViewById(R.id.guide3_age_text);
-        unitText = (TextView) findViewById(R.id.guide3_age_unit);
-        nextButton = (Button) findViewById(R.id.guide3_nextbutton);
-        backButton = (ImageView) findViewById(R.id.back);
+        heightRuler = findViewById(R.id.age_ruler);
+        sexImage = findViewById(R.id.guide3_sex_iv);
+        sexText = findViewById(R.id.guide3_sex_text);
+        heightText = findViewById(R.id.guide3_age_text);
+        unitText = findViewById(R.id.guide3_age_unit);
+        nextButton = findViewById(R.id.guide3_nextbutton);
+        backButton = findViewById(R.id.back);
     }
 
     private void initEvents() {
         // Must run before the ruler setup, because the starting line index below depends on the
         // sex it loads.
         updateSexView();
-        heightRuler.setOrientation(2);
-        heightRuler.setBackgroundColor(0x00000000);
+        heightRuler.setOrientation(HeightView.HORIZONTAL);
+        heightRuler.setBackgroundColor(Color.TRANSPARENT);
         heightRuler.setMarkerWidth(20);
         heightRuler.setMarkerColor(getResources().getColor(R.color.stepcolor));
-        heightRuler.setLineColor(0xff000000);
-        heightRuler.setTextColor(0xff000000);
+        heightRuler.setLineColor(Color.BLACK);
+        heightRuler.setTextColor(Color.BLACK);
         heightRuler.setTextSize(41);
         heightRuler.setRatio(0.5f);
         heightRuler.setSpace(30);
