@@ -39,16 +39,14 @@ public class HomePersenter {
     private int[] dayDistanceArray;
     private String dayDate;
 
-    // Last night, as HardSdk hands it over (IHardSdkCallback.onSensorArrayData): the sleep
-    // page's setters receive light minutes (setSleepStart), deep minutes (setSleepEnd), total
-    // minutes, then each segment's state (setDeepSleep), start (setLightSleep) and length
-    // (setSleepStatus).
-    private int sleepStart;
-    private int sleepEnd;
+    // Last night, as HardSdk hands it over (IHardSdkCallback.onSensorArrayData): light, deep
+    // and total minutes, then each segment's state, start and length.
+    private int lightTime;
+    private int deepTime;
     private int sleepTotal;
-    private int[] deepSleep;
-    private int[] lightSleep;
-    private int[] sleepStatus;
+    private int[] sleepStatusArray;
+    private int[] timePointArray;
+    private int[] durationArray;
     private int sleepMinutes;
     private int soberMinutes;
 
@@ -275,28 +273,28 @@ public class HomePersenter {
         return soberMinutes;
     }
 
-    public void setSleepStart(int sleepStart) {
-        this.sleepStart = sleepStart;
+    public void setLightTime(int lightTime) {
+        this.lightTime = lightTime;
     }
 
-    public void setSleepEnd(int sleepEnd) {
-        this.sleepEnd = sleepEnd;
+    public void setDeepTime(int deepTime) {
+        this.deepTime = deepTime;
     }
 
     public void setSleepTotal(int sleepTotal) {
         this.sleepTotal = sleepTotal;
     }
 
-    public void setDeepSleep(int[] deepSleep) {
-        this.deepSleep = deepSleep;
+    public void setSleepStatusArray(int[] sleepStatusArray) {
+        this.sleepStatusArray = sleepStatusArray;
     }
 
-    public void setLightSleep(int[] lightSleep) {
-        this.lightSleep = lightSleep;
+    public void setTimePointArray(int[] timePointArray) {
+        this.timePointArray = timePointArray;
     }
 
-    public void setSleepStatus(int[] sleepStatus) {
-        this.sleepStatus = sleepStatus;
+    public void setDurationArray(int[] durationArray) {
+        this.durationArray = durationArray;
     }
 
     public void calculateSleep() {
@@ -306,8 +304,8 @@ public class HomePersenter {
     /** Awake minutes: the lengths of the night's awake segments (the total holds light and deep sleep only). */
     public void calculateSober() {
         soberMinutes = 0;
-        for (int i = 0; deepSleep != null && i < deepSleep.length; i++) {
-            if (deepSleep[i] == SleepModel.SOBER) soberMinutes += sleepStatus[i];
+        for (int i = 0; sleepStatusArray != null && i < sleepStatusArray.length; i++) {
+            if (sleepStatusArray[i] == SleepModel.SOBER) soberMinutes += durationArray[i];
         }
     }
 
@@ -316,13 +314,13 @@ public class HomePersenter {
         SleepModel model = SqlHelper.getInstance().getSleepModel(MyApplication.account, TimeUtil.getCurrentDate());
         model.account = MyApplication.account;
         model.date = TimeUtil.getCurrentDate();
-        model.lightTime = sleepStart;
-        model.deepTime = sleepEnd;
+        model.lightTime = lightTime;
+        model.deepTime = deepTime;
         model.totalTime = sleepTotal;
         model.soberTime = soberMinutes;
-        model.sleepStatusArray = deepSleep;
-        model.timePointArray = lightSleep;
-        model.duraionTimeArray = sleepStatus;
+        model.sleepStatusArray = sleepStatusArray;
+        model.timePointArray = timePointArray;
+        model.duraionTimeArray = durationArray;
         SqlHelper.getInstance().saveSleep(MyApplication.account, model);
     }
 

@@ -549,11 +549,11 @@ public class SleepFragment extends Fragment implements
     public void onSensorArrayData(int sleepStart, int sleepEnd, int sleepTotal, int[] deepSleep, int[] lightSleep, int[] sleepStatus) {
         // The presenter fields must all be set before calculateSleep, calculateSober and saveSleep
         // use them. The UI refresh is posted only after the save.
-        homePresenter.setSleepStatus(sleepStatus);
-        homePresenter.setDeepSleep(deepSleep);
-        homePresenter.setLightSleep(lightSleep);
-        homePresenter.setSleepEnd(sleepEnd);
-        homePresenter.setSleepStart(sleepStart);
+        homePresenter.setDurationArray(sleepStatus);
+        homePresenter.setSleepStatusArray(deepSleep);
+        homePresenter.setTimePointArray(lightSleep);
+        homePresenter.setDeepTime(sleepEnd);
+        homePresenter.setLightTime(sleepStart);
         homePresenter.setSleepTotal(sleepTotal);
         homePresenter.calculateSleep();
         homePresenter.calculateSober();
