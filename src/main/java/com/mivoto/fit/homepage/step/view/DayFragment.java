@@ -53,8 +53,8 @@ public class DayFragment extends BaseFragment {
     StepStatisticManage statisticManage;
     MySharedPf sharedPf;
     StepInfos stepInfos;
-    List<Integer> stepValues = new ArrayList<>();
-    List<Integer> dateLabels = new ArrayList<>();
+    List<Integer> hourIndexes = new ArrayList<>();
+    List<Integer> hourSteps = new ArrayList<>();
     DetailStepChart stepChart;
 
     /**
@@ -136,10 +136,9 @@ public class DayFragment extends BaseFragment {
         // previous text.
         if (stepInfos != null && stepInfos.step > 0) {
             statisticManage.updateHourData(stepInfos);
-            stepValues = statisticManage.getHourIndexes();
-            dateLabels = statisticManage.getHourSteps();
-            // getHourSteps goes first and getHourIndexes second, whatever the field names suggest.
-            stepChart.setDailyList(dateLabels, stepValues);
+            hourIndexes = statisticManage.getHourIndexes();
+            hourSteps = statisticManage.getHourSteps();
+            stepChart.setDailyList(hourSteps, hourIndexes);
             updateItemViews();
         } else {
             stepChart.setDailyList(null, null);
@@ -153,9 +152,9 @@ public class DayFragment extends BaseFragment {
         if (stepInfos != null && stepInfos.step > 0) {
             statisticManage.updateHourData(stepInfos);
 
-            stepValues = statisticManage.getHourIndexes();
-            dateLabels = statisticManage.getHourSteps();
-            stepChart.setDailyList(dateLabels, stepValues);
+            hourIndexes = statisticManage.getHourIndexes();
+            hourSteps = statisticManage.getHourSteps();
+            stepChart.setDailyList(hourSteps, hourIndexes);
             updateItemViews();
         } else {
             stepChart.setDailyList(null, null);
@@ -201,9 +200,9 @@ public class DayFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void backgroundSyncStatus(SyncStatus SyncStatus) {
+    public void backgroundSyncStatus(SyncStatus syncStatus) {
         // Reload only once a sync has finished.
-        if (!SyncStatus.isSync) {
+        if (!syncStatus.isSync) {
             handler.sendEmptyMessage(1);
         }
     }

@@ -58,8 +58,8 @@ public class MonthFragment extends BaseFragment {
     private Unbinder unbinder;
     private StepStatisticManage statisticManage;
     List<StepInfos> stepInfosList;
-    List<Integer> stepValues = new ArrayList<>();
-    List<Integer> dateLabels = new ArrayList<>();
+    List<Integer> dayIndexes = new ArrayList<>();
+    List<Integer> daySteps = new ArrayList<>();
 
     public MonthFragment() {
     }
@@ -178,9 +178,9 @@ public class MonthFragment extends BaseFragment {
         try {
             if (stepInfosList != null && stepInfosList.size() > 0) {
                 statisticManage.updateDayData(stepInfosList);
-                stepValues = statisticManage.getDayIndexes();
-                dateLabels = statisticManage.getDaySteps();
-                detailStepChart.setDailyList(dateLabels, stepValues);
+                dayIndexes = statisticManage.getDayIndexes();
+                daySteps = statisticManage.getDaySteps();
+                detailStepChart.setDailyList(daySteps, dayIndexes);
                 updateSummaryViews();
             } else {
                 detailStepChart.setDailyList(null, null);
@@ -203,9 +203,9 @@ public class MonthFragment extends BaseFragment {
         try {
             if (stepInfosList != null && stepInfosList.size() > 0) {
                 statisticManage.updateDayData(stepInfosList);
-                stepValues = statisticManage.getDayIndexes();
-                dateLabels = statisticManage.getDaySteps();
-                detailStepChart.setDailyList(dateLabels, stepValues);
+                dayIndexes = statisticManage.getDayIndexes();
+                daySteps = statisticManage.getDaySteps();
+                detailStepChart.setDailyList(daySteps, dayIndexes);
                 updateSummaryViews();
 
             } else {
@@ -217,8 +217,8 @@ public class MonthFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void backgroundSyncStatus(SyncStatus SyncStatus) {
-        if (!SyncStatus.isSync) {
+    public void backgroundSyncStatus(SyncStatus syncStatus) {
+        if (!syncStatus.isSync) {
             handler.sendEmptyMessage(1);
         }
     }

@@ -41,8 +41,8 @@ public class WeekFragment extends BaseFragment {
   TextView monthLabel;
   Unbinder unbinder;
   @BindView(R.id.detailWeekChart) DetailWeekChart detailWeekChart;
-  List<Integer> dailyValues = new ArrayList<Integer>();
-  List<Integer> dailyMarks = new ArrayList<Integer>();
+  List<Integer> weekIndexes = new ArrayList<Integer>();
+  List<Integer> weekSteps = new ArrayList<Integer>();
   List<String> weekDates = new ArrayList<String>();
   List<StepInfos> stepInfos;
 
@@ -126,8 +126,8 @@ public class WeekFragment extends BaseFragment {
     // ZNSB sums the per-record sport durations as minutes. Other factories show total hours.
     if ("ZNSB".equals(MySharedPf.getInstance(getContext()).getDeviceFactory())) {
       int minutes = 0;
-      for (StepInfos stepInfos1 : stepInfos) {
-        minutes += stepInfos1.getSportDuration();
+      for (StepInfos info : stepInfos) {
+        minutes += info.getSportDuration();
       }
       sportTime.setValue("" + minutes);
       sportTime.setUnitValue(getString(R.string.minitue));
@@ -172,9 +172,9 @@ public class WeekFragment extends BaseFragment {
         // With no records the chart is cleared, but the summary items keep their earlier values.
         if (stepInfos != null && stepInfos.size() > 0) {
           statisticManage.updateWeekData(stepInfos);
-          dailyValues = statisticManage.getWeekIndexes();
-          dailyMarks = statisticManage.getWeekSteps();
-          detailWeekChart.setDailyList(dailyMarks, dailyValues);
+          weekIndexes = statisticManage.getWeekIndexes();
+          weekSteps = statisticManage.getWeekSteps();
+          detailWeekChart.setDailyList(weekSteps, weekIndexes);
           refreshSummary();
         } else {
           detailWeekChart.setDailyList(null, null);
@@ -214,9 +214,9 @@ public class WeekFragment extends BaseFragment {
       detailWeekChart.setMAXVALUE(MySharedPf.getInstance(getContext()).getInt("target", 10000) * 2);
       if (stepInfos != null && stepInfos.size() > 0) {
         statisticManage.updateWeekData(stepInfos);
-        dailyValues = statisticManage.getWeekIndexes();
-        dailyMarks = statisticManage.getWeekSteps();
-        detailWeekChart.setDailyList(dailyMarks, dailyValues);
+        weekIndexes = statisticManage.getWeekIndexes();
+        weekSteps = statisticManage.getWeekSteps();
+        detailWeekChart.setDailyList(weekSteps, weekIndexes);
         refreshSummary();
       } else {
         detailWeekChart.setDailyList(null, null);
