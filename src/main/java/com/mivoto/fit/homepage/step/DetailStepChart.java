@@ -47,7 +47,7 @@ public class DetailStepChart extends View {
     }
 
     /** A fixed top of the scale; 0 scales to the highest bar. */
-    public void setMAXVALUE(int value) {
+    public void setMaxValue(int value) {
         maxValue = value;
         invalidate();
     }

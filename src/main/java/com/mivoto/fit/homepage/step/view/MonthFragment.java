@@ -172,7 +172,7 @@ public class MonthFragment extends BaseFragment {
         detailStepChart.setMonthDay(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         // Chart top is twice the stored target, so the default 10000 gives 20000. Only the current
         // month sets it.
-        detailStepChart.setMAXVALUE(MySharedPf.getInstance(getContext()).getInt("target", 10000) * 2);
+        detailStepChart.setMaxValue(MySharedPf.getInstance(getContext()).getInt("target", 10000) * 2);
         // Any exception from the statistic calls is printed and the page keeps whatever was set
         // before it.
         try {
