@@ -138,11 +138,11 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         txtHeart.setText(heart + "");
         heartRatePresenter.addHeartRate(heart);
         heartRate = heart;
-        ZhBpPenca bpPencaId = new ZhBpPenca();
+        ZhBpPenca bpPenca = new ZhBpPenca();
         String birth = sharedPf.getString("birth", "1995-02-01");
         String birthYear = String.valueOf(birth.split("-")[0]);
         int ageyear = Integer.valueOf(birthYear);
-        int yearZ = Calendar.getInstance().get(Calendar.YEAR);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
         UserInfo mUserInfo = new UserInfo(heart,
                 sharedPf.getLastestHeart(),
@@ -150,10 +150,10 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
                 sharedPf.getAdjustDbp(),
                 height,
                 weight,
-                yearZ - ageyear,
+                currentYear - ageyear,
                 MyApplication.bindStatus);
         // A null estimate leaves the previous pressure values in place and queues no refresh.
-        final BpInfo mBpInfo = bpPencaId.a(getActivity(), mUserInfo);
+        final BpInfo mBpInfo = bpPenca.a(getActivity(), mUserInfo);
 
         if (mBpInfo != null) {
             System.out.println("测试血压 mBpInfo = " + mBpInfo);
@@ -419,7 +419,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSensorFloatData(int i, float v, int i1, boolean b) {
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 
@@ -440,12 +440,12 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSensorArrayData(int i, int i1, int i2, int[] ints, int[] ints1, int[] ints2) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 
     @Override
-    public void onSensorEvent(int event, boolean b2, Object o) {
+    public void onSensorEvent(int event, boolean success, Object data) {
         // Device event 0x13 ends a running test through the handler.
         if (event == 0x13) {
             handler.sendEmptyMessage(2);
@@ -486,20 +486,21 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             weightItemView.a(getString(R.string.weightfat));
             weightNormal = false;
         }
-        int urpressure = sharedPf.getInt("systolicPressure", 0);
-        int lowpressure = sharedPf.getInt("diastolicPressure", 0);
-        if (urpressure < 1) {
+        int lowerPressure = sharedPf.getInt("systolicPressure", 0);
+        int higherPressure = sharedPf.getInt("diastolicPressure", 0);
+        if (lowerPressure < 1) {
             bloodPressureItemView.a(getString(R.string.bloodNoData));
             bloodPressureNormal = false;
             noDataCount++;
         } else {
             // 血压判断
-            // urpressure holds the lower and lowpressure the higher value (see
-            // measureBloodPressure): a lower value under 65 is low, a higher one over 139 high.
-            if (urpressure < 65) {
+            // The lower value is kept under "systolicPressure" and the higher under
+            // "diastolicPressure" (see measureBloodPressure): a lower value under 65 is low, a
+            // higher one over 139 high.
+            if (lowerPressure < 65) {
                 bloodPressureItemView.a(getString(R.string.bloodlow));
                 bloodPressureNormal = false;
-            } else if (lowpressure > 139) {
+            } else if (higherPressure > 139) {
                 bloodPressureItemView.a(getString(R.string.bloodhigh));
                 bloodPressureNormal = false;
             } else {
