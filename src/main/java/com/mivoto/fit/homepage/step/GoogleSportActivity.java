@@ -913,9 +913,9 @@ public class GoogleSportActivity extends FragmentActivity implements
      * session's share. Example: a baseline of 5000 steps and a report of 5800 give 800.
      */
     @Override
-    public void onSensorFloatData(int value1, float value2, int calories, boolean isFinalData) {
+    public void onSensorFloatData(int totalSteps, float distance, int calories, boolean isFinal) {
         this.calories = calories - initialCalories;
-        steps = value1 - initialSteps;
+        steps = totalSteps - initialSteps;
         hasSyncData = true;
     }
 
@@ -954,12 +954,12 @@ public class GoogleSportActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onSensorIntData(int action, int id) {
+    public void onSensorIntData(int value, int state) {
 
     }
 
     @Override
-    public void onSensorArrayData(int p1, int p2, int p3, int[] p4, int[] p5, int[] p6) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 

@@ -493,7 +493,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
     }
 
     @Override
-    public void onSensorFloatData(int stepCount, float value, int calorieCount, boolean flag) {
+    public void onSensorFloatData(int stepCount, float bandDistance, int calorieCount, boolean isFinal) {
         // Subtracts the baseline taken in onCreate, so only this session's steps and calories are
         // kept.
         calories = (calorieCount - initialCalories);
@@ -502,12 +502,12 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
     }
 
     @Override
-    public void onSensorIntData(int type, int value) {
+    public void onSensorIntData(int value, int state) {
 
     }
 
     @Override
-    public void onSensorArrayData(int type, int value, int extra, int[] first, int[] second, int[] third) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 

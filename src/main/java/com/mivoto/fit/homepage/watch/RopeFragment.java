@@ -493,11 +493,11 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
     }
 
     @Override
-    public void onSensorArrayData(int totalRopeSkipping, int totalRopeSkipSportsTime, int setOfRopeSkipping, int[] ropeSkippingRawData, int[] minuterSportTime, int[] minuteSwitchRope)
+    public void onSensorArrayData(int totalRopeSkipping, int totalRopeSkipSportsTime, int setOfRopeSkipping, int[] ropeSkippingRawData, int[] minuteSportTime, int[] minuteSwitchRope)
     {
         presenter.setMinuteSwitchRope(minuteSwitchRope);
         presenter.setRopeSkippingRawData(ropeSkippingRawData);
-        presenter.setMinuteSportTime(minuterSportTime);
+        presenter.setMinuteSportTime(minuteSportTime);
         presenter.setTotalRopeSkipSportsTime(totalRopeSkipSportsTime);
         presenter.setTotalRopeSkipping(totalRopeSkipping);
         presenter.setRopeSkippingSets(setOfRopeSkipping);

@@ -669,11 +669,11 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     }
 
     @Override
-    public void onSensorArrayData(int steps, int km, int cal, int[] s, int[] k, int[] c) {
-        homePresenter.setDayCalArray(c);
-        homePresenter.setDayStepArray(s);
-        homePresenter.setDayDistanceArray(k);
-        homePresenter.setDayDistance(km);
+    public void onSensorArrayData(int steps, int distance, int cal, int[] stepArray, int[] distanceArray, int[] calArray) {
+        homePresenter.setDayCalArray(calArray);
+        homePresenter.setDayStepArray(stepArray);
+        homePresenter.setDayDistanceArray(distanceArray);
+        homePresenter.setDayDistance(distance);
         homePresenter.setDaySteps(steps);
         homePresenter.setDayCal(cal);
         homePresenter.saveDayData();
