@@ -289,15 +289,15 @@ public class GoogleSportActivity extends FragmentActivity implements
      */
     public static String formatDuration(int seconds) {
         String format = "";
-        String meihour = "";
-        String meisecond = "";
+        String hourText = "";
+        String secondText = "";
         int hour = seconds / 3600;
-        meihour = hour > 9 ? hour + "" : "0" + hour;
+        hourText = hour > 9 ? hour + "" : "0" + hour;
         int minute = (seconds % 3600) / 60;
-        String me = minute > 9 ? minute + "" : "0" + minute;
+        String minuteText = minute > 9 ? minute + "" : "0" + minute;
         int second = (seconds % 3600) % 60;
-        meisecond = second > 9 ? second + "" : "0" + second;
-        format = meihour + ":" + me + ":" + meisecond;
+        secondText = second > 9 ? second + "" : "0" + second;
+        format = hourText + ":" + minuteText + ":" + secondText;
         return format;
     }
 
@@ -797,9 +797,9 @@ public class GoogleSportActivity extends FragmentActivity implements
                     .build();
         }
         try {
-            MapFragment supportMapFragment =
+            MapFragment mapFragment =
                     (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-            supportMapFragment.getMapAsync(this);
+            mapFragment.getMapAsync(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -882,17 +882,17 @@ public class GoogleSportActivity extends FragmentActivity implements
         }
         String birthday = MySharedPf.getInstance(getApplicationContext()).getString("birth", "1995-02-01");
         String[] temp = birthday.split("-");
-        int age = Integer.valueOf(String.valueOf(temp[0]));
+        int birthYear = Integer.valueOf(String.valueOf(temp[0]));
         String myYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        int mage = Integer.valueOf(myYear) - age;
+        int age = Integer.valueOf(myYear) - birthYear;
         if (MySharedPf.getInstance(getApplicationContext()).getString("sex", "男").equals("男")) {
             // 4.184 is the kilojoules-per-kilocalorie factor. Example: 70 kg and age 30 give
             // (13.86 + 7.9931 + 6.051) / 4.184 ≈ 6.67 kcal/min, so 1800 s gives 6.67 × 30 ≈ 200.
-            double kcalPerMin = (weight * 0.198 + 7.993100000000005 + mage * 0.2017) / 4.184;
+            double kcalPerMin = (weight * 0.198 + 7.993100000000005 + age * 0.2017) / 4.184;
             int condition = (int) (kcalPerMin * 60);
             caloriesNew = (int) (kcalPerMin * elapsedSeconds / 60);
         } else {
-            double kcalPerMin = (24.3178 - 0.1263 * weight + 0.0740 * mage) / 4.184;
+            double kcalPerMin = (24.3178 - 0.1263 * weight + 0.0740 * age) / 4.184;
             int condition = (int) (kcalPerMin * 60);
             caloriesNew = (int) (kcalPerMin * elapsedSeconds / 60);
         }
