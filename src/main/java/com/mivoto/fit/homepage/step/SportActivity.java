@@ -128,7 +128,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
     PolylineOptions routeLine;
     private SensorManager sensorManager;
     private Sensor sensor;
-    private float speed = 0;
+    private float pace = 0;
     private int calories = 0;
     List<LatLng> routePoints = new ArrayList<>();
     int durationSeconds = 0;
@@ -533,7 +533,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
             }
             Log.d("LatLng", "w: " + lastPoint.latitude + " l: " + lastPoint.longitude);
             if (distance != 0)
-                speed = durationSeconds / 60f / (float) distance;
+                pace = durationSeconds / 60f / (float) distance;
             if (locationListener != null) {
                 // Only record while running; otherwise the fix still moves the camera and pace but
                 // adds nothing to the route, and the next recorded fix is measured from it.
@@ -605,25 +605,25 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         if (Double.isNaN(distance)) {
             distance = 0;
         }
-        if (Float.isNaN(speed)) {
-            speed = 0;
+        if (Float.isNaN(pace)) {
+            pace = 0;
         }
         if (MySharedPf.getInstance(getApplicationContext()).getIsInch()) {
             txtDistance.setText(decimalFormat.format(Utils.km2yl((float) distance)) + "");
             distance2.setText(decimalFormat.format(Utils.km2yl((float) distance)) + " Mi");
             // The pace text is only written once the pace is positive; until then the layout's
             // initial text remains.
-            if (speed > 0) {
+            if (pace > 0) {
                 // In inch mode the pace is multiplied by 1.61, so 5 shows as 8.05.
-                txtSpeed.setText(decimalFormat.format(1.61 * speed) + " min/mi");
-                speed2.setText(String.valueOf(decimalFormat.format(1.61 * speed)) + " min/mi");
+                txtSpeed.setText(decimalFormat.format(1.61 * pace) + " min/mi");
+                speed2.setText(String.valueOf(decimalFormat.format(1.61 * pace)) + " min/mi");
             }
         } else {
             txtDistance.setText(decimalFormat.format(distance) + "");
             distance2.setText(decimalFormat.format(distance) + " km");
-            if (speed > 0) {
-                txtSpeed.setText(decimalFormat.format(speed) + " min/km");
-                speed2.setText(String.valueOf(decimalFormat.format(speed)) + " min/km");
+            if (pace > 0) {
+                txtSpeed.setText(decimalFormat.format(pace) + " min/km");
+                speed2.setText(String.valueOf(decimalFormat.format(pace)) + " min/km");
             }
 
         }
@@ -644,7 +644,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         trackInfo.account = MyApplication.account;
         trackInfo.setTime(TimeUtil.timeStamp2FullDate(System.currentTimeMillis()));
         trackInfo.durationTime = durationSeconds;
-        trackInfo.speed = speed;
+        trackInfo.speed = pace;
         // Until onSensorFloatData runs, steps still holds the starting total, so without device data it
         // is saved as 0 instead of that total.
         if (steps == initialSteps && !deviceDataReceived)
@@ -678,8 +678,8 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         // Age uses only the birth year, the first "-" field with a default of 1995, against the
         // current year.
         float weight = Float.parseFloat(MySharedPf.getInstance(getApplicationContext()).getInt("weightType", 1) == 0 ? Utils.poundToKg(MySharedPf.getInstance(getApplicationContext()).getString("weight")) : MySharedPf.getInstance(getApplicationContext()).getString("weight"));
-        int year = Integer.valueOf(String.valueOf((MySharedPf.getInstance(getApplicationContext()).getString("birth", "1995-02-01").split("-"))[0]));
-        int age = Calendar.getInstance().get(Calendar.YEAR) - year;
+        int birthYear = Integer.valueOf(String.valueOf((MySharedPf.getInstance(getApplicationContext()).getString("birth", "1995-02-01").split("-"))[0]));
+        int age = Calendar.getInstance().get(Calendar.YEAR) - birthYear;
         double calToday;
         if (MySharedPf.getInstance(getApplicationContext()).getString("sex", "男").equals("男")) {
             // The result is divided by 4.184 and used as kilocalories per minute. Example: male,
@@ -687,13 +687,11 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
             // / 60 ≈ 200.
             double kcal = (0.198 * weight + 7.993100000000005 + 0.2017 * age) / 4.184;
             calToday = kcal * 60;
-            double v = (durationSeconds * kcal) / 60;
-            return (int) v;
+            return (int) ((durationSeconds * kcal) / 60);
         } else {
             double kcal = (24.3178 - 0.1263 * weight + 0.0740 * age) / 4.184;
             calToday = kcal * 60;
-            double v = (durationSeconds * kcal) / 60;
-            return (int) v;
+            return (int) ((durationSeconds * kcal) / 60);
         }
     }
 
@@ -891,16 +889,16 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
 
             float x = sensorEvent.values[SensorManager.DATA_X];
 
-            float mCurrentAngel = (x + 0) % 360;
+            float angle = (x + 0) % 360;
 
-            if (mCurrentAngel > 180)
-                mCurrentAngel -= 360;
-            else if (mCurrentAngel < -180)
-                mCurrentAngel += 360;
-            if (Math.abs(lastHeading - mCurrentAngel) < 3)
+            if (angle > 180)
+                angle -= 360;
+            else if (angle < -180)
+                angle += 360;
+            if (Math.abs(lastHeading - angle) < 3)
                 return;
             // A NaN heading passes the 3-degree check and is stored as 0.
-            lastHeading =  Float.isNaN(mCurrentAngel)?0:mCurrentAngel;
+            lastHeading =  Float.isNaN(angle)?0:angle;
             aMap.setMyLocationRotateAngle(360 - lastHeading);
             lastSensorTime = System.currentTimeMillis();
         }
