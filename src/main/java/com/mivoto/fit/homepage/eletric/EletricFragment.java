@@ -345,7 +345,7 @@ public class EletricFragment extends Fragment {
          startActivity(intent);
     }
     @OnClick(R.id.rlTSR)
-    public void clickrlTSR(){
+    public void clickTSR(){
         Intent intent = new Intent(getActivity(),EletricAnalyse.class);
         intent.putExtra("type",2);
         intent.putExtra("value",""+water);
@@ -355,7 +355,7 @@ public class EletricFragment extends Fragment {
     }
 
     @OnClick(R.id.rlPRotein)
-    public void clickPRotein(){
+    public void clickProtein(){
         Intent intent = new Intent(getActivity(),EletricAnalyse.class);
         intent.putExtra("type",3);
         intent.putExtra("value",""+protein);

@@ -55,22 +55,22 @@ public class EletricFragment_ViewBinding implements Unbinder {
         target.clickNZ();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rlTSR, "field 'rlTSR' and method 'clickrlTSR'");
+    view = Utils.findRequiredView(source, R.id.rlTSR, "field 'rlTSR' and method 'clickTSR'");
     target.rlTSR = Utils.castView(view, R.id.rlTSR, "field 'rlTSR'", RelativeLayout.class);
     viewRlTSR = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickrlTSR();
+        target.clickTSR();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rlPRotein, "field 'rlPRotein' and method 'clickPRotein'");
+    view = Utils.findRequiredView(source, R.id.rlPRotein, "field 'rlPRotein' and method 'clickProtein'");
     target.rlPRotein = Utils.castView(view, R.id.rlPRotein, "field 'rlPRotein'", RelativeLayout.class);
     viewRlPRotein = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickPRotein();
+        target.clickProtein();
       }
     });
     view = Utils.findRequiredView(source, R.id.rlBMR, "field 'rlBMR' and method 'clickBMR'");

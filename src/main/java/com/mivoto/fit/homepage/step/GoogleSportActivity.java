@@ -552,7 +552,7 @@ public class GoogleSportActivity extends FragmentActivity implements
     }
 
     @OnClick(R.id.ibpause)
-    public void clickpause() {
+    public void clickPause() {
         toggleRunState();
     }
 
@@ -1021,7 +1021,7 @@ public class GoogleSportActivity extends FragmentActivity implements
     }
 
     @OnClick(R.id.ivUnlock)
-    public void setIvUnlock() {
+    public void clickLock() {
         ivUnlock.setVisibility(View.GONE);
         screenLocked = true;
         lockLayout.setVisibility(View.VISIBLE);

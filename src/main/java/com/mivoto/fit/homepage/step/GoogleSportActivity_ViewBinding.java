@@ -29,13 +29,13 @@ public class GoogleSportActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.id.ibpause, "field 'ibpause' and method 'clickpause'");
+        view = Utils.findRequiredView(source, R.id.ibpause, "field 'ibpause' and method 'clickPause'");
         target.ibpause = Utils.castView(view, R.id.ibpause, "field 'ibpause'", ImageButton.class);
         viewIbpause = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.clickpause();
+                target.clickPause();
             }
         });
         view = Utils.findRequiredView(source, R.id.ibstart, "field 'ibstart' and method 'clickStart'");
@@ -69,13 +69,13 @@ public class GoogleSportActivity_ViewBinding implements Unbinder {
             }
         });
         target.rlMap = Utils.findRequiredViewAsType(source, R.id.rlMap, "field 'rlMap'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, R.id.ivUnlock, "field 'ivUnlock' and method 'setIvUnlock'");
+        view = Utils.findRequiredView(source, R.id.ivUnlock, "field 'ivUnlock' and method 'clickLock'");
         target.ivUnlock = Utils.castView(view, R.id.ivUnlock, "field 'ivUnlock'", ImageView.class);
         viewIvUnlock = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.setIvUnlock();
+                target.clickLock();
             }
         });
         view = Utils.findRequiredView(source, R.id.ivExitMap, "field 'ivExitMap' and method 'clickExitMap'");

@@ -773,7 +773,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
 
 
     @OnClick(R.id.ibpause)
-    public void clickpause() {
+    public void clickPause() {
         toggleSport();
     }
 
@@ -842,7 +842,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
     }
 
     @OnClick(R.id.ivUnlock)
-    public void setIvUnlock() {
+    public void clickLock() {
         ivUnlock.setVisibility(View.GONE);
         locked = true;
         lockLayout.setVisibility(View.VISIBLE);

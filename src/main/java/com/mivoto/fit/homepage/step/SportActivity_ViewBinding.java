@@ -32,13 +32,13 @@ public class SportActivity_ViewBinding implements Unbinder {
         target.chronometer = Utils.findRequiredViewAsType(source, R.id.duration, "field 'chronometer'", MyChronometer.class);
         target.chronometer2 = Utils.findRequiredViewAsType(source, R.id.duration2, "field 'chronometer2'", MyChronometer.class);
         target.llStartEnd = Utils.findRequiredViewAsType(source, R.id.llStartEnd, "field 'llStartEnd'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id.ibpause, "field 'ibpause' and method 'clickpause'");
+        view = Utils.findRequiredView(source, R.id.ibpause, "field 'ibpause' and method 'clickPause'");
         target.ibpause = Utils.castView(view, R.id.ibpause, "field 'ibpause'", ImageButton.class);
         viewIbpause = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.clickpause();
+                target.clickPause();
             }
         });
         target.txtUnit = Utils.findRequiredViewAsType(source, R.id.txtUnit, "field 'txtUnit'", TextView.class);
@@ -79,13 +79,13 @@ public class SportActivity_ViewBinding implements Unbinder {
         });
         target.ibend = Utils.findRequiredViewAsType(source, R.id.ibend, "field 'ibend'", TextView.class);
         target.topContent = Utils.findRequiredViewAsType(source, R.id.topContent, "field 'topContent'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id.ivUnlock, "field 'ivUnlock' and method 'setIvUnlock'");
+        view = Utils.findRequiredView(source, R.id.ivUnlock, "field 'ivUnlock' and method 'clickLock'");
         target.ivUnlock = Utils.castView(view, R.id.ivUnlock, "field 'ivUnlock'", ImageView.class);
         viewIvUnlock = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.setIvUnlock();
+                target.clickLock();
             }
         });
         target.lockLayout = Utils.findRequiredViewAsType(source, R.id.lockLayout, "field 'lockLayout'", PagerLayout.class);

@@ -365,7 +365,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
     }
 
     @Subscribe
-    public void onInchange(InfoChanged event){
+    public void onInfoChanged(InfoChanged event){
         watchPlanGoal=sharedPf.getWatchPlanGoal();
         stepProgressBar.setMax(watchPlanGoal);
         stepProgressBar.setAniStep(presenter.getStep());

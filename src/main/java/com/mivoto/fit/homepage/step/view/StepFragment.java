@@ -548,7 +548,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
 
 
     @OnClick({R.id.tv_show_date})
-    public void ClickDate() {
+    public void clickDate() {
         HomepageFragment homepageFragment = (HomepageFragment) getParentFragment();
         if (viewMode == 1) {
             // Reopening the calendar returns to the month last slid to, not to the current month.
@@ -765,7 +765,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     @Override
     public void onSlideDate(CustomDate slideDate) {
         Log.d("CalendarView", " StepFragment slideDate: " + slideDate.toString());
-        // Keeps the slid month so ClickDate and setUserVisibleHint can move the pager back to it.
+        // Keeps the slid month so clickDate and setUserVisibleHint can move the pager back to it.
         if (slideDate != null) {
             currentSlideDate = slideDate;
             mDateTv.setText(slideDate.year + "-" + slideDate.month);
@@ -829,7 +829,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     }
 
     @Subscribe
-    public void onInchange(InfoChanged infoChanged) {
+    public void onInfoChanged(InfoChanged infoChanged) {
         // The goal is re-read here from getStepGoal, and targetSteps also drives
         // getDateStatus for the calendar.
         targetSteps = MySharedPf.getInstance(getContext()).getStepGoal();

@@ -75,14 +75,14 @@ public class StepFragment_ViewBinding implements Unbinder {
         target.planItemView = Utils.findRequiredViewAsType(source, R.id.planItemView, "field 'planItemView'", SetItemView.class);
         target.itemAnalyse = Utils.findRequiredViewAsType(source, R.id.itemAnalyse, "field 'itemAnalyse'", SetItemView.class);
         target.mFrameRunningLayout = Utils.findRequiredViewAsType(source, R.id.frame_running, "field 'mFrameRunningLayout'", RelativeLayout.class);
-        // rlDateType has no field. Only its listener to ClickDate is wired, so it is reachable
+        // rlDateType has no field. Only its listener to clickDate is wired, so it is reachable
         // only through dateTypeView.
-        view = Utils.findRequiredView(source, R.id.rlDateType, "method 'ClickDate'");
+        view = Utils.findRequiredView(source, R.id.rlDateType, "method 'clickDate'");
         dateTypeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                target.ClickDate();
+                target.clickDate();
             }
         });
     }
