@@ -347,18 +347,18 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         int age = currentYear - birthYear;
 
-        String mSex = MySharedPf.getInstance(getContext()).getString("sex", "男");
+        String sex = MySharedPf.getInstance(getContext()).getString("sex", "男");
         MySharedPf instance1 = MySharedPf.getInstance(getContext());
-        int mweightType = MySharedPf.getInstance(getContext()).getInt("weightType", 1);//磅,斤 0  公斤，千克 1
-        String mHeight = MySharedPf.getInstance(getContext()).getInt("heightType", 1) == 0 ? Utils.feetToCm(MySharedPf.getInstance(getContext()).getString("height")) : MySharedPf.getInstance(getContext()).getString("height", "172"); //英尺，英寸 0  厘米，公分 1
-        String mWeight = mweightType == 0 ? Utils.poundToKg(MySharedPf.getInstance(getContext()).getString("weight")) : MySharedPf.getInstance(getContext()).getString("weight", "60");  //磅,斤 0  公斤，千克 1
+        int weightType = MySharedPf.getInstance(getContext()).getInt("weightType", 1);//磅,斤 0  公斤，千克 1
+        String heightText = MySharedPf.getInstance(getContext()).getInt("heightType", 1) == 0 ? Utils.feetToCm(MySharedPf.getInstance(getContext()).getString("height")) : MySharedPf.getInstance(getContext()).getString("height", "172"); //英尺，英寸 0  厘米，公分 1
+        String weightText = weightType == 0 ? Utils.poundToKg(MySharedPf.getInstance(getContext()).getString("weight")) : MySharedPf.getInstance(getContext()).getString("weight", "60");  //磅,斤 0  公斤，千克 1
         int height = 172;
         int weight = 60;
         // If either string is not a plain integer (for example "172.5"), the exception leaves that
         // value, and any not yet parsed, at the 172 cm / 60 kg defaults.
         try {
-            height = Integer.valueOf(mHeight);
-            weight = Integer.valueOf(mWeight);
+            height = Integer.valueOf(heightText);
+            weight = Integer.valueOf(weightText);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -366,7 +366,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         float bmr = 0;
         // Example for 60 kg, 172 cm, age 30: male is 822 + 860 - 204 + 66 = 1544, and female is
         // 576 + 309.6 - 141 + 655 = 1399.6, truncated to 1399.
-        if (mSex.equals("男")) {
+        if (sex.equals("男")) {
             bmr = (float) (weight * 13.7 + height * 5 - age * 6.8 + 66);
         } else {
             bmr = (float) (weight * 9.6 + height * 1.8 - age * 4.7 + 655);
@@ -377,21 +377,21 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     private void startStepAnimations() {
         // All three counters count up from 0 over the same duration, 800 ms when getIsOverOneFour
         // is true and 2000 ms otherwise.
-        ValueAnimator bouncer2 = ValueAnimator.ofInt(0, homePresenter.getCurrentCal());
-        ValueAnimator bouncer1 = ValueAnimator.ofInt(0, homePresenter.getCurrentStep());
+        ValueAnimator calorieAnimator = ValueAnimator.ofInt(0, homePresenter.getCurrentCal());
+        ValueAnimator stepAnimator = ValueAnimator.ofInt(0, homePresenter.getCurrentStep());
         // The distance is converted to miles with km2yl when the inch setting is on, and is
         // otherwise shown as km.
-        ValueAnimator bouncer3 = ValueAnimator.ofFloat(MySharedPf.getInstance(getContext()).getIsInch() ? new float[]{0, Utils.km2yl(homePresenter.getCurrentDistance())} : new float[]{0, homePresenter.getCurrentDistance()});
+        ValueAnimator distanceAnimator = ValueAnimator.ofFloat(MySharedPf.getInstance(getContext()).getIsInch() ? new float[]{0, Utils.km2yl(homePresenter.getCurrentDistance())} : new float[]{0, homePresenter.getCurrentDistance()});
 
         stepProgressBar.setAniStep(homePresenter.getCurrentStep());
         int aniDur = 2000;
         if (stepProgressBar.getIsOverOneFour() == true) {
             aniDur = 800;
         }
-        bouncer2.setDuration(aniDur);
-        bouncer1.setDuration(aniDur);
-        bouncer3.setDuration(aniDur);
-        bouncer2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        calorieAnimator.setDuration(aniDur);
+        stepAnimator.setDuration(aniDur);
+        distanceAnimator.setDuration(aniDur);
+        calorieAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Null checks guard frames that arrive after ButterKnife's unbind has cleared the
@@ -401,7 +401,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
                 }
             }
         });
-        bouncer1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        stepAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (txtStep != null) txtStep.setText("" + animation.getAnimatedValue());
@@ -409,7 +409,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         });
 
         DecimalFormat df = new DecimalFormat("0.00");
-        bouncer3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        distanceAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The unit is re-read on every frame, so the suffix matches whichever value the
@@ -425,9 +425,9 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
             }
         });
 
-        bouncer2.start();
-        bouncer1.start();
-        bouncer3.start();
+        calorieAnimator.start();
+        stepAnimator.start();
+        distanceAnimator.start();
     }
 
     private void showSportPanel() {
@@ -697,9 +697,9 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         if (lastSelectedDate == null || !dateClicked.isSameDay(lastSelectedDate)) {
             lastSelectedDate = dateClicked;
             mDateTv.setText(dateClicked.year + "-" + dateClicked.month + "-" + dateClicked.day);
-            Intent intent1 = new Intent(getActivity(), StepStaticActivity.class);
-            intent1.putExtra("date", dateClicked.formatYMD());
-            startActivity(intent1);
+            Intent intent = new Intent(getActivity(), StepStaticActivity.class);
+            intent.putExtra("date", dateClicked.formatYMD());
+            startActivity(intent);
         }
     }
 
@@ -781,20 +781,20 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
      */
     public String getBmiText() {
         MySharedPf instance = MySharedPf.getInstance(getContext());
-        int mWeightType = instance.getInt("weightType", 1);//磅,斤 0  公斤，千克 1
-        String mHeight = instance.getInt("heightType", 1) == 0 ? Utils.feetToCm(instance.getString("height")) : instance.getString("height", "172"); //英尺，英寸 0  厘米，公分 1
-        String mWeight = mWeightType == 0 ? Utils.poundToKg(instance.getString("weight")) : instance.getString("weight", "60");  //磅,斤 0  公斤，千克 1
-        float weight = Float.parseFloat(mWeight);
-        float height = Float.parseFloat(mHeight);
+        int weightType = instance.getInt("weightType", 1);//磅,斤 0  公斤，千克 1
+        String heightText = instance.getInt("heightType", 1) == 0 ? Utils.feetToCm(instance.getString("height")) : instance.getString("height", "172"); //英尺，英寸 0  厘米，公分 1
+        String weightText = weightType == 0 ? Utils.poundToKg(instance.getString("weight")) : instance.getString("weight", "60");  //磅,斤 0  公斤，千克 1
+        float weight = Float.parseFloat(weightText);
+        float height = Float.parseFloat(heightText);
         // 身高(米)的平方
-        double newheight = (double) height / 100 * ((double) height / 100);
+        double heightSquared = (double) height / 100 * ((double) height / 100);
         // If the squared height truncates to 0 (under 100 cm), 1 is used instead, so the BMI
         // equals the weight.
-        if ((int) newheight == 0) {
-            newheight = 1;
+        if ((int) heightSquared == 0) {
+            heightSquared = 1;
         }
         // The cast drops the fraction, so refreshBodyStats always shows a value ending in ".0".
-        int bmi = (int) (weight / newheight);
+        int bmi = (int) (weight / heightSquared);
 
         return String.valueOf(bmi);
     }
