@@ -111,10 +111,10 @@ public class HomeViewpagerAdapter extends FragmentPagerAdapter {
      * page chosen by devType, or swaps step and rope when the wrong one is showing. Either way the
      * pager is always notified.
      */
-    public void switchFragments( boolean isTure,int devType ) {
+    public void switchFragments( boolean allPages,int devType ) {
 
-        Log.d("HomeAdapter "," isture: "+isTure + " devType: "+devType);
-        if(isTure){
+        Log.d("HomeAdapter "," isture: "+allPages + " devType: "+devType);
+        if(allPages){
             if(fragments.size() == 1){
                     Log.d("HomeAdapter "," 全部 加载 ");
                     fragments.clear();

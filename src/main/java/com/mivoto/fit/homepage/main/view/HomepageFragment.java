@@ -212,14 +212,14 @@ public class HomepageFragment extends BaseFragment implements ViewPager.OnPageCh
         dView.buildDrawingCache();
         Rect rect = new Rect();
         dView.getWindowVisibleDisplayFrame(rect);
-        int statusBarHeights = rect.top;
+        int statusBarHeight = rect.top;
         Display display = activity
                 .getWindowManager().getDefaultDisplay();
-        int widths = display.getWidth();
-        int heights = display.getHeight();
+        int width = display.getWidth();
+        int height = display.getHeight();
         dView.setDrawingCacheEnabled(true);
         Bitmap bmp = Bitmap.createBitmap(dView.getDrawingCache(), 0,
-                statusBarHeights, widths, heights - statusBarHeights);
+                statusBarHeight, width, height - statusBarHeight);
         dView.destroyDrawingCache();
         return bmp;
     }
@@ -275,27 +275,27 @@ public class HomepageFragment extends BaseFragment implements ViewPager.OnPageCh
             pagerAdapter.switchFragments(false,deviceType);
 
             titlesList= new ArrayList<>();
-            TitleBean test;
+            TitleBean sportTitle;
 
             if(deviceType>2){
-                test = new TitleBean(105, R.mipmap.icon_hulaquan, R.mipmap.icon_hulaquan, "运动", true);
+                sportTitle = new TitleBean(105, R.mipmap.icon_hulaquan, R.mipmap.icon_hulaquan, "运动", true);
             }
             else{
-                test = new TitleBean(101, R.mipmap.paobu_us, R.mipmap.paobut_s, "运动", true);
+                sportTitle = new TitleBean(101, R.mipmap.paobu_us, R.mipmap.paobut_s, "运动", true);
             }
-            titlesList.add(test);
+            titlesList.add(sportTitle);
 
         } else {
             pagerAdapter.switchFragments(true,deviceType);
             titlesList= new ArrayList<>();
-            TitleBean test = new TitleBean(101, R.mipmap.paobu_us, R.mipmap.paobut_s, "运动", true);
-            titlesList.add(test);
-            TitleBean test2 = new TitleBean(102, R.mipmap.yueliang_us, R.mipmap.yueliangt_s, "睡眠", false);
-            titlesList.add(test2);
-            test2 = new TitleBean(103, R.mipmap.xinvl_us, R.mipmap.xinvlt_s, "健康", false);
-            titlesList.add(test2);
-            test2 = new TitleBean(104, R.mipmap.cheng_us, R.mipmap.chengt_s, "体脂", false);
-            titlesList.add(test2);
+            TitleBean sportTitle = new TitleBean(101, R.mipmap.paobu_us, R.mipmap.paobut_s, "运动", true);
+            titlesList.add(sportTitle);
+            TitleBean pageTitle = new TitleBean(102, R.mipmap.yueliang_us, R.mipmap.yueliangt_s, "睡眠", false);
+            titlesList.add(pageTitle);
+            pageTitle = new TitleBean(103, R.mipmap.xinvl_us, R.mipmap.xinvlt_s, "健康", false);
+            titlesList.add(pageTitle);
+            pageTitle = new TitleBean(104, R.mipmap.cheng_us, R.mipmap.chengt_s, "体脂", false);
+            titlesList.add(pageTitle);
         }
         titleAdapter.setBeans(titlesList);
         // Setting the adapter again makes the RecyclerView drop its views and rebind every row
