@@ -116,21 +116,21 @@ public class EletricFragment extends Fragment {
         String year = String.valueOf(arr[0]);
         // Age counts whole calendar years only. Month and day of the birth date are ignored, so a
         // birthday still to come this year adds one year.
-        int realAge = Calendar.getInstance().get(Calendar.YEAR);
-        int wentAge = realAge - Integer.valueOf(year);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        int age = currentYear - Integer.valueOf(year);
         int heightType = prefs.getInt("heightType", 1);
-        int re;
+        int height;
         if (heightType == 0) {
             // Both branches must yield a plain integer string, otherwise Integer.valueOf throws
             // NumberFormatException.
-            re = Integer.valueOf(Utils.feetToCm(prefs.getString("height")));
+            height = Integer.valueOf(Utils.feetToCm(prefs.getString("height")));
         } else {
-            re = Integer.valueOf(prefs.getString("height","170"));
+            height = Integer.valueOf(prefs.getString("height","170"));
         }
 
         user = new MUser();
-        user.setAge(wentAge);
-        user.setHeight(re);
+        user.setAge(age);
+        user.setHeight(height);
         // Only the stored default value maps to 0. Any other stored string maps to 1.
         user.setSex(sex.equals("男") ? 0 : 1);
         user.setUnit(1);

@@ -251,10 +251,10 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
 
     private int calculateBmr() {
         String birth = MySharedPf.getInstance(getContext()).getString("birth", "1995-02-01");
-        int age = Integer.valueOf(String.valueOf(birth.split("-")[0]));
+        int birthYear = Integer.valueOf(String.valueOf(birth.split("-")[0]));
         Calendar calendar = Calendar.getInstance();
-        int currentYear = calendar.get(calendar.YEAR);
-        age = currentYear - age;
+        int currentYear = calendar.get(Calendar.YEAR);
+        int age = currentYear - birthYear;
         String sex = MySharedPf.getInstance(getContext()).getString("sex", "男");
         String height;
         String weight;
