@@ -58,8 +58,8 @@ public class SportAnalyseActivity extends BaseActivity {
     public static String formatDuration(int duration) {
         int hour = duration / (60 * 60);
         String hours;
-        String ms;
-        String ss;
+        String minuteText;
+        String secondText;
         if (hour > 9) {
             hours = hour + "";
         } else {
@@ -68,18 +68,18 @@ public class SportAnalyseActivity extends BaseActivity {
 
         int min = (duration % (60 * 60)) / 60;
         if (min > 9) {
-            ms = min + "";
+            minuteText = min + "";
         } else {
-            ms = "0" + min;
+            minuteText = "0" + min;
         }
         // The seconds part equals duration % 60; the extra % 3600 does not change it.
-        int s = ((duration % (60 * 60)) % 60);
-        if (s > 9) {
-            ss = s + "";
+        int second = ((duration % (60 * 60)) % 60);
+        if (second > 9) {
+            secondText = second + "";
         } else {
-            ss = "0" + s;
+            secondText = "0" + second;
         }
-        return hours + ":" + ms + ":" + ss;
+        return hours + ":" + minuteText + ":" + secondText;
     }
 
     private void initListView() {

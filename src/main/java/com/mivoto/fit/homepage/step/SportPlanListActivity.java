@@ -95,7 +95,7 @@ public class SportPlanListActivity extends BaseActivity {
         // With swatchType 0 the choice goes back to the caller as result code 1 with a string
         // "dayGoal" extra. Otherwise it is saved as an int in preferences and an InfoChanged event
         // is posted. The screen closes in both cases.
-        AdapterView.OnItemClickListener onItemClickListener = (listView, view, position, mylongId) -> {
+        AdapterView.OnItemClickListener onItemClickListener = (listView, view, position, id) -> {
             if(swatchType == 0)
             {
                 Intent data = new Intent(SportPlanListActivity.this, SportPlanActivity.class);

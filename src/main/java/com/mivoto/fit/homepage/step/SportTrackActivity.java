@@ -103,9 +103,9 @@ public class SportTrackActivity extends BaseActivity {
         if (trackInfo.getLatLngList() != null) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (LatLng latLng : trackInfo.getLatLngList()) {
-                com.amap.api.maps.model.LatLng latLng1 = new com.amap.api.maps.model.LatLng(latLng.getLatitude(), latLng.getLongitude());
-                latLngList.add(latLng1);
-                builder.include(latLng1);
+                com.amap.api.maps.model.LatLng point = new com.amap.api.maps.model.LatLng(latLng.getLatitude(), latLng.getLongitude());
+                latLngList.add(point);
+                builder.include(point);
             }
 
             polylineOptions = new PolylineOptions().
