@@ -194,7 +194,7 @@ public class ShareActivity extends BaseActivity{
                 if (uri != null) {
                     // From API 24 the content uri is passed to crop as it is. Older releases
                     // resolve it to a file path first.
-                    if (Build.VERSION.SDK_INT>=24){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         cropImage(uri);
                     } else {
                         cropImage(Uri.fromFile(new File(ImageUtil.getPath(this.getApplicationContext(), uri))));
@@ -211,7 +211,7 @@ public class ShareActivity extends BaseActivity{
         if (requestCode ==1 && resultCode == RESULT_OK) {
             // A photo was taken (a cancelled camera wrote no file). From API 24 the camera file is
             // handed to crop as a FileProvider content uri; older releases use a file uri.
-            if (Build.VERSION.SDK_INT>=24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 Uri uri=toContentUri(getApplicationContext(),cameraFile);
                 cropImage(uri);
 
@@ -248,7 +248,7 @@ public class ShareActivity extends BaseActivity{
 
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context.getApplicationContext(), "com.mivoto.fit.fileProvider", mediaFile);
 
         } else {
@@ -270,7 +270,7 @@ public class ShareActivity extends BaseActivity{
             cropOutputFile.getParentFile().mkdirs();
         }
         Uri outputUri;
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             outputUri = Uri.fromFile(cropOutputFile);
             intent.setDataAndType(uri, "image/*");

@@ -757,10 +757,10 @@ public class GoogleSportActivity extends FragmentActivity implements
         try {
             // With a translucent status bar, the title is made 72 dp tall with 22 dp of top
             // padding so its text sits below the bar.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 ViewGroup.LayoutParams layoutParams = title.getLayoutParams();
                 layoutParams.height = DensityUtils.dip2px(getApplicationContext(), 72);

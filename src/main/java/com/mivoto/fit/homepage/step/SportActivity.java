@@ -332,7 +332,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
                     .FLAG_TRANSLUCENT_STATUS;
         }
         //透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -804,7 +804,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         int cy = (ivMap.getTop() + ivMap.getBottom()) / 2;
         int finalRadius = Math.max(view.getWidth(), view.getHeight());
         Animator mapAnimator = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mapAnimator = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0, finalRadius);
 
         }
@@ -821,7 +821,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         int initialRadius = view.getWidth();
         // Shrinks the map around the exit icon and hides it when the animation ends; below API 21
         // it is hidden at once.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // create the animation (the final radius is zero)
             Animator anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, initialRadius, 0);
 

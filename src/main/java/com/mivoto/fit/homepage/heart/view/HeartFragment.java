@@ -277,17 +277,17 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlBloodPressure.setTranslationZ(DensityUtils.dip2px(MyApplication.getAppContext(), -0.8f * 10));
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlBloodPressure.setTranslationZ(0);
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlBloodPressure.setTranslationZ(0);
                         }
                         break;
@@ -300,17 +300,17 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlHeart.setTranslationZ(DensityUtils.dip2px(MyApplication.getAppContext(), -0.8f * 10));
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlHeart.setTranslationZ(0);
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlHeart.setTranslationZ(0);
                         }
                         break;
