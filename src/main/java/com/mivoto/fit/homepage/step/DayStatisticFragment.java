@@ -27,7 +27,7 @@ public class DayStatisticFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.day_sleep_statisc_viewpager, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_day_statistica);
+        viewPager = view.findViewById(R.id.vp_day_statistica);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -753,7 +753,7 @@ public class GoogleSportActivity extends FragmentActivity implements
         // goes away without onDestroy.
         MySharedPf.getInstance(getApplicationContext()).setSportAbNormalExit(true);
         EventBus.getDefault().register(this);
-        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback(this);
         try {
             // With a translucent status bar, the title is made 72 dp tall with 22 dp of top
             // padding so its text sits below the bar.
@@ -791,8 +791,8 @@ public class GoogleSportActivity extends FragmentActivity implements
         }
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
         }

@@ -57,7 +57,7 @@ public class GoogleSportTrackActivity extends BaseActivity implements OnMapReady
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_googledetailanalyse);
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         unbinder = ButterKnife.bind(this);
         topTitle.getTitleView().setTextColor(Color.WHITE);

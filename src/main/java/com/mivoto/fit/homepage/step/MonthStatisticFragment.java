@@ -19,7 +19,7 @@ public class MonthStatisticFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.month_stati_fragemt, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_month_statistical);
+        viewPager = view.findViewById(R.id.vp_month_statistical);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -324,7 +324,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         // the process dies mid-sport.
         MySharedPf.getInstance(getApplicationContext()).setSportAbNormalExit(true);
         EventBus.getDefault().register(this);
-        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // Translucent status bar
@@ -358,7 +358,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // mapView must be assigned before initMap, which takes the map from it.
         mapView.onCreate(savedInstanceState);
         lockLayout.setSmoothEvent(new PagerLayout.ISmoothEvent() {
@@ -616,14 +616,14 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
             if (pace > 0) {
                 // In inch mode the pace is multiplied by 1.61, so 5 shows as 8.05.
                 txtSpeed.setText(decimalFormat.format(1.61 * pace) + " min/mi");
-                speed2.setText(String.valueOf(decimalFormat.format(1.61 * pace)) + " min/mi");
+                speed2.setText(decimalFormat.format(1.61 * pace) + " min/mi");
             }
         } else {
             txtDistance.setText(decimalFormat.format(distance) + "");
             distance2.setText(decimalFormat.format(distance) + " km");
             if (pace > 0) {
                 txtSpeed.setText(decimalFormat.format(pace) + " min/km");
-                speed2.setText(String.valueOf(decimalFormat.format(pace)) + " min/km");
+                speed2.setText(decimalFormat.format(pace) + " min/km");
             }
 
         }

@@ -55,7 +55,7 @@ public class SportTrackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detailanalyse);
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         // The map view must get onCreate with the saved state before getMap is used. onResume,
         // onPause and onDestroy are forwarded below for the same lifecycle.
         mapView.onCreate(savedInstanceState);

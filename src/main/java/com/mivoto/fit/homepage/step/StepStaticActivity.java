@@ -49,11 +49,11 @@ public class StepStaticActivity extends BaseActivity implements View.OnClickList
         weekTab.setTextColor(getResources().getColor(R.color.fontColor));
         monthTab.setTextColor(getResources().getColor(R.color.fontColor));
         if (index == 0) {
-            dayTab.setTextColor(Color.rgb((int) 0xE5, 0x5C, 0x59));
+            dayTab.setTextColor(Color.rgb(0xE5, 0x5C, 0x59));
         } else if (index == 1) {
-            weekTab.setTextColor(Color.rgb((int) 0xE5, 0x5C, 0x59));
+            weekTab.setTextColor(Color.rgb(0xE5, 0x5C, 0x59));
         } else {
-            monthTab.setTextColor(Color.rgb((int) 0xE5, 0x5C, 0x59));
+            monthTab.setTextColor(Color.rgb(0xE5, 0x5C, 0x59));
         }
     }
 
@@ -104,14 +104,14 @@ public class StepStaticActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sleep_static);
-        topTitle = (TopTitleLableView) findViewById(R.id.topTitle);
+        topTitle = findViewById(R.id.topTitle);
         topTitle.getTitleView().setTextColor(Color.WHITE);
         topTitle.getTitleRl().setBackgroundColor(0xFFEB5F12);
         topTitle.getBackView().setVisibility(View.VISIBLE);
         topTitle.setTitleText(getString(R.string.sportStatistic));
-        viewPager = (ViewPager) findViewById(R.id.contain);
-        shareView = (ImageView) findViewById(R.id.ivShare);
-        rootLayout = (LinearLayout) findViewById(R.id.lLayout);
+        viewPager = findViewById(R.id.contain);
+        shareView = findViewById(R.id.ivShare);
+        rootLayout = findViewById(R.id.lLayout);
         rootLayout.setBackgroundColor(getResources().getColor(R.color.bgColor));
         // The share button is hidden only when the factory is "ZH" and the device type is above 2.
         if ("ZH".equals(MySharedPf.getInstance(getApplicationContext()).getDeviceFactory()) && MySharedPf.getInstance(getApplicationContext()).getDeviceType() > 2) {
@@ -119,9 +119,9 @@ public class StepStaticActivity extends BaseActivity implements View.OnClickList
         } else {
             shareView.setVisibility(View.VISIBLE);
         }
-        dayTab = (TextView) findViewById(R.id.day);
-        weekTab = (TextView) findViewById(R.id.week);
-        monthTab = (TextView) findViewById(R.id.month);
+        dayTab = findViewById(R.id.day);
+        weekTab = findViewById(R.id.week);
+        monthTab = findViewById(R.id.month);
 
         // This is null when the launching intent has no "date" extra.
         date = getIntent().getStringExtra("date");
@@ -146,7 +146,7 @@ public class StepStaticActivity extends BaseActivity implements View.OnClickList
 
         // Page 0 is already current, so the listener does not fire for it, and the day tab is
         // colored here directly.
-        dayTab.setTextColor(Color.rgb((int) 0xE5, 0x5C, 0x59));
+        dayTab.setTextColor(Color.rgb(0xE5, 0x5C, 0x59));
 
 
     }

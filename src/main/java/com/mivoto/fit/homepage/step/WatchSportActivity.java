@@ -50,10 +50,10 @@ public class WatchSportActivity extends BaseActivity implements IHardSdkCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watchsport);
-        txtCount = (TextView) findViewById(R.id.txtCount);
-        txtTime = (TextView) findViewById(R.id.txtTime);
-        txtCalorie = (TextView) findViewById(R.id.txtCalorie);
-        txtBpm = (TextView) findViewById(R.id.txtBpm);
+        txtCount = findViewById(R.id.txtCount);
+        txtTime = findViewById(R.id.txtTime);
+        txtCalorie = findViewById(R.id.txtCalorie);
+        txtBpm = findViewById(R.id.txtBpm);
         findViewById(R.id.btnStop).setOnClickListener(v -> stop(true));
 
         startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());

@@ -19,7 +19,7 @@ public class WeekStatisticFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.week_stati_fragemt, container, false);
-        weekViewPager = (ViewPager) view.findViewById(R.id.vp_week_statistical);
+        weekViewPager = view.findViewById(R.id.vp_week_statistical);
         weekViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -118,9 +118,9 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         View view= inflater.inflate(R.layout.fragment_rope,null);
 
         EventBus.getDefault().register(this);
-        refreshLayout= (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        refreshLayout= view.findViewById(R.id.swiperefreshlayout);
         sharedPf=MySharedPf.getInstance(getContext());
-        stepProgressBar= (StepProgressBar) view.findViewById(R.id.stepProgressBar);
+        stepProgressBar= view.findViewById(R.id.stepProgressBar);
         statisticManage=StepStatisticManage.getInstance(getContext());
         presenter = HomePersenter.getInstance(getContext());
         watchPlanGoal=sharedPf.getWatchPlanGoal();
@@ -325,7 +325,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         animKilo.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                if (txtDistance != null) txtDistance.setText(String.valueOf(df.format(animation.getAnimatedValue())));
+                if (txtDistance != null) txtDistance.setText(df.format(animation.getAnimatedValue()));
 
             }
         });

@@ -113,7 +113,7 @@ public class TitleAdapter extends RecyclerView.Adapter implements View.OnClickLi
         public ImageView icon;
         public MyViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.title_iv);
+            icon = itemView.findViewById(R.id.title_iv);
         }
     }
 }

@@ -85,10 +85,10 @@ public class HomepageFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     private void initViews(View view) {
-        viewPager = (MyViewPager) view.findViewById(R.id.homepage_viewpager);
-        titleList = (RecyclerView) view.findViewById(R.id.titleListView);
-        toolbar = (Toolbar) view.findViewById(R.id.homepage_toolbar);
-        shareButton = (ImageView) view.findViewById(R.id.ivShare);
+        viewPager = view.findViewById(R.id.homepage_viewpager);
+        titleList = view.findViewById(R.id.titleListView);
+        toolbar = view.findViewById(R.id.homepage_toolbar);
+        shareButton = view.findViewById(R.id.ivShare);
     }
 
 

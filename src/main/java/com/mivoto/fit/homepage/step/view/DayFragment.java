@@ -176,9 +176,9 @@ public class DayFragment extends BaseFragment {
             // Utils.km2yl first.
             DecimalFormat format = new DecimalFormat("0.00");
             if (sharedPf.getIsInch()) {
-                this.itemDistance.setValue(String.valueOf(format.format(Utils.km2yl(stepInfos.getDistance()))));
+                this.itemDistance.setValue(format.format(Utils.km2yl(stepInfos.getDistance())));
             } else {
-                this.itemDistance.setValue(String.valueOf(format.format(stepInfos.getDistance())));
+                this.itemDistance.setValue(format.format(stepInfos.getDistance()));
             }
         }
 
@@ -220,8 +220,8 @@ public class DayFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.day_step, container, false);
         // Bind before itemDistance is used below, or it is still null.
         unbinder = ButterKnife.bind(this, view);
-        stepChart = (DetailStepChart) view.findViewById(R.id.detailStepChart);
-        dateText = (TextView) view.findViewById(R.id.txtDate);
+        stepChart = view.findViewById(R.id.detailStepChart);
+        dateText = view.findViewById(R.id.txtDate);
         // Must be set before the load methods, which read the device type.
         sharedPf = MySharedPf.getInstance(getContext());
         if (MySharedPf.getInstance(getContext()).getIsInch()) {

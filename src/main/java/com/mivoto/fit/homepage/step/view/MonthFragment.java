@@ -116,11 +116,11 @@ public class MonthFragment extends BaseFragment {
             // One decimal here, unlike the day page, e.g. 12.345 shows "12.3". In inch mode
             // Utils.km2yl converts first.
             DecimalFormat format = new DecimalFormat("0.0");
-            this.itemDistance.setValue(String.valueOf(format.format(totalDistance)));
+            this.itemDistance.setValue(format.format(totalDistance));
             if (sharedPf.getIsInch()) {
-                this.itemDistance.setValue(String.valueOf(format.format(Utils.km2yl(totalDistance))));
+                this.itemDistance.setValue(format.format(Utils.km2yl(totalDistance)));
             } else {
-                this.itemDistance.setValue(String.valueOf(format.format(totalDistance)));
+                this.itemDistance.setValue(format.format(totalDistance));
             }
         }
         itemStep.setValue(statisticManage.getTotalSteps(stepInfosList) + "");
@@ -235,7 +235,7 @@ public class MonthFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.month_step, container, false);
         sharedPf = MySharedPf.getInstance(getContext());
         // Looked up by hand because monthText has no @BindView.
-        monthText = (TextView) view.findViewById(R.id.month);
+        monthText = view.findViewById(R.id.month);
         unbinder = ButterKnife.bind(this, view);
         if (MySharedPf.getInstance(getContext()).getIsInch()) {
             this.itemDistance.setUnitValue(getString(R.string.Mi));

@@ -417,10 +417,10 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
                 // restarts the animation after a change.
                 if (MySharedPf.getInstance(getContext()).getIsInch()) {
                     if (txtDistance == null) return;
-                    txtDistance.setText(String.valueOf(df.format(animation.getAnimatedValue())) + " Mi");//英里
+                    txtDistance.setText(df.format(animation.getAnimatedValue()) + " Mi");//英里
                 } else {
                     if (txtDistance == null) return;
-                    txtDistance.setText(String.valueOf(df.format(animation.getAnimatedValue())) + " Km");
+                    txtDistance.setText(df.format(animation.getAnimatedValue()) + " Km");
                 }
             }
         });
@@ -734,11 +734,11 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_step, null);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        refreshLayout = view.findViewById(R.id.swiperefreshlayout);
         // This registration is paired with the unregister in onDestroyView. Registering twice
         // without unregistering makes EventBus throw.
         EventBus.getDefault().register(this);
-        stepProgressBar = (StepProgressBar) view.findViewById(R.id.stepProgressBar);
+        stepProgressBar = view.findViewById(R.id.stepProgressBar);
         stepStatisticManage = StepStatisticManage.getInstance(getContext());
         homePresenter = HomePersenter.getInstance(getContext());
         targetSteps = MySharedPf.getInstance(getContext()).getInt("target", 10000);

@@ -115,11 +115,11 @@ public class WeekFragment extends BaseFragment {
       itemDistance.setValue(String.valueOf((int) distance));
     } else {
       DecimalFormat decimalFormat = new DecimalFormat("0.0");
-      itemDistance.setValue(String.valueOf(decimalFormat.format(distance)));
+      itemDistance.setValue(decimalFormat.format(distance));
       if (sharedPf.getIsInch()) {
-        itemDistance.setValue(String.valueOf(decimalFormat.format(Utils.km2yl(distance))));
+        itemDistance.setValue(decimalFormat.format(Utils.km2yl(distance)));
       } else {
-        itemDistance.setValue(String.valueOf(decimalFormat.format(distance)));
+        itemDistance.setValue(decimalFormat.format(distance));
       }
     }
     itemStep.setValue("" + statisticManage.getTotalSteps(stepInfos));
@@ -140,7 +140,7 @@ public class WeekFragment extends BaseFragment {
   private void refreshWeekData() {
     // This only acts when the fragment's own week is the current week. Past weeks are loaded once
     // through refreshPastWeek.
-    String date = (String) DateUtils.getWeekDate(new Date()).get(0);
+    String date = DateUtils.getWeekDate(new Date()).get(0);
     if (weekDates.size() == 0) {
       weekDates = DateUtils.getWeekDate(new Date());
     }
@@ -253,7 +253,7 @@ public class WeekFragment extends BaseFragment {
     View view = inflater.inflate(R.layout.week_step, container, false);
     sharedPf = MySharedPf.getInstance(getContext());
     // Found by hand rather than through ButterKnife, so unbind leaves this field set.
-    monthLabel = (TextView) view.findViewById(R.id.month);
+    monthLabel = view.findViewById(R.id.month);
     unbinder = ButterKnife.bind(this, view);
     itemDistance.setUnitValue(
         MySharedPf.getInstance(getContext()).getIsInch() ? getString(R.string.Mi)
