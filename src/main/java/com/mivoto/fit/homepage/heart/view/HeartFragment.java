@@ -140,8 +140,8 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         heartRate = heart;
         ZhBpPenca bpPenca = new ZhBpPenca();
         String birth = sharedPf.getString("birth", "1995-02-01");
-        String birthYear = String.valueOf(birth.split("-")[0]);
-        int ageyear = Integer.valueOf(birthYear);
+        String birthYearText = String.valueOf(birth.split("-")[0]);
+        int birthYear = Integer.valueOf(birthYearText);
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
         UserInfo mUserInfo = new UserInfo(heart,
@@ -150,7 +150,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
                 sharedPf.getAdjustDbp(),
                 height,
                 weight,
-                currentYear - ageyear,
+                currentYear - birthYear,
                 MyApplication.bindStatus);
         // A null estimate leaves the previous pressure values in place and queues no refresh.
         final BpInfo mBpInfo = bpPenca.a(getActivity(), mUserInfo);
@@ -637,8 +637,8 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_heart2, null);
-        unbinder = ButterKnife.bind(this, inflate);
+        View view = inflater.inflate(R.layout.fragment_heart2, null);
+        unbinder = ButterKnife.bind(this, view);
         // Paired with unregisterCallback(this) in onDestroyView.
         HardSdk.getInstance().registerCallback(this);
         HardSdk.getInstance().setPerformerListener(performerListener);
@@ -647,7 +647,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         // Must follow bind, since it writes to the bound text views.
         restoreSavedData();
         initViews();
-        return inflate;
+        return view;
     }
 
     @Override
