@@ -96,8 +96,7 @@ public class ShareActivity extends BaseActivity{
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         m.postScale(scaleWidth, scaleHeight);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, m, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, m, true);
     }
 
 

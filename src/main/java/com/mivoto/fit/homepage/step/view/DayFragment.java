@@ -89,8 +89,7 @@ public class DayFragment extends BaseFragment {
     }
 
     public static DayFragment newInstance(int dayOffset) {
-        DayFragment fragment = new DayFragment(dayOffset);
-        return fragment;
+        return new DayFragment(dayOffset);
     }
 
     /**

@@ -74,8 +74,7 @@ public class MonthFragment extends BaseFragment {
     }
 
     public static MonthFragment newInstance(int dayOffset) {
-        MonthFragment fragment = new MonthFragment(dayOffset);
-        return fragment;
+        return new MonthFragment(dayOffset);
     }
 
     /**
