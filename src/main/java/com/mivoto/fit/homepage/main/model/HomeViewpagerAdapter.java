@@ -113,7 +113,7 @@ public class HomeViewpagerAdapter extends FragmentPagerAdapter {
      */
     public void switchFragments( boolean allPages,int devType ) {
 
-        Log.d("HomeAdapter "," isture: "+allPages + " devType: "+devType);
+        Log.d("HomeAdapter "," allPages: "+allPages + " devType: "+devType);
         if(allPages){
             if(fragments.size() == 1){
                     Log.d("HomeAdapter "," 全部 加载 ");
