@@ -289,15 +289,15 @@ public class GoogleSportActivity extends FragmentActivity implements
      */
     public static String formatDuration(int seconds) {
         String format = "";
-        String meihour = "";
-        String meisecond = "";
+        String hourText = "";
+        String secondText = "";
         int hour = seconds / 3600;
-        meihour = hour > 9 ? hour + "" : "0" + hour;
+        hourText = hour > 9 ? hour + "" : "0" + hour;
         int minute = (seconds % 3600) / 60;
-        String me = minute > 9 ? minute + "" : "0" + minute;
+        String minuteText = minute > 9 ? minute + "" : "0" + minute;
         int second = (seconds % 3600) % 60;
-        meisecond = second > 9 ? second + "" : "0" + second;
-        format = meihour + ":" + me + ":" + meisecond;
+        secondText = second > 9 ? second + "" : "0" + second;
+        format = hourText + ":" + minuteText + ":" + secondText;
         return format;
     }
 
@@ -552,7 +552,7 @@ public class GoogleSportActivity extends FragmentActivity implements
     }
 
     @OnClick(R.id.ibpause)
-    public void clickpause() {
+    public void clickPause() {
         toggleRunState();
     }
 
@@ -753,14 +753,14 @@ public class GoogleSportActivity extends FragmentActivity implements
         // goes away without onDestroy.
         MySharedPf.getInstance(getApplicationContext()).setSportAbNormalExit(true);
         EventBus.getDefault().register(this);
-        HardSdk.getInstance().registerCallback((IHardSdkCallback) this);
+        HardSdk.getInstance().registerCallback(this);
         try {
             // With a translucent status bar, the title is made 72 dp tall with 22 dp of top
             // padding so its text sits below the bar.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 ViewGroup.LayoutParams layoutParams = title.getLayoutParams();
                 layoutParams.height = DensityUtils.dip2px(getApplicationContext(), 72);
@@ -791,15 +791,15 @@ public class GoogleSportActivity extends FragmentActivity implements
         }
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
         }
         try {
-            MapFragment supportMapFragment =
+            MapFragment mapFragment =
                     (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-            supportMapFragment.getMapAsync(this);
+            mapFragment.getMapAsync(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -882,17 +882,17 @@ public class GoogleSportActivity extends FragmentActivity implements
         }
         String birthday = MySharedPf.getInstance(getApplicationContext()).getString("birth", "1995-02-01");
         String[] temp = birthday.split("-");
-        int age = Integer.valueOf(String.valueOf(temp[0]));
+        int birthYear = Integer.valueOf(String.valueOf(temp[0]));
         String myYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        int mage = Integer.valueOf(myYear) - age;
+        int age = Integer.valueOf(myYear) - birthYear;
         if (MySharedPf.getInstance(getApplicationContext()).getString("sex", "男").equals("男")) {
             // 4.184 is the kilojoules-per-kilocalorie factor. Example: 70 kg and age 30 give
             // (13.86 + 7.9931 + 6.051) / 4.184 ≈ 6.67 kcal/min, so 1800 s gives 6.67 × 30 ≈ 200.
-            double kcalPerMin = (weight * 0.198 + 7.993100000000005 + mage * 0.2017) / 4.184;
+            double kcalPerMin = (weight * 0.198 + 7.993100000000005 + age * 0.2017) / 4.184;
             int condition = (int) (kcalPerMin * 60);
             caloriesNew = (int) (kcalPerMin * elapsedSeconds / 60);
         } else {
-            double kcalPerMin = (24.3178 - 0.1263 * weight + 0.0740 * mage) / 4.184;
+            double kcalPerMin = (24.3178 - 0.1263 * weight + 0.0740 * age) / 4.184;
             int condition = (int) (kcalPerMin * 60);
             caloriesNew = (int) (kcalPerMin * elapsedSeconds / 60);
         }
@@ -913,9 +913,9 @@ public class GoogleSportActivity extends FragmentActivity implements
      * session's share. Example: a baseline of 5000 steps and a report of 5800 give 800.
      */
     @Override
-    public void onSensorFloatData(int value1, float value2, int calories, boolean isFinalData) {
+    public void onSensorFloatData(int totalSteps, float distance, int calories, boolean isFinal) {
         this.calories = calories - initialCalories;
-        steps = value1 - initialSteps;
+        steps = totalSteps - initialSteps;
         hasSyncData = true;
     }
 
@@ -954,12 +954,12 @@ public class GoogleSportActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onSensorIntData(int action, int id) {
+    public void onSensorIntData(int value, int state) {
 
     }
 
     @Override
-    public void onSensorArrayData(int p1, int p2, int p3, int[] p4, int[] p5, int[] p6) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 
@@ -1021,7 +1021,7 @@ public class GoogleSportActivity extends FragmentActivity implements
     }
 
     @OnClick(R.id.ivUnlock)
-    public void setIvUnlock() {
+    public void clickLock() {
         ivUnlock.setVisibility(View.GONE);
         screenLocked = true;
         lockLayout.setVisibility(View.VISIBLE);

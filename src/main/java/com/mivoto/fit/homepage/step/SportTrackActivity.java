@@ -55,7 +55,7 @@ public class SportTrackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detailanalyse);
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         // The map view must get onCreate with the saved state before getMap is used. onResume,
         // onPause and onDestroy are forwarded below for the same lifecycle.
         mapView.onCreate(savedInstanceState);
@@ -103,9 +103,9 @@ public class SportTrackActivity extends BaseActivity {
         if (trackInfo.getLatLngList() != null) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (LatLng latLng : trackInfo.getLatLngList()) {
-                com.amap.api.maps.model.LatLng latLng1 = new com.amap.api.maps.model.LatLng(latLng.getLatitude(), latLng.getLongitude());
-                latLngList.add(latLng1);
-                builder.include(latLng1);
+                com.amap.api.maps.model.LatLng point = new com.amap.api.maps.model.LatLng(latLng.getLatitude(), latLng.getLongitude());
+                latLngList.add(point);
+                builder.include(point);
             }
 
             polylineOptions = new PolylineOptions().

@@ -118,9 +118,9 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         View view= inflater.inflate(R.layout.fragment_rope,null);
 
         EventBus.getDefault().register(this);
-        refreshLayout= (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        refreshLayout= view.findViewById(R.id.swiperefreshlayout);
         sharedPf=MySharedPf.getInstance(getContext());
-        stepProgressBar= (StepProgressBar) view.findViewById(R.id.stepProgressBar);
+        stepProgressBar= view.findViewById(R.id.stepProgressBar);
         statisticManage=StepStatisticManage.getInstance(getContext());
         presenter = HomePersenter.getInstance(getContext());
         watchPlanGoal=sharedPf.getWatchPlanGoal();
@@ -251,10 +251,10 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
 
     private int calculateBmr() {
         String birth = MySharedPf.getInstance(getContext()).getString("birth", "1995-02-01");
-        int age = Integer.valueOf(String.valueOf(birth.split("-")[0]));
+        int birthYear = Integer.valueOf(String.valueOf(birth.split("-")[0]));
         Calendar calendar = Calendar.getInstance();
-        int currentYear = calendar.get(calendar.YEAR);
-        age = currentYear - age;
+        int currentYear = calendar.get(Calendar.YEAR);
+        int age = currentYear - birthYear;
         String sex = MySharedPf.getInstance(getContext()).getString("sex", "男");
         String height;
         String weight;
@@ -325,7 +325,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         animKilo.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                if (txtDistance != null) txtDistance.setText(String.valueOf(df.format(animation.getAnimatedValue())));
+                if (txtDistance != null) txtDistance.setText(df.format(animation.getAnimatedValue()));
 
             }
         });
@@ -365,7 +365,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
     }
 
     @Subscribe
-    public void onInchange(InfoChanged event){
+    public void onInfoChanged(InfoChanged event){
         watchPlanGoal=sharedPf.getWatchPlanGoal();
         stepProgressBar.setMax(watchPlanGoal);
         stepProgressBar.setAniStep(presenter.getStep());
@@ -493,11 +493,11 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
     }
 
     @Override
-    public void onSensorArrayData(int totalRopeSkipping, int totalRopeSkipSportsTime, int setOfRopeSkipping, int[] ropeSkippingRawData, int[] minuterSportTime, int[] minuteSwitchRope)
+    public void onSensorArrayData(int totalRopeSkipping, int totalRopeSkipSportsTime, int setOfRopeSkipping, int[] ropeSkippingRawData, int[] minuteSportTime, int[] minuteSwitchRope)
     {
         presenter.setMinuteSwitchRope(minuteSwitchRope);
         presenter.setRopeSkippingRawData(ropeSkippingRawData);
-        presenter.setMinuteSportTime(minuterSportTime);
+        presenter.setMinuteSportTime(minuteSportTime);
         presenter.setTotalRopeSkipSportsTime(totalRopeSkipSportsTime);
         presenter.setTotalRopeSkipping(totalRopeSkipping);
         presenter.setRopeSkippingSets(setOfRopeSkipping);

@@ -138,11 +138,11 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         txtHeart.setText(heart + "");
         heartRatePresenter.addHeartRate(heart);
         heartRate = heart;
-        ZhBpPenca bpPencaId = new ZhBpPenca();
+        ZhBpPenca bpPenca = new ZhBpPenca();
         String birth = sharedPf.getString("birth", "1995-02-01");
-        String birthYear = String.valueOf(birth.split("-")[0]);
-        int ageyear = Integer.valueOf(birthYear);
-        int yearZ = Calendar.getInstance().get(Calendar.YEAR);
+        String birthYearText = String.valueOf(birth.split("-")[0]);
+        int birthYear = Integer.valueOf(birthYearText);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
         UserInfo mUserInfo = new UserInfo(heart,
                 sharedPf.getLastestHeart(),
@@ -150,10 +150,10 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
                 sharedPf.getAdjustDbp(),
                 height,
                 weight,
-                yearZ - ageyear,
+                currentYear - birthYear,
                 MyApplication.bindStatus);
         // A null estimate leaves the previous pressure values in place and queues no refresh.
-        final BpInfo mBpInfo = bpPencaId.getBpInfo(getActivity(), mUserInfo);
+        final BpInfo mBpInfo = bpPenca.getBpInfo(getActivity(), mUserInfo);
 
         if (mBpInfo != null) {
             System.out.println("测试血压 mBpInfo = " + mBpInfo);
@@ -277,17 +277,17 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlBloodPressure.setTranslationZ(DensityUtils.dip2px(MyApplication.getAppContext(), -0.8f * 10));
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlBloodPressure.setTranslationZ(0);
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlBloodPressure.setTranslationZ(0);
                         }
                         break;
@@ -300,17 +300,17 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlHeart.setTranslationZ(DensityUtils.dip2px(MyApplication.getAppContext(), -0.8f * 10));
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlHeart.setTranslationZ(0);
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             rlHeart.setTranslationZ(0);
                         }
                         break;
@@ -419,7 +419,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSensorFloatData(int i, float v, int i1, boolean b) {
+    public void onSensorFloatData(int steps, float distance, int calories, boolean isFinal) {
 
     }
 
@@ -440,12 +440,12 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSensorArrayData(int i, int i1, int i2, int[] ints, int[] ints1, int[] ints2) {
+    public void onSensorArrayData(int first, int second, int third, int[] firstArray, int[] secondArray, int[] thirdArray) {
 
     }
 
     @Override
-    public void onSensorEvent(int event, boolean b2, Object o) {
+    public void onSensorEvent(int event, boolean success, Object data) {
         // Device event 0x13 ends a running test through the handler.
         if (event == 0x13) {
             handler.sendEmptyMessage(2);
@@ -486,20 +486,21 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
             weightItemView.setValue(getString(R.string.weightfat));
             weightNormal = false;
         }
-        int urpressure = sharedPf.getInt("systolicPressure", 0);
-        int lowpressure = sharedPf.getInt("diastolicPressure", 0);
-        if (urpressure < 1) {
+        int lowerPressure = sharedPf.getInt("systolicPressure", 0);
+        int higherPressure = sharedPf.getInt("diastolicPressure", 0);
+        if (lowerPressure < 1) {
             bloodPressureItemView.setValue(getString(R.string.bloodNoData));
             bloodPressureNormal = false;
             noDataCount++;
         } else {
             // 血压判断
-            // urpressure holds the lower and lowpressure the higher value (see
-            // measureBloodPressure): a lower value under 65 is low, a higher one over 139 high.
-            if (urpressure < 65) {
+            // The lower value is kept under "systolicPressure" and the higher under
+            // "diastolicPressure" (see measureBloodPressure): a lower value under 65 is low, a
+            // higher one over 139 high.
+            if (lowerPressure < 65) {
                 bloodPressureItemView.setValue(getString(R.string.bloodlow));
                 bloodPressureNormal = false;
-            } else if (lowpressure > 139) {
+            } else if (higherPressure > 139) {
                 bloodPressureItemView.setValue(getString(R.string.bloodhigh));
                 bloodPressureNormal = false;
             } else {
@@ -636,8 +637,8 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_heart2, null);
-        unbinder = ButterKnife.bind(this, inflate);
+        View view = inflater.inflate(R.layout.fragment_heart2, null);
+        unbinder = ButterKnife.bind(this, view);
         // Paired with unregisterCallback(this) in onDestroyView.
         HardSdk.getInstance().registerCallback(this);
         HardSdk.getInstance().setPerformerListener(performerListener);
@@ -646,7 +647,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
         // Must follow bind, since it writes to the bound text views.
         restoreSavedData();
         initViews();
-        return inflate;
+        return view;
     }
 
     @Override

@@ -53,8 +53,8 @@ public class DayFragment extends BaseFragment {
     StepStatisticManage statisticManage;
     MySharedPf sharedPf;
     StepInfos stepInfos;
-    List<Integer> stepValues = new ArrayList<>();
-    List<Integer> dateLabels = new ArrayList<>();
+    List<Integer> hourIndexes = new ArrayList<>();
+    List<Integer> hourSteps = new ArrayList<>();
     DetailStepChart stepChart;
 
     /**
@@ -89,8 +89,7 @@ public class DayFragment extends BaseFragment {
     }
 
     public static DayFragment newInstance(int dayOffset) {
-        DayFragment fragment = new DayFragment(dayOffset);
-        return fragment;
+        return new DayFragment(dayOffset);
     }
 
     /**
@@ -136,10 +135,9 @@ public class DayFragment extends BaseFragment {
         // previous text.
         if (stepInfos != null && stepInfos.step > 0) {
             statisticManage.updateHourData(stepInfos);
-            stepValues = statisticManage.getHourIndexes();
-            dateLabels = statisticManage.getHourSteps();
-            // getHourSteps goes first and getHourIndexes second, whatever the field names suggest.
-            stepChart.setDailyList(dateLabels, stepValues);
+            hourIndexes = statisticManage.getHourIndexes();
+            hourSteps = statisticManage.getHourSteps();
+            stepChart.setDailyList(hourSteps, hourIndexes);
             updateItemViews();
         } else {
             stepChart.setDailyList(null, null);
@@ -153,9 +151,9 @@ public class DayFragment extends BaseFragment {
         if (stepInfos != null && stepInfos.step > 0) {
             statisticManage.updateHourData(stepInfos);
 
-            stepValues = statisticManage.getHourIndexes();
-            dateLabels = statisticManage.getHourSteps();
-            stepChart.setDailyList(dateLabels, stepValues);
+            hourIndexes = statisticManage.getHourIndexes();
+            hourSteps = statisticManage.getHourSteps();
+            stepChart.setDailyList(hourSteps, hourIndexes);
             updateItemViews();
         } else {
             stepChart.setDailyList(null, null);
@@ -177,9 +175,9 @@ public class DayFragment extends BaseFragment {
             // Utils.km2yl first.
             DecimalFormat format = new DecimalFormat("0.00");
             if (sharedPf.getIsInch()) {
-                this.itemDistance.setValue(String.valueOf(format.format(Utils.km2yl(stepInfos.getDistance()))));
+                this.itemDistance.setValue(format.format(Utils.km2yl(stepInfos.getDistance())));
             } else {
-                this.itemDistance.setValue(String.valueOf(format.format(stepInfos.getDistance())));
+                this.itemDistance.setValue(format.format(stepInfos.getDistance()));
             }
         }
 
@@ -201,9 +199,9 @@ public class DayFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void backgroundSyncStatus(SyncStatus SyncStatus) {
+    public void backgroundSyncStatus(SyncStatus syncStatus) {
         // Reload only once a sync has finished.
-        if (!SyncStatus.isSync) {
+        if (!syncStatus.isSync) {
             handler.sendEmptyMessage(1);
         }
     }
@@ -221,8 +219,8 @@ public class DayFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.day_step, container, false);
         // Bind before itemDistance is used below, or it is still null.
         unbinder = ButterKnife.bind(this, view);
-        stepChart = (DetailStepChart) view.findViewById(R.id.detailStepChart);
-        dateText = (TextView) view.findViewById(R.id.txtDate);
+        stepChart = view.findViewById(R.id.detailStepChart);
+        dateText = view.findViewById(R.id.txtDate);
         // Must be set before the load methods, which read the device type.
         sharedPf = MySharedPf.getInstance(getContext());
         if (MySharedPf.getInstance(getContext()).getIsInch()) {

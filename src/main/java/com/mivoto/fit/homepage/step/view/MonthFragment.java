@@ -58,8 +58,8 @@ public class MonthFragment extends BaseFragment {
     private Unbinder unbinder;
     private StepStatisticManage statisticManage;
     List<StepInfos> stepInfosList;
-    List<Integer> stepValues = new ArrayList<>();
-    List<Integer> dateLabels = new ArrayList<>();
+    List<Integer> dayIndexes = new ArrayList<>();
+    List<Integer> daySteps = new ArrayList<>();
 
     public MonthFragment() {
     }
@@ -74,8 +74,7 @@ public class MonthFragment extends BaseFragment {
     }
 
     public static MonthFragment newInstance(int dayOffset) {
-        MonthFragment fragment = new MonthFragment(dayOffset);
-        return fragment;
+        return new MonthFragment(dayOffset);
     }
 
     /**
@@ -116,11 +115,11 @@ public class MonthFragment extends BaseFragment {
             // One decimal here, unlike the day page, e.g. 12.345 shows "12.3". In inch mode
             // Utils.km2yl converts first.
             DecimalFormat format = new DecimalFormat("0.0");
-            this.itemDistance.setValue(String.valueOf(format.format(totalDistance)));
+            this.itemDistance.setValue(format.format(totalDistance));
             if (sharedPf.getIsInch()) {
-                this.itemDistance.setValue(String.valueOf(format.format(Utils.km2yl(totalDistance))));
+                this.itemDistance.setValue(format.format(Utils.km2yl(totalDistance)));
             } else {
-                this.itemDistance.setValue(String.valueOf(format.format(totalDistance)));
+                this.itemDistance.setValue(format.format(totalDistance));
             }
         }
         itemStep.setValue(statisticManage.getTotalSteps(stepInfosList) + "");
@@ -172,15 +171,15 @@ public class MonthFragment extends BaseFragment {
         detailStepChart.setMonthDay(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         // Chart top is twice the stored target, so the default 10000 gives 20000. Only the current
         // month sets it.
-        detailStepChart.setMAXVALUE(MySharedPf.getInstance(getContext()).getInt("target", 10000) * 2);
+        detailStepChart.setMaxValue(MySharedPf.getInstance(getContext()).getInt("target", 10000) * 2);
         // Any exception from the statistic calls is printed and the page keeps whatever was set
         // before it.
         try {
             if (stepInfosList != null && stepInfosList.size() > 0) {
                 statisticManage.updateDayData(stepInfosList);
-                stepValues = statisticManage.getDayIndexes();
-                dateLabels = statisticManage.getDaySteps();
-                detailStepChart.setDailyList(dateLabels, stepValues);
+                dayIndexes = statisticManage.getDayIndexes();
+                daySteps = statisticManage.getDaySteps();
+                detailStepChart.setDailyList(daySteps, dayIndexes);
                 updateSummaryViews();
             } else {
                 detailStepChart.setDailyList(null, null);
@@ -203,9 +202,9 @@ public class MonthFragment extends BaseFragment {
         try {
             if (stepInfosList != null && stepInfosList.size() > 0) {
                 statisticManage.updateDayData(stepInfosList);
-                stepValues = statisticManage.getDayIndexes();
-                dateLabels = statisticManage.getDaySteps();
-                detailStepChart.setDailyList(dateLabels, stepValues);
+                dayIndexes = statisticManage.getDayIndexes();
+                daySteps = statisticManage.getDaySteps();
+                detailStepChart.setDailyList(daySteps, dayIndexes);
                 updateSummaryViews();
 
             } else {
@@ -217,8 +216,8 @@ public class MonthFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void backgroundSyncStatus(SyncStatus SyncStatus) {
-        if (!SyncStatus.isSync) {
+    public void backgroundSyncStatus(SyncStatus syncStatus) {
+        if (!syncStatus.isSync) {
             handler.sendEmptyMessage(1);
         }
     }
@@ -235,7 +234,7 @@ public class MonthFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.month_step, container, false);
         sharedPf = MySharedPf.getInstance(getContext());
         // Looked up by hand because monthText has no @BindView.
-        monthText = (TextView) view.findViewById(R.id.month);
+        monthText = view.findViewById(R.id.month);
         unbinder = ButterKnife.bind(this, view);
         if (MySharedPf.getInstance(getContext()).getIsInch()) {
             this.itemDistance.setUnitValue(getString(R.string.Mi));

@@ -41,8 +41,8 @@ public class WeekFragment extends BaseFragment {
   TextView monthLabel;
   Unbinder unbinder;
   @BindView(R.id.detailWeekChart) DetailWeekChart detailWeekChart;
-  List<Integer> dailyValues = new ArrayList<Integer>();
-  List<Integer> dailyMarks = new ArrayList<Integer>();
+  List<Integer> weekIndexes = new ArrayList<Integer>();
+  List<Integer> weekSteps = new ArrayList<Integer>();
   List<String> weekDates = new ArrayList<String>();
   List<StepInfos> stepInfos;
 
@@ -115,19 +115,19 @@ public class WeekFragment extends BaseFragment {
       itemDistance.setValue(String.valueOf((int) distance));
     } else {
       DecimalFormat decimalFormat = new DecimalFormat("0.0");
-      itemDistance.setValue(String.valueOf(decimalFormat.format(distance)));
+      itemDistance.setValue(decimalFormat.format(distance));
       if (sharedPf.getIsInch()) {
-        itemDistance.setValue(String.valueOf(decimalFormat.format(Utils.km2yl(distance))));
+        itemDistance.setValue(decimalFormat.format(Utils.km2yl(distance)));
       } else {
-        itemDistance.setValue(String.valueOf(decimalFormat.format(distance)));
+        itemDistance.setValue(decimalFormat.format(distance));
       }
     }
     itemStep.setValue("" + statisticManage.getTotalSteps(stepInfos));
     // ZNSB sums the per-record sport durations as minutes. Other factories show total hours.
     if ("ZNSB".equals(MySharedPf.getInstance(getContext()).getDeviceFactory())) {
       int minutes = 0;
-      for (StepInfos stepInfos1 : stepInfos) {
-        minutes += stepInfos1.getSportDuration();
+      for (StepInfos info : stepInfos) {
+        minutes += info.getSportDuration();
       }
       sportTime.setValue("" + minutes);
       sportTime.setUnitValue(getString(R.string.minitue));
@@ -140,7 +140,7 @@ public class WeekFragment extends BaseFragment {
   private void refreshWeekData() {
     // This only acts when the fragment's own week is the current week. Past weeks are loaded once
     // through refreshPastWeek.
-    String date = (String) DateUtils.getWeekDate(new Date()).get(0);
+    String date = DateUtils.getWeekDate(new Date()).get(0);
     if (weekDates.size() == 0) {
       weekDates = DateUtils.getWeekDate(new Date());
     }
@@ -172,9 +172,9 @@ public class WeekFragment extends BaseFragment {
         // With no records the chart is cleared, but the summary items keep their earlier values.
         if (stepInfos != null && stepInfos.size() > 0) {
           statisticManage.updateWeekData(stepInfos);
-          dailyValues = statisticManage.getWeekIndexes();
-          dailyMarks = statisticManage.getWeekSteps();
-          detailWeekChart.setDailyList(dailyMarks, dailyValues);
+          weekIndexes = statisticManage.getWeekIndexes();
+          weekSteps = statisticManage.getWeekSteps();
+          detailWeekChart.setDailyList(weekSteps, weekIndexes);
           refreshSummary();
         } else {
           detailWeekChart.setDailyList(null, null);
@@ -214,9 +214,9 @@ public class WeekFragment extends BaseFragment {
       detailWeekChart.setMAXVALUE(MySharedPf.getInstance(getContext()).getInt("target", 10000) * 2);
       if (stepInfos != null && stepInfos.size() > 0) {
         statisticManage.updateWeekData(stepInfos);
-        dailyValues = statisticManage.getWeekIndexes();
-        dailyMarks = statisticManage.getWeekSteps();
-        detailWeekChart.setDailyList(dailyMarks, dailyValues);
+        weekIndexes = statisticManage.getWeekIndexes();
+        weekSteps = statisticManage.getWeekSteps();
+        detailWeekChart.setDailyList(weekSteps, weekIndexes);
         refreshSummary();
       } else {
         detailWeekChart.setDailyList(null, null);
@@ -253,7 +253,7 @@ public class WeekFragment extends BaseFragment {
     View view = inflater.inflate(R.layout.week_step, container, false);
     sharedPf = MySharedPf.getInstance(getContext());
     // Found by hand rather than through ButterKnife, so unbind leaves this field set.
-    monthLabel = (TextView) view.findViewById(R.id.month);
+    monthLabel = view.findViewById(R.id.month);
     unbinder = ButterKnife.bind(this, view);
     itemDistance.setUnitValue(
         MySharedPf.getInstance(getContext()).getIsInch() ? getString(R.string.Mi)
