@@ -46,8 +46,8 @@ public class MyApplication extends MobApplication {
     public static String account = "vistor";
     public static String connectStatus = "unlink";
     public static String bindStatus  = "unlink";
-    public static boolean enabled = true;
-    public static boolean debugMode = false;
+    public static boolean isSyncing = true;
+    public static boolean isConnected = false;
 
     public static String token;
     public static String deviceId;

@@ -313,11 +313,11 @@ public class ClockActivity
     }
 
     /**
-     * Saving needs MyApplication.debugMode; otherwise only a toast is shown. The dialog and timer
+     * Saving needs MyApplication.isConnected; otherwise only a toast is shown. The dialog and timer
      * start before setAlarmClocks so that either the result or the timeout can close them.
      */
     @Override public void onFinishClick() {
-        if (!MyApplication.debugMode) {
+        if (!MyApplication.isConnected) {
             Toast.makeText(this, R.string.bracelet_notlink, Toast.LENGTH_LONG).show();
             return;
         }

@@ -297,7 +297,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MyApplication.debugMode = false;
+                MyApplication.isConnected = false;
                 dismissLoadDialog();
                 break;
             // bound
@@ -308,7 +308,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 prefs.setString("device_factory", deviceFactory);
                 MyApplication.connectStatus = deviceName;
                 MyApplication.bindStatus = deviceAddress;
-                MyApplication.enabled = false;
+                MyApplication.isSyncing = false;
                 // deviceType is 3 only for the name "i-X5". Any other name gives 0 and also resets
                 // the stored device type to 0.
                 int deviceType = 0;
@@ -325,8 +325,8 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MyApplication.debugMode = true;
-                MyApplication.enabled = true;
+                MyApplication.isConnected = true;
+                MyApplication.isSyncing = true;
                 // Closing is delayed 100 ms through finishHandler instead of calling finish()
                 // directly.
                 finishHandler.sendEmptyMessageDelayed(1, 100);
@@ -339,7 +339,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MyApplication.debugMode = false;
+                MyApplication.isConnected = false;
                 dismissLoadDialog();
                 break;
             case 300:

@@ -77,13 +77,13 @@ public class LinkService extends Service implements IHardSdkCallback {
 
     /**
      * Reschedules itself every 60,000 ms whether or not a heartbeat went out, so only
-     * removeCallbacks stops the loop. A heartbeat is sent only while no sync runs (enabled false)
-     * and debugMode is true, which onDeviceConnected sets and handleDisconnect clears.
+     * removeCallbacks stops the loop. A heartbeat is sent only while no sync runs (isSyncing false)
+     * and isConnected is true, which onDeviceConnected sets and handleDisconnect clears.
      */
     Runnable heartbeatRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!MyApplication.enabled && MyApplication.debugMode) {
+            if (!MyApplication.isSyncing && MyApplication.isConnected) {
                 HardSdk.getInstance().sendHeartbeat();
             }
             mainHandler.postDelayed(this, 1000 * 60);
@@ -100,7 +100,7 @@ public class LinkService extends Service implements IHardSdkCallback {
             super.dispatchMessage(msg);
             if (msg.what == 10) {
                 EventBus.getDefault().post(new SyncStatus(false));
-                MyApplication.enabled = false;
+                MyApplication.isSyncing = false;
                 // Toasts are shown only when both the foreground and background flags are false.
                 if (!MyApplication.foreground && !MyApplication.background) {
                     if (syncFailed) {
@@ -113,13 +113,13 @@ public class LinkService extends Service implements IHardSdkCallback {
                         return;
                     }
                     if (syncTimedOut) {
-                        if (MyApplication.debugMode) {
+                        if (MyApplication.isConnected) {
                             Utils.showToast(
                                     getApplicationContext(),
                                     getString(R.string.syncTimeOut));
                         }
                     } else {
-                        if (MyApplication.debugMode) {
+                        if (MyApplication.isConnected) {
                             Utils.showToast(
                                     getApplicationContext(),
                                     getString(R.string.syncFinish));
@@ -161,7 +161,7 @@ public class LinkService extends Service implements IHardSdkCallback {
         }
         EventBus.getDefault().post(new SyncStatus(true));
         syncTimedOut = false;
-        MyApplication.enabled = true;
+        MyApplication.isSyncing = true;
 
         syncRequested = false;
 
@@ -184,7 +184,7 @@ public class LinkService extends Service implements IHardSdkCallback {
      */
     private void onDeviceConnected() {
         MyApplication.loggedIn = false;
-        MyApplication.debugMode = true;
+        MyApplication.isConnected = true;
         sharedPrefs.setString("device_name", MyApplication.deviceId);
         sharedPrefs.setString("device_address", MyApplication.token);
         sharedPrefs.setString("device_factory", MyApplication.sessionId);
@@ -195,7 +195,7 @@ public class LinkService extends Service implements IHardSdkCallback {
 				.getString("lastsyncSleepTime" + MyApplication.bindStatus,
                         "2010");
         isAttemptLinking = false;
-        MyApplication.enabled = true;
+        MyApplication.isSyncing = true;
         Log.d(tag, "connectOper: run");
 
         syncRequested = false;
@@ -222,24 +222,24 @@ public class LinkService extends Service implements IHardSdkCallback {
 
     /**
      * Single entry point for SDK callbacks. Events 2, 199 and 200 are ignored unless a sync is
-     * running (enabled true), so they do nothing once message 10 has ended the sync.
+     * running (isSyncing true), so they do nothing once message 10 has ended the sync.
      */
     @Override
     public void onSensorEvent(int state, final boolean success, final Object data) {
         switch (state) {
             case 2:
-                if (!MyApplication.enabled) return;
+                if (!MyApplication.isSyncing) return;
                 syncRequested = true;
                 HardSdk.getInstance().continueSync();
                 break;
             case 199: // 同步完成
                 Log.d("ZnsbSdk", " Linkservice syncFinishedOper....SYNC_FINISH Start...");
-                if (!MyApplication.enabled) return;
+                if (!MyApplication.isSyncing) return;
                 syncFailed = false;
                 onSyncFinished();
                 break;
             case 200:
-                if (!MyApplication.enabled) return;
+                if (!MyApplication.isSyncing) return;
                 syncFailed = true;
                 onSyncFinished();
                 break;
@@ -248,7 +248,7 @@ public class LinkService extends Service implements IHardSdkCallback {
                 return;
             case 3:
                 // If this device already finished a sync today, sleep data is skipped and the 199
-                // finish path runs directly. That recursive call still requires enabled.
+                // finish path runs directly. That recursive call still requires isSyncing.
                 if (lastSyncTime.equals(TimeUtil.getCurrentDate())) {
                     onSensorEvent(199, true, null);
                 } else {
@@ -324,7 +324,7 @@ public class LinkService extends Service implements IHardSdkCallback {
      * text.
      */
     private void handleDisconnect() {
-        MyApplication.debugMode = false;
+        MyApplication.isConnected = false;
         if (MyApplication.loggedIn) {//手动断开
             Log.d(tag, "disconnectOper: 是手动断开");
             isAttemptLinking = false;
@@ -489,9 +489,9 @@ public class LinkService extends Service implements IHardSdkCallback {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(tag, "onStartCommand: run :" + this);
-        // A restart while the band is connected (debugMode true) reruns the connect steps, which
+        // A restart while the band is connected (isConnected true) reruns the connect steps, which
         // starts a new sync.
-        if (MyApplication.debugMode) {
+        if (MyApplication.isConnected) {
             onDeviceConnected();
         }
         started = true;

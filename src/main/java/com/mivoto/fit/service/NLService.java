@@ -45,8 +45,8 @@ public class NLService extends NotificationListenerService {
         System.out.println("NLService: running");
         noticeManager = NoticeInfoManager.getInstance(getApplicationContext());
         noticeManager.load();
-        System.out.println("MyApplication.isDevConnected: " + MyApplication.debugMode + " isManual: " + MyApplication.loggedIn);
-        Log.d(tag,"MyApplication.isDevConnected: " + MyApplication.debugMode + " isManual: " + MyApplication.loggedIn);
+        System.out.println("MyApplication.isDevConnected: " + MyApplication.isConnected + " isManual: " + MyApplication.loggedIn);
+        Log.d(tag,"MyApplication.isDevConnected: " + MyApplication.isConnected + " isManual: " + MyApplication.loggedIn);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class NLService extends NotificationListenerService {
     public void onNotificationPosted(final StatusBarNotification sbn) {
         if (sbn.isOngoing()) return;
 
-        if (!MyApplication.enabled && MyApplication.debugMode) {
+        if (!MyApplication.isSyncing && MyApplication.isConnected) {
             String content = null;
             Bundle extras = sbn.getNotification().extras;
             // EXTRA_TEXT is only a fallback. A non-empty tickerText replaces it below.

@@ -45,7 +45,7 @@ public class SmsOrCallBroadReceiver extends BroadcastReceiver {
      * extras are missing.
      */
     void handleSms(Context context, Intent intent) {
-        if (MyApplication.debugMode&& !MyApplication.enabled) {
+        if (MyApplication.isConnected&& !MyApplication.isSyncing) {
             if (!DeviceSharedPf.getInstance(context).getBoolean("enableMsgRemind"))
                 return;
             SmsManager.getDefault();
@@ -78,8 +78,8 @@ public class SmsOrCallBroadReceiver extends BroadcastReceiver {
      * Sends code 2 while the phone is ringing. Any other call state ends the call reminder.
      */
     void handlePhoneState(Context context, Intent intent) {
-        Log.d(tag, "sendPhoneState: 执行方法 MyApplication.isDevConnected :"+MyApplication.debugMode+"  MyApplication.isSyncing:"+ MyApplication.enabled);
-        if (MyApplication.debugMode && !MyApplication.enabled) {
+        Log.d(tag, "sendPhoneState: 执行方法 MyApplication.isDevConnected :"+MyApplication.isConnected+"  MyApplication.isSyncing:"+ MyApplication.isSyncing);
+        if (MyApplication.isConnected && !MyApplication.isSyncing) {
             if (!DeviceSharedPf.getInstance(context).getBoolean("enablePhoneRemind"))
                 return;
 

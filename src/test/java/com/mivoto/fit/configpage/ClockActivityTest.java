@@ -49,8 +49,8 @@ public class ClockActivityTest {
 
     @After
     public void tearDown() {
-        MyApplication.debugMode = false;
-        MyApplication.enabled = true;
+        MyApplication.isConnected = false;
+        MyApplication.isSyncing = true;
         MyApplication.sessionId = null;
     }
 
@@ -59,7 +59,7 @@ public class ClockActivityTest {
         support = new BandTestSupport();
         MySharedPf.getInstance(support.app).setString("device_factory", "ZH");
         MyApplication.sessionId = "ZH";
-        MyApplication.debugMode = true;
+        MyApplication.isConnected = true;
     }
 
     private StandInBand connectedBand() {

@@ -99,7 +99,7 @@ public class LinkServiceTest {
 
         assertTrue(HardSdk.getInstance().isConnected());
         assertEquals(Boolean.FALSE, syncs.get(syncs.size() - 1));
-        assertFalse(MyApplication.enabled);
+        assertFalse(MyApplication.isSyncing);
         String account = HardSdk.getInstance().getAccount(), today = TimeUtil.getCurrentDate();
         assertEquals(3456, SqlHelper.getInstance().getStepInfo(account, today).getStep());
         assertEquals(Integer.valueOf(3456), SqlHelper.getInstance().getStepInfo(account, today).getStepOneHourInfo().get(600));
@@ -186,15 +186,15 @@ public class LinkServiceTest {
         bind(band);
         service = Robolectric.buildService(LinkService.class).create();
         BandTestSupport.idle();
-        assertTrue(MyApplication.debugMode);
+        assertTrue(MyApplication.isConnected);
 
         band.dropLink();
         bluetooth(false);
-        assertFalse(MyApplication.debugMode);
+        assertFalse(MyApplication.isConnected);
 
         bluetooth(true);
         assertTrue(band.isConnected());
-        assertTrue(MyApplication.debugMode);
+        assertTrue(MyApplication.isConnected);
     }
 
     private int lostAlarms() {

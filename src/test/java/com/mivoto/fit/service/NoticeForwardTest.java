@@ -65,8 +65,8 @@ public class NoticeForwardTest {
 
     @After
     public void tearDown() {
-        MyApplication.debugMode = false;
-        MyApplication.enabled = true;
+        MyApplication.isConnected = false;
+        MyApplication.isSyncing = true;
         MyApplication.sessionId = null;
     }
 
@@ -77,8 +77,8 @@ public class NoticeForwardTest {
         HardSdk.getInstance().connectDevice("ZH", band.name, band.address, support.app, true);
         BandTestSupport.idle();
         assertTrue(band.isConnected());
-        MyApplication.debugMode = true;   // connected and done syncing, as LinkService sets them
-        MyApplication.enabled = false;
+        MyApplication.isConnected = true;   // connected and done syncing, as LinkService sets them
+        MyApplication.isSyncing = false;
         switches = NoticeInfoManager.getInstance(support.app);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(support.app).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -145,7 +145,7 @@ public class NoticeForwardTest {
             service.onNotificationPosted(posted(app[0], "from " + app[0]));
             expected.add("type " + app[1] + ": from " + app[0]);
         }
-        MyApplication.enabled = true;
+        MyApplication.isSyncing = true;
         service.onNotificationPosted(posted("com.whatsapp", "while syncing"));
         BandTestSupport.idle();
         assertEquals(expected, messages());

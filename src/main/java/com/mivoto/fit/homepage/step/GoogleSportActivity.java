@@ -535,7 +535,7 @@ public class GoogleSportActivity extends FragmentActivity implements
     @Subscribe
     public void backgroundSyncStatus(SyncStatus status) {
         if (!status.isSync) {
-            if (MyApplication.debugMode && waitingForSync) {
+            if (MyApplication.isConnected && waitingForSync) {
                 saveSportRecord();
             }
         }
@@ -641,7 +641,7 @@ public class GoogleSportActivity extends FragmentActivity implements
             return false;
         }
         //先同步手环运动数据再保存
-        if (!MyApplication.enabled && MyApplication.debugMode) {
+        if (!MyApplication.isSyncing && MyApplication.isConnected) {
             EventBus.getDefault().post(new StepChangeNotify.SyncData());
             waitingForSync = true;
             showLoadingDialog();

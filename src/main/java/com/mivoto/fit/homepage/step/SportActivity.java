@@ -702,13 +702,13 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
     public boolean finishSport() {
         // A sport under 0.1 km is never saved. The dialog's positive button only closes it so the
         // sport can go on, and its negative button leaves without saving. Riding always saves at
-        // once; other sports in debug mode wait for sync to finish first.
+        // once; other sports wait for sync to finish first while a band is connected.
         if (distance >= 0.1) {
             if (sportType.equals(getString(R.string.riding))) {
                 saveRecord();
                 return false;
             }
-            if (!MyApplication.debugMode)
+            if (!MyApplication.isConnected)
                 saveRecord();
             else {
                 EventBus.getDefault().post(new StepChangeNotify.SyncData());
@@ -743,7 +743,7 @@ public class SportActivity extends Activity implements SensorEventListener, AMap
     public void backgroundSyncStatus(SyncStatus syncStatus) {
         // Saves only for a pending debug-mode finish, and only once sync reports it is no longer
         // running.
-        if (!syncStatus.isSync && MyApplication.debugMode && pendingSave) {
+        if (!syncStatus.isSync && MyApplication.isConnected && pendingSave) {
             saveRecord();
         }
     }

@@ -193,17 +193,17 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!MyApplication.enabled&&MyApplication.debugMode){
+                if (!MyApplication.isSyncing&&MyApplication.isConnected){
                     EventBus.getDefault().post(new StepChangeNotify.SyncData());
                     return;
                 }
 
                 refreshLayout.setRefreshing(false);
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!MyApplication.enabled)
+                if (!MyApplication.isSyncing)
                     return;
                 Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
             }
@@ -417,11 +417,11 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
 
     @OnClick(R.id.sportType)
     public void showSportType(){
-        if (!MyApplication.debugMode) {
+        if (!MyApplication.isConnected) {
             Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (MyApplication.enabled){
+        if (MyApplication.isSyncing){
             Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -471,7 +471,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
         pendingRefresh=true;
         if (paused)
             return;
-        if(MyApplication.enabled){
+        if(MyApplication.isSyncing){
             handler.removeMessages(MSG_REFRESH);
             handler.sendEmptyMessageDelayed(MSG_REFRESH,2000);
         }else {
@@ -507,7 +507,7 @@ public class RopeFragment extends Fragment implements View.OnClickListener,IHard
     }
     void loadTodayData(){
         startAnimations();
-        if (MyApplication.enabled)
+        if (MyApplication.isSyncing)
             return;
         Map<Integer, Integer> map = HardSdk.getInstance().getStepMapByDate(TimeUtil.getCurrentDate());
         presenter.setStepMap(map);

@@ -574,9 +574,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     @Override
     protected void onResume() {
         super.onResume();
-        // Reconnects only after the notice check has run, outside debug mode, and only if a device
-        // MAC address is stored.
-        if (collectorStarted&&!MyApplication.debugMode&&!TextUtils.isEmpty(sharedPf.getDeviceMacAddress())) {
+        // Reconnects only after the notice check has run, while no band is connected, and only if a
+        // device MAC address is stored.
+        if (collectorStarted&&!MyApplication.isConnected&&!TextUtils.isEmpty(sharedPf.getDeviceMacAddress())) {
             HardSdk.getInstance().reconnectDevice();
         }
     }

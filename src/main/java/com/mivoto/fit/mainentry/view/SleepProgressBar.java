@@ -290,7 +290,7 @@ public class SleepProgressBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // While syncing with a connected device the view refuses edits. Returning false on
         // ACTION_DOWN means no further events of that gesture arrive.
-        if(MyApplication.enabled && MyApplication.debugMode){
+        if(MyApplication.isSyncing && MyApplication.isConnected){
             Toast.makeText(getContext(), getContext().getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -49,8 +49,8 @@ public class HeartTest {
         band.advertise();
         HardSdk.getInstance().connectDevice("ZH", band.name, band.address, support.app, true);
         BandTestSupport.idle();
-        MyApplication.debugMode = true;
-        MyApplication.enabled = false;
+        MyApplication.isConnected = true;
+        MyApplication.isSyncing = false;
         host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HeartFragment()).commitNow();
     }
@@ -150,7 +150,7 @@ public class HeartTest {
 
     @Test
     public void aTestWithTheBandUnlinkedIsRefused() {
-        MyApplication.debugMode = false;
+        MyApplication.isConnected = false;
         tap(R.id.btnTest);
         assertEquals(getString(R.string.bracelet_notlink), ShadowToast.getTextOfLatestToast());
         assertTrue(band.received.stream().noneMatch(frame -> frame.endsWith("0019000101")));

@@ -57,7 +57,7 @@ public class SportActivityTest {
             field.set(null, null);
         }
         DaoManager.getInstance().setContext(RuntimeEnvironment.getApplication());
-        MyApplication.debugMode = false; // no band connected: a finished workout is saved at once
+        MyApplication.isConnected = false; // no band connected: a finished workout is saved at once
     }
 
     static void idle(long millis) {

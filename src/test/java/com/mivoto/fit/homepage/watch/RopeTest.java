@@ -51,8 +51,8 @@ public class RopeTest {
         band.advertise();
         HardSdk.getInstance().connectDevice("ZNSB", band.name, band.address, support.app, true);
         BandTestSupport.idle();
-        MyApplication.debugMode = true;
-        MyApplication.enabled = false;
+        MyApplication.isConnected = true;
+        MyApplication.isSyncing = false;
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -121,7 +121,7 @@ public class RopeTest {
 
     @Test
     public void aSessionWithTheBandUnlinkedIsRefused() {
-        MyApplication.debugMode = false;
+        MyApplication.isConnected = false;
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RopeFragment()).commitNow();
         host.findViewById(R.id.sportType).performClick();

@@ -74,7 +74,7 @@ public class MainActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         server = new StandInServer(0);
         System.setProperty(HttpImpl.SERVER_URL, server.url());
-        MyApplication.debugMode = false;
+        MyApplication.isConnected = false;
     }
 
     @After
@@ -82,8 +82,8 @@ public class MainActivityTest {
         if (controller != null) controller.pause().stop().destroy();
         HardSdk.getInstance().disconnect();
         MyApplication.sessionId = null;
-        MyApplication.debugMode = false;
-        MyApplication.enabled = false;
+        MyApplication.isConnected = false;
+        MyApplication.isSyncing = false;
         RxJavaPlugins.reset();
         server.stop();
         System.clearProperty(HttpImpl.SERVER_URL);

@@ -360,14 +360,14 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         longSitRemindItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                // Every device action checks MyApplication.debugMode first, which shows the
-                // not-linked toast when false. It then checks MyApplication.enabled, which shows
+                // Every device action checks MyApplication.isConnected first, which shows the
+                // not-linked toast when false. It then checks MyApplication.isSyncing, which shows
                 // the syncing toast when true. Expanding a panel is blocked the same way.
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled){
+                if (MyApplication.isSyncing){
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -384,11 +384,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         llMedicineRemindItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled){
+                if (MyApplication.isSyncing){
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -408,11 +408,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 // Ignored silently while the connected device reports no wrist support.
                 if (!wristSupported)
                     return;
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled){
+                if (MyApplication.isSyncing){
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -454,11 +454,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         heShuiRemindItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled){
+                if (MyApplication.isSyncing){
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -472,12 +472,12 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        // Only the debugMode check applies here; the clock screen can open while
-        // MyApplication.enabled is true.
+        // Only the isConnected check applies here; the clock screen can open while
+        // MyApplication.isSyncing is true.
         itemViewClock.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -652,11 +652,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         syncItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                 } else {
                     EventBus.getDefault().post(new StepChangeNotify.SyncData());
@@ -709,11 +709,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         findBraceletItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                 } else {
                     HardSdk.getInstance().findBracelet(3);
@@ -723,11 +723,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         upgradeItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -786,11 +786,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         bpAdjustItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), BpAdjustActivity.class);
@@ -854,10 +854,10 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void takePhoto(){
-        if (!MyApplication.debugMode) {
+        if (!MyApplication.isConnected) {
             Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
         } else {
-            if (MyApplication.enabled) {
+            if (MyApplication.isSyncing) {
                 Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
             } else {
                 if (Utils.lacksPermissions(getContext(), Manifest.permission.CAMERA)) {
@@ -967,7 +967,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 403:
                 /* 电量返回值转成数字并显示 */
-                if(MyApplication.enabled)
+                if(MyApplication.isSyncing)
                     return;
                 // arg must be an Integer here; anything else throws ClassCastException, and null
                 // throws NullPointerException when it is unboxed.
@@ -1215,11 +1215,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivLongSitNotice:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1230,11 +1230,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setLongSitRemind(deviceOtherInfoManager.isLongSitRemind() ? 1 : 0, deviceOtherInfoManager.getLongSitTime(), deviceOtherInfoManager.getLongSitStartTime(), deviceOtherInfoManager.getLongSitEndTime(), unDisturbEnabled);
                 break;
             case R.id.ivHeshui:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1245,11 +1245,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.ivUnLost:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1262,11 +1262,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 
                 break;
             case R.id.ivPalming:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1275,11 +1275,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setWristRemind(palmingEnabled, deviceOtherInfoManager.getWristStartTime(), deviceOtherInfoManager.getWristEndTime());
                 break;
             case R.id.ivAutoHeartTest:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1288,11 +1288,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setAutoHeartTest(autoHeartTestEnabled);
                 break;
             case R.id.ivUnDisturb:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1306,11 +1306,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.ivMetricFormat:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1323,11 +1323,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setMetricFormat(deviceOtherInfoManager.isMetric());
                 break;
             case R.id.ivChangePalming:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1336,11 +1336,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setChangePalming(deviceOtherInfoManager.isEnableChangePalm());
                 break;
             case R.id.ivClockFormat:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1349,11 +1349,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setClockFormat(deviceOtherInfoManager.is12HourFormat());
                 break;
             case R.id.ivMedicine:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1403,8 +1403,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 
     @Subscribe
     public void onSyncFinish(SyncStatus status){
-        // "connected" is restored only when sync has ended and the debugMode gate is open.
-        if(MyApplication.debugMode && !status.isSync){
+        // "connected" is restored only when sync has ended and isConnected is set.
+        if(MyApplication.isConnected && !status.isSync){
             txtEnergy.setText(getString(R.string.connected));
         }
     }

@@ -680,12 +680,12 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
 
     @OnClick({R.id.btnTest})
     public void onTest() {
-        // A test starts only while MyApplication.debugMode is set. While MyApplication.enabled is
+        // A test starts only while MyApplication.isConnected is set. While MyApplication.isSyncing is
         // set, a toast is shown and nothing starts.
-        if (!MyApplication.debugMode) {//手表是否连接上
+        if (!MyApplication.isConnected) {//手表是否连接上
             Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
         } else {
-            if (MyApplication.enabled)
+            if (MyApplication.isSyncing)
             {
                 Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                 return;

@@ -224,16 +224,16 @@ public class SleepFragment extends Fragment implements
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A sync is posted only when debugMode is true and enabled is false. In every
+                // A sync is posted only when isConnected is true and isSyncing is false. In every
                 // other case the spinner stops at once and a toast says why.
-                if (!MyApplication.enabled && MyApplication.debugMode) {      // Start a sync when linked and not already synching
+                if (!MyApplication.isSyncing && MyApplication.isConnected) {      // Start a sync when linked and not already synching
                     EventBus.getDefault().post(new StepChangeNotify.SyncData());
                 } else {
                     refreshLayout.setRefreshing(false);
 
-                    if (!MyApplication.debugMode) {
+                    if (!MyApplication.isConnected) {
                         Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
-                    } else if (MyApplication.enabled) {
+                    } else if (MyApplication.isSyncing) {
                         Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -447,9 +447,9 @@ public class SleepFragment extends Fragment implements
                 sleepPref.setVibStartTime(progress);
 
                 updateClockTimes();
-                // Alarms go to the device only when the switch is on and debugMode is set.
+                // Alarms go to the device only when the switch is on and isConnected is set.
                 // clockPending stays false, so a timeout only closes the dialog.
-                if (clockOpen && MyApplication.debugMode) {
+                if (clockOpen && MyApplication.isConnected) {
                     loadDialog.show();
                     dismissTimer.start();
                     clockPending = false;
@@ -634,12 +634,12 @@ public class SleepFragment extends Fragment implements
      */
     @OnClick(R.id.ivClockOpen)
     public void clickClock() {  // 开/关
-        // Without debugMode, or while enabled is set, the switch does not move and nothing is
+        // Without isConnected, or while isSyncing is set, the switch does not move and nothing is
         // sent.
-        if (!MyApplication.debugMode) {
+        if (!MyApplication.isConnected) {
             Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
             return;
-        } else if (MyApplication.enabled) {
+        } else if (MyApplication.isSyncing) {
             Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -270,11 +270,11 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
             @Override
             public void onRefresh() {
 
-                if (MyApplication.enabled || !MyApplication.debugMode) {
+                if (MyApplication.isSyncing || !MyApplication.isConnected) {
                     refreshLayout.setRefreshing(false);
-                    if (!MyApplication.debugMode) {
+                    if (!MyApplication.isConnected) {
                         Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
-                    } else if (MyApplication.enabled) {
+                    } else if (MyApplication.isSyncing) {
                         Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     } else {
                         return;
@@ -639,9 +639,9 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
         pendingUpdate = true;
         // Nothing is posted while paused. The refresh waits for onResume.
         if (paused) return;
-        if (MyApplication.enabled) {
+        if (MyApplication.isSyncing) {
             uiHandler.removeMessages(MSG_REFRESH);
-            // While enabled is set, each new reading cancels the pending refresh and re-arms it
+            // While isSyncing is set, each new reading cancels the pending refresh and re-arms it
             // for 2000 ms, so a burst of readings ends in one refresh 2 s after the last.
             // Otherwise the refresh is posted at once.
             uiHandler.sendEmptyMessageDelayed(MSG_REFRESH, 2000);
@@ -652,9 +652,9 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
 
     void refreshData() {
         startStepAnimations();
-        // While enabled is set, only the counters animate. The hourly step chart is reloaded here
+        // While isSyncing is set, only the counters animate. The hourly step chart is reloaded here
         // when it is clear, or by backgroundSyncStatus once a sync reports it has stopped.
-        if (!MyApplication.enabled) {
+        if (!MyApplication.isSyncing) {
 
             Map<Integer, Integer> pedo = HardSdk.getInstance().getStepMapByDate(TimeUtil.getCurrentDate());
             homePresenter.setStepMap(pedo);
@@ -893,7 +893,7 @@ public class StepFragment extends Fragment implements View.OnClickListener, IHar
 
         // Becoming visible triggers a data sync under the same flag condition that allows a
         // swipe-to-refresh sync.
-        if (isVisibleToUser && MyApplication.debugMode && !MyApplication.enabled)
+        if (isVisibleToUser && MyApplication.isConnected && !MyApplication.isSyncing)
             HardSdk.getInstance().startSync();
         // Restores the month the user last viewed when the calendar panel is showing.
         if (isVisibleToUser && viewMode == 0 && currentSlideDate != null) {

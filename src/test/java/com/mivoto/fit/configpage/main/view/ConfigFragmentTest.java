@@ -83,8 +83,8 @@ public class ConfigFragmentTest {
         service.destroy();
         BandTestSupport.idle();
         EventBus.getDefault().removeAllStickyEvents();
-        MyApplication.debugMode = false;
-        MyApplication.enabled = true;
+        MyApplication.isConnected = false;
+        MyApplication.isSyncing = true;
         MyApplication.loggedIn = false;
         MyApplication.sessionId = null;
     }
@@ -161,7 +161,7 @@ public class ConfigFragmentTest {
         band.silent = true;
         band.dropLink();
         BandTestSupport.idle();
-        assertFalse(MyApplication.debugMode);
+        assertFalse(MyApplication.isConnected);
         ShadowToast.reset();
         click(page, R.id.ivUnLost);
         assertEquals(support.app.getString(R.string.bracelet_notlink), ShadowToast.getTextOfLatestToast());
@@ -256,7 +256,7 @@ public class ConfigFragmentTest {
         assertTrue(shown.toString(), shown.contains(syncing + "1%") && shown.contains(syncing + "80%"));
         assertTrue(shown.toString(), shown.contains(support.app.getString(R.string.connected)));
         assertEquals(band.battery + "%", shown.get(shown.size() - 1));
-        assertFalse(MyApplication.enabled);
+        assertFalse(MyApplication.isSyncing);
 
         sent();
         click(page, R.id.findBraceletItemView);

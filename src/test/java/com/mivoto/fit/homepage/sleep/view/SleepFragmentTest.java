@@ -60,8 +60,8 @@ public class SleepFragmentTest {
 
     @After
     public void tearDown() {
-        MyApplication.debugMode = false;
-        MyApplication.enabled = true;
+        MyApplication.isConnected = false;
+        MyApplication.isSyncing = true;
         CalendarMonthView.clickDate = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
@@ -164,11 +164,11 @@ public class SleepFragmentTest {
     @Test
     public void bedtimeAndWakeWithTheAlarmOnReachTheBandAsItsFirstTwoAlarms() throws Exception {
         MySharedPf.getInstance(support.app).setString("device_factory", "ZH");
-        MyApplication.debugMode = true; // connected
+        MyApplication.isConnected = true; // connected
         StandInBand band = BandTestSupport.zhBand().advertise();
         HardSdk.getInstance().connectDevice("ZH", band.name, band.address, support.app, true);
         BandTestSupport.idle();
-        MyApplication.enabled = false;  // and not syncing
+        MyApplication.isSyncing = false;  // and not syncing
         sleepPage();
 
         host.findViewById(R.id.ivClockOpen).performClick();
