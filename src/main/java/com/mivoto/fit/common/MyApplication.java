@@ -52,7 +52,7 @@ public class MyApplication extends MobApplication {
     public static String token;
     public static String deviceId;
     public static String sessionId;
-    public static boolean loggedIn;
+    public static boolean isManualOff;
     public static boolean foreground;
     public static boolean background;
 

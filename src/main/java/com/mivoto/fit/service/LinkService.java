@@ -183,7 +183,7 @@ public class LinkService extends Service implements IHardSdkCallback {
      * the same keys onCreate reads, so the next service start can reconnect to this device.
      */
     private void onDeviceConnected() {
-        MyApplication.loggedIn = false;
+        MyApplication.isManualOff = false;
         MyApplication.isConnected = true;
         sharedPrefs.setString("device_name", MyApplication.deviceId);
         sharedPrefs.setString("device_address", MyApplication.token);
@@ -284,11 +284,11 @@ public class LinkService extends Service implements IHardSdkCallback {
                 break;
 
             // There is no break, so the case 19 handling runs too. The timeout sets its own text,
-            // which case 19 replaces only when state is 19. The timeout text differs when loggedIn
+            // which case 19 replaces only when state is 19. The timeout text differs when isManualOff
             // marks a manual disconnect.
             case 21:
-                Log.d(tag, "handleMessage: CONNECT_TIME_OUT_MSG + MyApplication.isManualOff:" + MyApplication.loggedIn);
-                disconnectMessage = getString(MyApplication.loggedIn ? R.string.braceletTimeOutnoreconnect : R.string.braceletTimeOut);
+                Log.d(tag, "handleMessage: CONNECT_TIME_OUT_MSG + MyApplication.isManualOff:" + MyApplication.isManualOff);
+                disconnectMessage = getString(MyApplication.isManualOff ? R.string.braceletTimeOutnoreconnect : R.string.braceletTimeOut);
             case 19:
                 Log.d(tag, "handleMessage: DISCONNECT_MSG isAttempLinking" + isAttemptLinking);
                 if (state == 19) {
@@ -319,13 +319,13 @@ public class LinkService extends Service implements IHardSdkCallback {
     }
 
     /**
-     * Common teardown for timeout, disconnect and Bluetooth off. With loggedIn true (set by
+     * Common teardown for timeout, disconnect and Bluetooth off. With isManualOff true (set by
      * onDestroy or Bluetooth turning off) it takes the manual path and shows the not-connected
      * text.
      */
     private void handleDisconnect() {
         MyApplication.isConnected = false;
-        if (MyApplication.loggedIn) {//手动断开
+        if (MyApplication.isManualOff) {//手动断开
             Log.d(tag, "disconnectOper: 是手动断开");
             isAttemptLinking = false;
             EventBus.getDefault().post(new ConnectStateText(getString(R.string.noconnected)));
@@ -467,9 +467,9 @@ public class LinkService extends Service implements IHardSdkCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // loggedIn is set before disconnecting, so any disconnect handling that follows takes the
+        // isManualOff is set before disconnecting, so any disconnect handling that follows takes the
         // manual path.
-        MyApplication.loggedIn = true;
+        MyApplication.isManualOff = true;
         Log.d(tag, "onDestroy: LinkService onDestory执行了");
         if (HardSdk.getInstance().isConnected()) {
             HardSdk.getInstance().disconnect();
@@ -528,7 +528,7 @@ public class LinkService extends Service implements IHardSdkCallback {
                             .getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                     switch (state) {
                         case BluetoothAdapter.STATE_OFF:
-                            MyApplication.loggedIn = true;
+                            MyApplication.isManualOff = true;
                             HardSdk.getInstance().bluetoothOff = true;
                             HardSdk.getInstance().setAutoReconnect(false);
                             isAttemptLinking = false;
@@ -536,7 +536,7 @@ public class LinkService extends Service implements IHardSdkCallback {
                             handleDisconnect();
                             break;
                         case BluetoothAdapter.STATE_TURNING_OFF: // 正在关闭蓝牙
-                            MyApplication.loggedIn = true;
+                            MyApplication.isManualOff = true;
                             HardSdk.getInstance().bluetoothOff = true;
                             HardSdk.getInstance().setAutoReconnect(false);
                             break;
@@ -547,7 +547,7 @@ public class LinkService extends Service implements IHardSdkCallback {
                             // adapter is still on by then.
                             if (!TextUtils.isEmpty(sharedPrefs.getString(
 									"device_address"))) {
-                                MyApplication.loggedIn = false;
+                                MyApplication.isManualOff = false;
                                 HardSdk.getInstance().bluetoothOff = false;
                                 HardSdk.getInstance().reconnectStopped = false;
                                 if (!HardSdk.getInstance().hasConnected) {

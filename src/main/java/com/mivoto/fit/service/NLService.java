@@ -45,8 +45,8 @@ public class NLService extends NotificationListenerService {
         System.out.println("NLService: running");
         noticeManager = NoticeInfoManager.getInstance(getApplicationContext());
         noticeManager.load();
-        System.out.println("MyApplication.isDevConnected: " + MyApplication.isConnected + " isManual: " + MyApplication.loggedIn);
-        Log.d(tag,"MyApplication.isDevConnected: " + MyApplication.isConnected + " isManual: " + MyApplication.loggedIn);
+        System.out.println("MyApplication.isDevConnected: " + MyApplication.isConnected + " isManual: " + MyApplication.isManualOff);
+        Log.d(tag,"MyApplication.isDevConnected: " + MyApplication.isConnected + " isManual: " + MyApplication.isManualOff);
     }
 
     @Override

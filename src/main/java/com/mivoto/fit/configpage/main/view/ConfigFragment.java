@@ -684,7 +684,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        MyApplication.loggedIn = true;
+                        MyApplication.isManualOff = true;
                         HardSdk.getInstance().unbindDevice();
                         HardSdk.getInstance().disconnect();
                         EventBus.getDefault().post(new RemoveReConnectTimer());

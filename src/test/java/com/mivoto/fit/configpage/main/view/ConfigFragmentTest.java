@@ -85,7 +85,7 @@ public class ConfigFragmentTest {
         EventBus.getDefault().removeAllStickyEvents();
         MyApplication.isConnected = false;
         MyApplication.isSyncing = true;
-        MyApplication.loggedIn = false;
+        MyApplication.isManualOff = false;
         MyApplication.sessionId = null;
     }
 
