@@ -44,14 +44,14 @@ public class MyApplication extends MobApplication {
      * "vistor" is also the fallback account when none is stored.
      */
     public static String account = "vistor";
-    public static String connectStatus = "unlink";
-    public static String bindStatus  = "unlink";
+    public static String connectedDeviceName = "unlink";
+    public static String connectedDeviceAddress  = "unlink";
     public static boolean isSyncing = true;
     public static boolean isConnected = false;
 
-    public static String token;
-    public static String deviceId;
-    public static String sessionId;
+    public static String deviceAddress;
+    public static String deviceName;
+    public static String deviceFactory;
     public static boolean isManualOff;
     public static boolean foreground;
     public static boolean background;

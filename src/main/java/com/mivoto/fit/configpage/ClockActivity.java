@@ -238,7 +238,7 @@ public class ClockActivity
         mTopView.setIsFinishVisiable(true);
         loadDialog = new LoadDataDialog(this, "save");
         loadDialog.setCancelable(false);
-        if (MyApplication.sessionId.equals("ZNSB")) {
+        if (MyApplication.deviceFactory.equals("ZNSB")) {
             rlEdit.setVisibility(View.GONE);
         }
     }

@@ -237,9 +237,9 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                     return;
                 }
                 MyBleDevice info = devices.get(position);
-                MyApplication.deviceId = info.getDevice().getName();
-                MyApplication.token = info.getDevice().getAddress();
-                MyApplication.sessionId = info.getFactory();
+                MyApplication.deviceName = info.getDevice().getName();
+                MyApplication.deviceAddress = info.getDevice().getAddress();
+                MyApplication.deviceFactory = info.getFactory();
                 // These fields are kept because case 20 stores them once the bind succeeds.
                 deviceAddress = info.getDevice().getAddress();
                 deviceName = info.getDevice().getName();
@@ -306,8 +306,8 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 prefs.setString("device_name", deviceName);
                 prefs.setString("device_address", deviceAddress);
                 prefs.setString("device_factory", deviceFactory);
-                MyApplication.connectStatus = deviceName;
-                MyApplication.bindStatus = deviceAddress;
+                MyApplication.connectedDeviceName = deviceName;
+                MyApplication.connectedDeviceAddress = deviceAddress;
                 MyApplication.isSyncing = false;
                 // deviceType is 3 only for the name "i-X5". Any other name gives 0 and also resets
                 // the stored device type to 0.

@@ -168,9 +168,9 @@ public class LinkService extends Service implements IHardSdkCallback {
 
         // Overwrites this device's stored last-sync date with "2010". Unless the current date
         // string equals that, event 3 fetches sleep data again instead of finishing early. The key
-        // is per device because bindStatus holds the device address.
+        // is per device because it ends with connectedDeviceAddress.
         DeviceSharedPf.getInstance(getApplicationContext())
-				.setString("lastsyncSleepTime" + MyApplication.bindStatus,
+				.setString("lastsyncSleepTime" + MyApplication.connectedDeviceAddress,
                         "2010");
         lastSyncTime = "2010";
         HardSdk.getInstance().startSync();
@@ -185,14 +185,15 @@ public class LinkService extends Service implements IHardSdkCallback {
     private void onDeviceConnected() {
         MyApplication.isManualOff = false;
         MyApplication.isConnected = true;
-        sharedPrefs.setString("device_name", MyApplication.deviceId);
-        sharedPrefs.setString("device_address", MyApplication.token);
-        sharedPrefs.setString("device_factory", MyApplication.sessionId);
-        // bindStatus must be set before lastSyncTime is read, because the key is built from it.
-        MyApplication.bindStatus = MyApplication.token;
-        MyApplication.connectStatus = MyApplication.deviceId;
+        sharedPrefs.setString("device_name", MyApplication.deviceName);
+        sharedPrefs.setString("device_address", MyApplication.deviceAddress);
+        sharedPrefs.setString("device_factory", MyApplication.deviceFactory);
+        // connectedDeviceAddress must be set before lastSyncTime is read, because the key is built
+        // from it.
+        MyApplication.connectedDeviceAddress = MyApplication.deviceAddress;
+        MyApplication.connectedDeviceName = MyApplication.deviceName;
         lastSyncTime = DeviceSharedPf.getInstance(getApplicationContext())
-				.getString("lastsyncSleepTime" + MyApplication.bindStatus,
+				.getString("lastsyncSleepTime" + MyApplication.connectedDeviceAddress,
                         "2010");
         isAttemptLinking = false;
         MyApplication.isSyncing = true;
@@ -334,8 +335,8 @@ public class LinkService extends Service implements IHardSdkCallback {
         }
         // 发送连接断开
 
-        MyApplication.connectStatus = "";
-        MyApplication.bindStatus = "";
+        MyApplication.connectedDeviceName = "";
+        MyApplication.connectedDeviceAddress = "";
 
         // Drops a queued end-of-sync so it cannot restart the heartbeat after the link is gone.
         // Clearing mainHandler also cancels the heartbeat and any delayed reconnect posted by the
@@ -347,36 +348,36 @@ public class LinkService extends Service implements IHardSdkCallback {
 
     /**
      * Records today as this device's last sync date, so event 3 skips sleep data for the rest of
-     * the day, then tells the SDK to finish and reset. If bindStatus is empty after a disconnect,
-     * the date lands under the bare prefix key.
+     * the day, then tells the SDK to finish and reset. If connectedDeviceAddress is empty after a
+     * disconnect, the date lands under the bare prefix key.
      */
     private void onSyncFinished() {
         MyApplication.foreground = false;
         sharedPrefs.setBoolean("isFirstRunApp", false);
 		DeviceSharedPf.getInstance(getApplicationContext()).setString(
-				"lastsyncSleepTime" + MyApplication.bindStatus,
+				"lastsyncSleepTime" + MyApplication.connectedDeviceAddress,
                 TimeUtil.getCurrentDate());
         Log.d("ZnsbSdk", " Linkservice syncFinishedOper......");
         HardSdk.getInstance().finishSync();
         resetSdkState();
 
         // Uploads product info once per device. This happens only with a network, only when
-        // nothing has yet been uploaded for this bindStatus, and only for sessionId "ZNSB". The
-        // flag is set only on success, so a failed upload is tried again after the next finished
-        // sync.
+        // nothing has yet been uploaded for this connectedDeviceAddress, and only for deviceFactory
+        // "ZNSB". The flag is set only on success, so a failed upload is tried again after the next
+        // finished sync.
         if (NetUtils.isConnected(getApplicationContext())
                 && !MySharedPf
 				.getInstance(getApplicationContext()).isUploadProduct(
-                        MyApplication.bindStatus) && "ZNSB".equals(MyApplication.sessionId)) {
-            HttpImpl.getInstance().uploadProductInfo("第1版"+MyApplication.connectStatus, MyApplication.token)
+                        MyApplication.connectedDeviceAddress) && "ZNSB".equals(MyApplication.deviceFactory)) {
+            HttpImpl.getInstance().uploadProductInfo("第1版"+MyApplication.connectedDeviceName, MyApplication.deviceAddress)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<Object>(getApplicationContext()) {
 						@Override
 						protected void onHandleSuccess(Object response) {
-							// bindStatus is read when the response arrives, so it may name a
+							// connectedDeviceAddress is read when the response arrives, so it may name a
 							// different device than the request did.
 							MySharedPf.getInstance(getApplicationContext())
-									.setUploadProduct(MyApplication.bindStatus,
+									.setUploadProduct(MyApplication.connectedDeviceAddress,
                                             true);
                         }
                     });
@@ -402,9 +403,9 @@ public class LinkService extends Service implements IHardSdkCallback {
         Log.d(tag, "onCreate: run");
         context = getApplicationContext();
         sharedPrefs = MySharedPf.getInstance(getApplicationContext());
-        MyApplication.deviceId = sharedPrefs.getString("device_name");
-        MyApplication.token = sharedPrefs.getString("device_address");
-        MyApplication.sessionId = sharedPrefs.getString("device_factory");
+        MyApplication.deviceName = sharedPrefs.getString("device_name");
+        MyApplication.deviceAddress = sharedPrefs.getString("device_address");
+        MyApplication.deviceFactory = sharedPrefs.getString("device_factory");
         noticeInfo = NoticeInfoManager.getInstance(getApplicationContext()).getNoticeInfo();
         EventBus.getDefault().register(this);
         HardSdk.getInstance().registerCallback(this);
@@ -436,12 +437,12 @@ public class LinkService extends Service implements IHardSdkCallback {
         }
         // Connects at start only when Bluetooth is on and a device address was saved. Otherwise a
         // later STATE_ON broadcast may connect.
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()||TextUtils.isEmpty(MyApplication.token)){
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()||TextUtils.isEmpty(MyApplication.deviceAddress)){
 
         }else {
             Log.d(tag, "onCreate: refreshBleServiceUUID ");
             Log.d(tag, "#连接问题  LinkService   查找2-1： LinkService onCreate");
-            HardSdk.getInstance().connectDevice(MyApplication.sessionId, MyApplication.deviceId, MyApplication.token, getApplicationContext(),false);
+            HardSdk.getInstance().connectDevice(MyApplication.deviceFactory, MyApplication.deviceName, MyApplication.deviceAddress, getApplicationContext(),false);
         }
     }
 
@@ -542,8 +543,8 @@ public class LinkService extends Service implements IHardSdkCallback {
                             break;
                         case BluetoothAdapter.STATE_ON:
                             // Reconnects only if a device address was saved. A device that never
-                            // connected gets a full connectDevice, which needs sessionId and
-                            // token. Otherwise reconnect runs after 1,000 ms, and only if the
+                            // connected gets a full connectDevice, which needs deviceFactory and
+                            // deviceAddress. Otherwise reconnect runs after 1,000 ms, and only if the
                             // adapter is still on by then.
                             if (!TextUtils.isEmpty(sharedPrefs.getString(
 									"device_address"))) {
@@ -552,8 +553,8 @@ public class LinkService extends Service implements IHardSdkCallback {
                                 HardSdk.getInstance().reconnectStopped = false;
                                 if (!HardSdk.getInstance().hasConnected) {
                                     Log.d(tag, "#连接问题  LinkService  查找2-4-1： STATE_ON");
-                                    if (!TextUtils.isEmpty(MyApplication.sessionId)&&!TextUtils.isEmpty(MyApplication.token)){
-                                        HardSdk.getInstance().connectDevice(MyApplication.sessionId, MyApplication.deviceId, MyApplication.token, getApplicationContext(),false);
+                                    if (!TextUtils.isEmpty(MyApplication.deviceFactory)&&!TextUtils.isEmpty(MyApplication.deviceAddress)){
+                                        HardSdk.getInstance().connectDevice(MyApplication.deviceFactory, MyApplication.deviceName, MyApplication.deviceAddress, getApplicationContext(),false);
                                         Log.d(tag, "#连接问题查找  LinkService   2-4-2： STATE_ON");
                                     }
                                 } else {

@@ -51,14 +51,14 @@ public class ClockActivityTest {
     public void tearDown() {
         MyApplication.isConnected = false;
         MyApplication.isSyncing = true;
-        MyApplication.sessionId = null;
+        MyApplication.deviceFactory = null;
     }
 
     @Before
     public void setUp() throws Exception {
         support = new BandTestSupport();
         MySharedPf.getInstance(support.app).setString("device_factory", "ZH");
-        MyApplication.sessionId = "ZH";
+        MyApplication.deviceFactory = "ZH";
         MyApplication.isConnected = true;
     }
 

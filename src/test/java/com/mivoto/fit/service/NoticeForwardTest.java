@@ -67,7 +67,7 @@ public class NoticeForwardTest {
     public void tearDown() {
         MyApplication.isConnected = false;
         MyApplication.isSyncing = true;
-        MyApplication.sessionId = null;
+        MyApplication.deviceFactory = null;
     }
 
     @Before

@@ -81,7 +81,7 @@ public class MainActivityTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         HardSdk.getInstance().disconnect();
-        MyApplication.sessionId = null;
+        MyApplication.deviceFactory = null;
         MyApplication.isConnected = false;
         MyApplication.isSyncing = false;
         RxJavaPlugins.reset();
@@ -157,7 +157,7 @@ public class MainActivityTest {
         prefs.setString("device_address", band.address);
         prefs.setString("device_factory", "ZH");
         // LinkService had connected it; the link is gone now
-        MyApplication.sessionId = "ZH";
+        MyApplication.deviceFactory = "ZH";
         HardSdk.getInstance().connectDevice("ZH", band.name, band.address, app, false);
         BandTestSupport.idle();
         HardSdk.getInstance().disconnect();

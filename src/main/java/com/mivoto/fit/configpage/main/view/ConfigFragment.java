@@ -688,7 +688,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                         HardSdk.getInstance().unbindDevice();
                         HardSdk.getInstance().disconnect();
                         EventBus.getDefault().post(new RemoveReConnectTimer());
-                        MyApplication.token = null;
+                        MyApplication.deviceAddress = null;
                         // The view switches to unbound before the stored name and address are
                         // cleared. device_factory is left as it was.
                         showUnbound();
@@ -902,12 +902,12 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 56:
                 txtEnergy.setText(getString(R.string.syncing) + "1%");
-                // Prefers MyApplication.deviceId for the name and falls back to connectStatus. If
-                // both are empty the shown name is kept.
-                if (!TextUtils.isEmpty(MyApplication.deviceId)) {
-                    devName.setText(MyApplication.deviceId);
-                } else if (!TextUtils.isEmpty(MyApplication.connectStatus)) {
-                    devName.setText(MyApplication.connectStatus);
+                // Prefers MyApplication.deviceName for the name and falls back to
+                // connectedDeviceName. If both are empty the shown name is kept.
+                if (!TextUtils.isEmpty(MyApplication.deviceName)) {
+                    devName.setText(MyApplication.deviceName);
+                } else if (!TextUtils.isEmpty(MyApplication.connectedDeviceName)) {
+                    devName.setText(MyApplication.connectedDeviceName);
                 }
                 break;
             case 501:
@@ -918,12 +918,12 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
             case 20:
                 titleView.getTitleView().setText(getString(R.string.BoundEquipment));
                 // deviceName is updated too, using the same preference order as the display.
-                if (!TextUtils.isEmpty(MyApplication.deviceId)) {
-                    devName.setText(MyApplication.deviceId);
-                    deviceName = MyApplication.deviceId;
-                } else if (!TextUtils.isEmpty(MyApplication.connectStatus)) {
-                    devName.setText(MyApplication.connectStatus);
-                    deviceName = MyApplication.connectStatus;
+                if (!TextUtils.isEmpty(MyApplication.deviceName)) {
+                    devName.setText(MyApplication.deviceName);
+                    deviceName = MyApplication.deviceName;
+                } else if (!TextUtils.isEmpty(MyApplication.connectedDeviceName)) {
+                    devName.setText(MyApplication.connectedDeviceName);
+                    deviceName = MyApplication.connectedDeviceName;
                 }
                 // When wrist is unsupported, the expanded flag is cleared along with the view.
                 // After that, the wrist row's click listener returns early and cannot reopen it.
@@ -945,19 +945,19 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                     txtEnergy.setText(getString(R.string.connected));
                 // device_factory is written before initData() because initData() copies
                 // sharedPf.getDeviceFactory() into deviceOtherInfoManager. showLinkedView() above
-                // still read the previous factory, so the sessionId check below makes the final
+                // still read the previous factory, so the deviceFactory check below makes the final
                 // show/hide decision.
-                sharedPf.setString("device_factory", MyApplication.sessionId);
+                sharedPf.setString("device_factory", MyApplication.deviceFactory);
                 // Reloads every toggle field from deviceOtherInfoManager, overwriting any unsaved
                 // local state.
                 initData();
-                if (MyApplication.sessionId.equals("ZNSB"))
+                if (MyApplication.deviceFactory.equals("ZNSB"))
                     hideFeatures();
                 else
                     showFeatures();
                 break;
             case 199:
-                if (MyApplication.sessionId.equals("ZNSB"))
+                if (MyApplication.deviceFactory.equals("ZNSB"))
                     hideFeatures();
                 else
                     showFeatures();
@@ -1081,8 +1081,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
             ivUnDisturb.setBackgroundResource(R.mipmap.ivclose);
         }
         deviceOtherInfoManager.setIsDisturbRemind(unDisturbEnabled);
-        // null-safe check; the tip text is hidden only for sessionId "ZH".
-        if (MyApplication.sessionId != null && MyApplication.sessionId.equals("ZH"))
+        // null-safe check; the tip text is hidden only for deviceFactory "ZH".
+        if (MyApplication.deviceFactory != null && MyApplication.deviceFactory.equals("ZH"))
             txtUnDisturb.setVisibility(View.GONE);
         else
             txtUnDisturb.setVisibility(View.VISIBLE);
@@ -1118,7 +1118,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     void showHeshuiDialog() {
-        LongSitDialog d = new LongSitDialog(getActivity(), MyApplication.sessionId, new LongSitDialog.OnSelectItemValue() {
+        LongSitDialog d = new LongSitDialog(getActivity(), MyApplication.deviceFactory, new LongSitDialog.OnSelectItemValue() {
             @Override
             public void onSelect(String value) {
                 // Drink intervals are stored in minutes like long sit. Picking one also switches
@@ -1133,7 +1133,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     void showMedicineDialog() {
-        MedicineTimeDialog d = new MedicineTimeDialog(getActivity(), MyApplication.sessionId, new MedicineTimeDialog.OnSelectItemValue() {
+        MedicineTimeDialog d = new MedicineTimeDialog(getActivity(), MyApplication.deviceFactory, new MedicineTimeDialog.OnSelectItemValue() {
             @Override
             public void onSelect(String value) {
                 // Unlike the other intervals, the medicine value is stored unscaled, and

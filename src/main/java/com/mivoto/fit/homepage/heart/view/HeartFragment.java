@@ -151,7 +151,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
                 height,
                 weight,
                 yearZ - ageyear,
-                MyApplication.bindStatus);
+                MyApplication.connectedDeviceAddress);
         // A null estimate leaves the previous pressure values in place and queues no refresh.
         final BpInfo mBpInfo = bpPencaId.a(getActivity(), mUserInfo);
 

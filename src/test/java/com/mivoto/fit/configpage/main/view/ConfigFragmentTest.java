@@ -86,7 +86,7 @@ public class ConfigFragmentTest {
         MyApplication.isConnected = false;
         MyApplication.isSyncing = true;
         MyApplication.isManualOff = false;
-        MyApplication.sessionId = null;
+        MyApplication.deviceFactory = null;
     }
 
     private ConfigFragment open() {
