@@ -58,7 +58,7 @@ public class MyApplication extends MobApplication {
 
     public static Typeface appTypeface;
     public static MyApplication instance;
-    public static String lastMessage = "";
+    public static String country = "";
 
     public static int playServicesStatus;
     private static Context appContext;

@@ -309,16 +309,16 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 // Only error code 0 is acted on. Any other code leaves the stored country
                 // unchanged and location keeps running until the timeout.
                 if (location.getErrorCode() == 0) {
-                    Log.d(TAG, "onLocationChanged: 定位到的国家是:" + MyApplication.lastMessage + " " + location.getCountry());
+                    Log.d(TAG, "onLocationChanged: 定位到的国家是:" + MyApplication.country + " " + location.getCountry());
 
                     // The area check on the coordinates picks one of two labels. It is also copied
-                    // into MyApplication.lastMessage, so that field matches the stored value.
+                    // into MyApplication.country, so that field matches the stored value.
                     sharedPf.setCounty(Utils
                             .isInArea(location.getLatitude(), location.getLongitude()) ? "中国" : "国外");
-                    MyApplication.lastMessage = sharedPf.getCounty();
+                    MyApplication.country = sharedPf.getCounty();
                     stopLocation();
-                    Log.d(TAG, " 定位经纬度成功: " + MyApplication.lastMessage+" 代码："+location.getAdCode());
-                    Log.d(TAG, " 定位经纬度成功: " + MyApplication.lastMessage+" 代码："+location.getAdCode());
+                    Log.d(TAG, " 定位经纬度成功: " + MyApplication.country+" 代码："+location.getAdCode());
+                    Log.d(TAG, " 定位经纬度成功: " + MyApplication.country+" 代码："+location.getAdCode());
                 }
             }
         }
