@@ -69,7 +69,7 @@ public class MyApplication extends MobApplication {
 
     /**
      * Restarts the notification listener by disabling and then re-enabling its component, so the
-     * system binds it again. Flag 1 is DONT_KILL_APP.
+     * system binds it again.
      */
     private void toggleNotificationListener() {
         Log.d("MyApplication", "toggleNotificationListenerService  start ..." + Build.VERSION.SDK_INT);
@@ -78,10 +78,10 @@ public class MyApplication extends MobApplication {
         if (manager.isAllowNotice())
         {
             PackageManager pm = getPackageManager();
-            pm.setComponentEnabledSetting(new ComponentName(this, NLService.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
-            pm.setComponentEnabledSetting(new ComponentName(this, NLService.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+            pm.setComponentEnabledSetting(new ComponentName(this, NLService.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            pm.setComponentEnabledSetting(new ComponentName(this, NLService.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             // From API 24 on, an explicit rebind is requested as well.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 Log.d("MyApplication", "toggleNotificationListenerService  end ...");
                 NotificationListenerService.requestRebind(new ComponentName(MyApplication.this.getApplicationContext(), NLService.class));
