@@ -175,16 +175,16 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
-        homepageTab = (LinearLayout) findViewById(R.id.tab_homepage_ll);
-        homepageIcon = (ImageView) findViewById(R.id.tab_homepage_iv);
-        homepageText = (TextView) findViewById(R.id.tab_homepage_text);
-        configTab = (LinearLayout) findViewById(R.id.tab_config_ll);
-        configIcon = (ImageView) findViewById(R.id.tab_config_iv);
-        configText = (TextView) findViewById(R.id.tab_config_text);
-        mypageTab = (LinearLayout) findViewById(R.id.tab_mypage_ll);
-        mypageIcon = (ImageView) findViewById(R.id.tab_mypage_iv);
-        mypageText = (TextView) findViewById(R.id.tab_mypage_text);
+        viewPager = findViewById(R.id.main_viewpager);
+        homepageTab = findViewById(R.id.tab_homepage_ll);
+        homepageIcon = findViewById(R.id.tab_homepage_iv);
+        homepageText = findViewById(R.id.tab_homepage_text);
+        configTab = findViewById(R.id.tab_config_ll);
+        configIcon = findViewById(R.id.tab_config_iv);
+        configText = findViewById(R.id.tab_config_text);
+        mypageTab = findViewById(R.id.tab_mypage_ll);
+        mypageIcon = findViewById(R.id.tab_mypage_iv);
+        mypageText = findViewById(R.id.tab_mypage_text);
 
     }
 
@@ -196,8 +196,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             public void onReceive(Context context, Intent intent) {
                 Calendar calendar = Calendar.getInstance(); // 获取日历对象
                 String hh = "" + calendar.get(calendar.HOUR_OF_DAY) + calendar.get(calendar.MINUTE);
-                String n = String.valueOf("" + hh);
-                if (Integer.valueOf(n) == 0) {
+                if (Integer.valueOf(hh) == 0) {
                     EventBus.getDefault().post(new UpdateUI());
                     Log.d(TAG, "onReceive: 发送了跨零点重置命令");
                 }
@@ -209,7 +208,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     private void initData() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -505,7 +504,6 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         HttpImpl.getInstance().checkVersionUpgrade(versionName, "3")
                 .compose(ReactiveExecutor.ioToMainTransformer()).subscribe(new BaseObserver(getApplicationContext()) {
             protected void handleUpgrade(VersionUpgradeResponse versionUpgradeResponse) {
-                String url = versionUpgradeResponse.getUpdateUrl();
                 UpdateModule.getInstance().startSoftDownload(MainActivity.this,
                         Integer.valueOf(versionUpgradeResponse.getVersionCode()),
                         versionUpgradeResponse.getVersion(),
