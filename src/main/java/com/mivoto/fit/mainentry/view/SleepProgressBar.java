@@ -135,8 +135,8 @@ public class SleepProgressBar extends View {
      * Turns a touch point into the dragged thumb's value.
      */
     private void updateProgressByPoint(int x,int y){
-        int distanceX = x - (int)(getWidth()/2);
-        int distanceY = y - (int)(getHeight()/2);
+        int distanceX = x - getWidth()/2;
+        int distanceY = y - getHeight()/2;
         double angle = Math.atan2(distanceY, distanceX);
         // In screen coordinates (y down), atan2 gives -PI..PI, with 0 at 3 o'clock and angles
         // increasing clockwise. Dividing by PI and wrapping gives 0..2 for one turn.
@@ -177,18 +177,18 @@ public class SleepProgressBar extends View {
         Rect targetPointerBounds = targetThumb.getBounds();
         // This is integer division. With max 100, a value of 33 gives 11880/100 = 118 degrees.
         PointF pointPos = ChartUtil.pointOnCircleOffset(centerX,centerY,radius,targetProgress*360/max,270f);
-        Rect reverseBounds = new Rect();
-        reverseBounds.set(targetPointerBounds.left + (int) pointPos.x, targetPointerBounds.top + (int) pointPos.y, targetPointerBounds.right
+        Rect targetHitBounds = new Rect();
+        targetHitBounds.set(targetPointerBounds.left + (int) pointPos.x, targetPointerBounds.top + (int) pointPos.y, targetPointerBounds.right
                 + (int) pointPos.x, targetPointerBounds.bottom + (int) pointPos.y);
         // check start pointer
         Rect startPointerBounds = startThumb.getBounds();
         pointPos = ChartUtil.pointOnCircleOffset(centerX,centerY,radius,progress*360/max,270f);
-        Rect myBounds = new Rect();
-        myBounds.set(startPointerBounds.left + (int) pointPos.x, startPointerBounds.top + (int) pointPos.y, startPointerBounds.right
+        Rect startHitBounds = new Rect();
+        startHitBounds.set(startPointerBounds.left + (int) pointPos.x, startPointerBounds.top + (int) pointPos.y, startPointerBounds.right
                 + (int) pointPos.x, startPointerBounds.bottom + (int) pointPos.y);
-        if(reverseBounds.contains(x, y)){
+        if(targetHitBounds.contains(x, y)){
             dragType = DragType.TARGET;
-        } else if(myBounds.contains(x, y)){
+        } else if(startHitBounds.contains(x, y)){
             dragType = DragType.START;
         } else {
             dragType = DragType.OUT;
@@ -257,13 +257,11 @@ public class SleepProgressBar extends View {
 
         // 画指针
         circlePaint.setStrokeWidth(pointerStrokeWidth);
-        PointF leftEnd = ChartUtil.pointOnCircleOffset(centerX,centerY,radius,0,270);
         // save/restore undoes the translate, so the target thumb is placed from the original
         // origin.
         canvas.save();
 
         canvas.translate(startPointerPos.x,startPointerPos.y);
-        boolean isLover = dragging;
         startThumb.draw(canvas);
         canvas.restore();
         // draw target
