@@ -46,7 +46,7 @@ public class DetailMonthSleepChart extends View {
     Rect labelBounds;
     private int maxValue = 20000;
     float offsetX = (float) 0;
-    List<Integer> soberValues = new ArrayList<Integer>();
+    List<Integer> totalValues = new ArrayList<Integer>();
     List<Integer> deepValues = new ArrayList<Integer>();
     List<Integer> lightValues = new ArrayList<Integer>();
     List<Integer> extraValues = new ArrayList<Integer>();
@@ -205,23 +205,23 @@ public class DetailMonthSleepChart extends View {
      * @param canvas
      */
     private void drawSleepBars(Canvas canvas) {
-        if (soberValues == null)
+        if (totalValues == null)
             return;
-        if (soberValues.size() < 1)
+        if (totalValues.size() < 1)
             return;
         // deepValues, lightValues, extraValues and xPositions are all indexed up to this count, so
-        // each must be at least as long as soberValues.
-        int count = soberValues.size();
+        // each must be at least as long as totalValues.
+        int count = totalValues.size();
 
         itemStep = barWidth + barGap;
         paint.setColor(axisColor);
         for (int i = 0; i < count; i++) {
             int deepValue = deepValues.get(i);
-            int soberValue = lightValues.get(i);
-            int lightValue = extraValues.get(i);
-            int extraValue = soberValues.get(i);
-            // The soberValues entry sets the bar's full height, clamped to maxValue.
-            int total = extraValue > maxValue ? maxValue : extraValue;
+            int lightValue = lightValues.get(i);
+            int extraValue = extraValues.get(i);
+            int totalValue = totalValues.get(i);
+            // The totalValues entry sets the bar's full height, clamped to maxValue.
+            int total = totalValue > maxValue ? maxValue : totalValue;
             deepValue = deepValue > maxValue ? maxValue : deepValue;
             total = total > maxValue ? maxValue : total;
             //偏移
@@ -242,7 +242,7 @@ public class DetailMonthSleepChart extends View {
             canvas.drawRect(rect, paint);
 
             //绘制浅睡眠
-            int preHeight = soberValue + deepValue;
+            int preHeight = lightValue + deepValue;
             // The second segment runs from the deep top up to deep + lightValues, capped at
             // maxValue.
             preHeight = preHeight > maxValue ? maxValue : preHeight;
@@ -320,7 +320,7 @@ public class DetailMonthSleepChart extends View {
         // Set before drawSleepBars, which places bars from this origin.
         offsetX = getPaddingLeft();
 
-        if (soberValues != null && soberValues.size() >= 1)
+        if (totalValues != null && totalValues.size() >= 1)
             drawSleepBars(canvas);
     }
 
@@ -339,16 +339,16 @@ public class DetailMonthSleepChart extends View {
      * 设置 所有数据
      *
      * @param xP     每个柱所在的列
-     * @param soberL 总时长（分钟）
+     * @param totalList 总时长（分钟）
      * @param dList  深睡眠
      * @param sList  浅睡眠
      * @param eList  其他数据
      */
-    public void setDailyList(List xP, List soberL, List dList, List sList, List eList) {
+    public void setDailyList(List xP, List totalList, List dList, List sList, List eList) {
         // Lists are kept as given, not copied. They must hold Integer values, or the loop below
         // fails on unboxing.
         xPositions = xP;
-        soberValues = soberL;
+        totalValues = totalList;
         deepValues = dList;
         lightValues = sList;
         extraValues = eList;
@@ -357,7 +357,7 @@ public class DetailMonthSleepChart extends View {
         peakIndex = -1;
         // peakIndex becomes the first index of the strictly largest positive total. If no value is
         // above 0, it stays -1.
-        for (int value : soberValues) {
+        for (int value : totalValues) {
             if (value > maxItemValue) {
                 maxItemValue = value;
                 peakIndex = index;

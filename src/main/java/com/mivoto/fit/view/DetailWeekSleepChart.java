@@ -47,7 +47,7 @@ public class DetailWeekSleepChart extends View {
      */
     private int maxValue = 600;
     float offsetX = (float) 0;
-    List<Integer> soberValues = new ArrayList<Integer>();
+    List<Integer> totalValues = new ArrayList<Integer>();
     List<Integer> deepValues = new ArrayList<Integer>();
     List<Integer> lightValues = new ArrayList<Integer>();
     List<Integer> extraValues = new ArrayList<Integer>();
@@ -191,17 +191,17 @@ public class DetailWeekSleepChart extends View {
     private void drawSleepBars(Canvas canvas) {
         // onDraw checks for a null or empty list before calling. The other four lists are indexed
         // up to this count and must be at least as long.
-        int count = soberValues.size();
+        int count = totalValues.size();
 
         itemStep = barWidth + barGap;
         paint.setColor(gridColor);
         for (int i = 0; i < count; i++) {
             int deepValue = deepValues.get(i);
-            int soberValue = lightValues.get(i);
-            int lightValue = extraValues.get(i);
-            int extraValue = soberValues.get(i);
-            // soberValues gives the full bar height, clamped to maxValue.
-            int total = extraValue > maxValue ? maxValue : extraValue;
+            int lightValue = lightValues.get(i);
+            int extraValue = extraValues.get(i);
+            int totalValue = totalValues.get(i);
+            // totalValues gives the full bar height, clamped to maxValue.
+            int total = totalValue > maxValue ? maxValue : totalValue;
             deepValue = deepValue > maxValue ? maxValue : deepValue;
             total = total > maxValue ? maxValue : total;
             //偏移
@@ -218,7 +218,7 @@ public class DetailWeekSleepChart extends View {
             canvas.drawRect(rect, paint);
 
             //绘制浅睡眠
-            int preHeight = soberValue + deepValue;
+            int preHeight = lightValue + deepValue;
             // The second segment spans from the deep top to deep + lightValues, capped at
             // maxValue.
             preHeight = preHeight > maxValue ? maxValue : preHeight;
@@ -283,7 +283,7 @@ public class DetailWeekSleepChart extends View {
         // Set before drawSleepBars, which reads it through columnX. It matches where drawDayLabels
         // starts, so bars sit under their day labels.
         offsetX = getPaddingLeft() + maxLabelBounds.width();
-        if (soberValues != null && soberValues.size() >= 1)
+        if (totalValues != null && totalValues.size() >= 1)
             drawSleepBars(canvas);
     }
 
@@ -304,15 +304,15 @@ public class DetailWeekSleepChart extends View {
      * 设置 所有数据
      *
      * @param xP     每个柱所在的列
-     * @param soberL 总时长（分钟）
+     * @param totalList 总时长（分钟）
      * @param dList  深睡眠
      * @param sList  浅睡眠
      * @param eList  其他数据
      */
-    public void setDailyList(List xP, List soberL, List dList, List sList, List eList) {
+    public void setDailyList(List xP, List totalList, List dList, List sList, List eList) {
         // Lists are kept as given. No peak is tracked here, since every bar gets a label.
         xPositions = xP;
-        soberValues = soberL;
+        totalValues = totalList;
         deepValues = dList;
         lightValues = sList;
         extraValues = eList;

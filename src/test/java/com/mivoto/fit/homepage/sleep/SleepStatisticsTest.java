@@ -84,7 +84,7 @@ public class SleepStatisticsTest {
 
     /** What a chart column list holds: the columns and the totals of its bars. */
     private static String bars(View chart) throws Exception {
-        Field cols = chart.getClass().getDeclaredField("xPositions"), totals = chart.getClass().getDeclaredField("soberValues");
+        Field cols = chart.getClass().getDeclaredField("xPositions"), totals = chart.getClass().getDeclaredField("totalValues");
         cols.setAccessible(true);
         totals.setAccessible(true);
         return cols.get(chart) + " " + totals.get(chart);
