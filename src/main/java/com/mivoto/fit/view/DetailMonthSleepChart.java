@@ -35,7 +35,7 @@ public class DetailMonthSleepChart extends View {
     Paint linePaint;
     int dayCount;//month多少天
 
-    float itemStep = (float) 0; //条形图 间距
+    float itemStep = 0; //条形图 间距
 
     float viewWidth = 0;
     float viewHeight = 0;
@@ -45,7 +45,7 @@ public class DetailMonthSleepChart extends View {
     private Context context;
     Rect labelBounds;
     private int maxValue = 20000;
-    float offsetX = (float) 0;
+    float offsetX = 0;
     List<Integer> totalValues = new ArrayList<Integer>();
     List<Integer> deepValues = new ArrayList<Integer>();
     List<Integer> lightValues = new ArrayList<Integer>();
@@ -62,13 +62,13 @@ public class DetailMonthSleepChart extends View {
     float labelGap = dpToPx(8);
 
     float bottomY = 0;//整个视图的底部位置
-    float lineY = (float) 0;// 底边 有水平线  lineY
-    float barWidth = (float) 0;
+    float lineY = 0;// 底边 有水平线  lineY
+    float barWidth = 0;
 
     float barGap = dpToPx(3);// 条形图 间距
 
     float chartBottom = 0;
-    float chartTop = (float) 0;
+    float chartTop = 0;
     int dayLineColor = Color.WHITE;//画日期的颜色
     float topMargin = dpToPx(15);
     Path dashPath;
@@ -254,11 +254,10 @@ public class DetailMonthSleepChart extends View {
             canvas.drawRect(rect, paint);
 
             //绘制醒
-            int offSetY = total;
             // The third segment fills from the second segment's top up to the full height. It has
             // positive height only when the total exceeds deep + light.
             float realTop = getPaddingTop() + viewHeight
-                    - (offSetY / (float) maxValue) * viewHeight;
+                    - (total / (float) maxValue) * viewHeight;
             rect.set(barX, realTop, barRight, preHeightTop);
             paint.setColor(soberColor);
             canvas.drawRect(rect, paint);
@@ -266,20 +265,18 @@ public class DetailMonthSleepChart extends View {
             if (peakIndex == i) {
 
 
-                String text = String.valueOf(offSetY);
 
                 paint.setTextSize(dpToPx(10));
                 paint.setColor(0xffffffff);
                 // Totals are read as minutes, so 450 becomes "7.5h".
-                float total2 = offSetY / 60f;
-                String text2 = hourFormat.format(total2) + "h";
+                String text2 = hourFormat.format(total / 60f) + "h";
 
                 Rect textBounds = new Rect();
 
                 paint.getTextBounds(text2, 0, text2.length(), textBounds);
 
                 float textY = getPaddingTop() + viewHeight
-                        - (offSetY / (float) maxValue) * viewHeight;
+                        - (total / (float) maxValue) * viewHeight;
 
                 float textX = (barRight + barX) / 2 - textBounds.width() / 2;
 

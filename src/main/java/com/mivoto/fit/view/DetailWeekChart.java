@@ -33,7 +33,7 @@ public class DetailWeekChart extends View {
     int barColor;
     int textColor;
 
-    float itemStep = (float) 0; //条形图 间距
+    float itemStep = 0; //条形图 间距
 
     float viewWidth = 0;
     float viewHeight = 0;
@@ -42,7 +42,7 @@ public class DetailWeekChart extends View {
     private Context context;
     Rect labelBounds;
     private int maxValue = 20000;
-    float offsetX = (float) 0;
+    float offsetX = 0;
     List<Integer> sleepValues = new ArrayList<Integer>();
     List<Integer> positions = new ArrayList<Integer>();
 
@@ -55,13 +55,13 @@ public class DetailWeekChart extends View {
     private float topMargin = dpToPx(4);//顶部边距
 
     float bottomY = 0;
-    float lineY = (float) 0;
-    float barWidth = (float) 0;
+    float lineY = 0;
+    float barWidth = 0;
 
     float barGap;
 
     float chartBottom = 0;
-    float chartTop = (float) 0;
+    float chartTop = 0;
     float barRadius = dpToPx(15);//圆角弧度
 
     PathEffect dashEffect;
@@ -214,7 +214,7 @@ public class DetailWeekChart extends View {
             // One decimal in thousands: 7500 prints "7.5k" and 12000 prints "12.0k".
             String text = kFormat.format(value / 1000f) + "k";
             paint.getTextBounds(text, 0, text.length(), temp);
-            canvas.drawText(text, (float) ((barRight + barX) / 2 - temp.width() / 2), barTop - labelOffset, paint);
+            canvas.drawText(text, (barRight + barX) / 2 - temp.width() / 2, barTop - labelOffset, paint);
 
         }
     }

@@ -34,7 +34,7 @@ public class DetailWeekSleepChart extends View {
     Paint paint;
     Paint linePaint;
 
-    float itemStep = (float) 0; //条形图 间距
+    float itemStep = 0; //条形图 间距
 
     float viewWidth = 0;
     float viewHeight = 0;
@@ -46,7 +46,7 @@ public class DetailWeekSleepChart extends View {
      * Default scale of 600; with totals in minutes, that is 10 hours.
      */
     private int maxValue = 600;
-    float offsetX = (float) 0;
+    float offsetX = 0;
     List<Integer> totalValues = new ArrayList<Integer>();
     List<Integer> deepValues = new ArrayList<Integer>();
     List<Integer> lightValues = new ArrayList<Integer>();
@@ -73,13 +73,13 @@ public class DetailWeekSleepChart extends View {
     int dayLabelColor = Color.WHITE;
 
     float bottomY = 0;
-    float lineY = (float) 0;
-    float barWidth = (float) 0;
+    float lineY = 0;
+    float barWidth = 0;
 
     float barGap = dpToPx(30);
 
     float chartBottom = 0;
-    float chartTop = (float) 0;
+    float chartTop = 0;
     float topMargin = dpToPx(15);
     DecimalFormat hourFormat = new DecimalFormat("0.0");
 
@@ -169,8 +169,8 @@ public class DetailWeekSleepChart extends View {
         paint.setColor(dayLabelColor);
         paint.setTextSize(dpToPx(12));
         Rect tempRect = new Rect();
-        String tpmstr = dayLabels.get(0);
-        paint.getTextBounds(tpmstr, 0, dayLabels.get(0).length(), tempRect);
+        String firstLabel = dayLabels.get(0);
+        paint.getTextBounds(firstLabel, 0, dayLabels.get(0).length(), tempRect);
         float startX = getPaddingLeft() + maxLabelBounds.width();
         for (int i = 0; i < 7; i++) {
             String day = dayLabels.get(i);
@@ -240,8 +240,7 @@ public class DetailWeekSleepChart extends View {
             paint.setTextSize(dpToPx(10));
             paint.setColor(0xffffffff);
             // Minutes to hours with one decimal: 450 becomes "7.5h".
-            float total2 = total / 60f;
-            String text2 = hourFormat.format(total2) + "h";
+            String text2 = hourFormat.format(total / 60f) + "h";
             Rect textBounds = new Rect();
 
             paint.getTextBounds(text2, 0, text2.length(), textBounds);
