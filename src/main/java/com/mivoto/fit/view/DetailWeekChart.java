@@ -43,7 +43,7 @@ public class DetailWeekChart extends View {
     Rect labelBounds;
     private int maxValue = 20000;
     float offsetX = 0;
-    List<Integer> sleepValues = new ArrayList<Integer>();
+    List<Integer> stepValues = new ArrayList<Integer>();
     List<Integer> positions = new ArrayList<Integer>();
 
 
@@ -192,11 +192,11 @@ public class DetailWeekChart extends View {
      * @param canvas
      */
     private void drawBars(Canvas canvas) {
-        int count = sleepValues.size();
+        int count = stepValues.size();
         itemStep = barWidth + barGap;
         for (int i = 0; i < count; i++) {
             paint.setColor(barColor);
-            int value = sleepValues.get(i);
+            int value = stepValues.get(i);
             value = value > maxValue ? maxValue : value;
             float barX = columnX(positions.get(i));
             // 0 maps to chartBottom and maxValue to the top padding.
@@ -269,7 +269,7 @@ public class DetailWeekChart extends View {
         drawGrid(canvas);
         // Same origin as the day labels, so bar column k lines up with day label k.
         offsetX = getPaddingLeft() + maxLabelBounds.width();
-        if (sleepValues != null && sleepValues.size() >= 1)
+        if (stepValues != null && stepValues.size() >= 1)
             drawBars(canvas);
     }
 
@@ -289,17 +289,17 @@ public class DetailWeekChart extends View {
     /**
      * 设置 所有数据
      *
-     * @param hourList 每天的值
-     * @param valList  每个柱所在的列
+     * @param stepList   每天的值
+     * @param columnList 每个柱所在的列
      */
-    public void setDailyList(List hourList, List valList) {
-        sleepValues = hourList;
+    public void setDailyList(List stepList, List columnList) {
+        stepValues = stepList;
         // positions must have an entry for every value, since drawBars reads both by the same
         // index.
-        positions = valList;
+        positions = columnList;
         int max = 0;
-        if (sleepValues != null) {
-            for (Integer i : sleepValues) {
+        if (stepValues != null) {
+            for (Integer i : stepValues) {
                 if (max < i)
                     max = max < i ? i : max;
             }
