@@ -45,14 +45,13 @@ public class SetItemView extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
-     * The indexes follow the watchSettingItem styleable: 0 background, 1 text, 2 image. -1 marks
-     * an absent resource.
+     * -1 marks an absent resource.
      */
     private void initAttributes(TypedArray a) {
         //属性值
-        leftImgResId = a.getResourceId(2, -1);
-        centerText = a.getString(1);
-        int backgroundId  = a.getResourceId(0, -1);
+        leftImgResId = a.getResourceId(R.styleable.watchSettingItem_settingTextImage, -1);
+        centerText = a.getString(R.styleable.watchSettingItem_settingText);
+        int backgroundId  = a.getResourceId(R.styleable.watchSettingItem_settingBackground, -1);
 
         leftImg = (ImageView)view.findViewById(R.id.left_img);
         centerTitle = (TextView) view.findViewById(R.id.centerTitle);

@@ -48,14 +48,13 @@ public class SportItemView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * The indexes follow the sportItem styleable: 0 icon, 1 title, 2 unit, 3 value. -1 marks an
-     * absent icon.
+     * -1 marks an absent icon.
      */
     private void initAttributes(TypedArray a) {
-        iconResId = a.getResourceId(0, -1);
-        centerTitleText = a.getString(1);
-        valueText = a.getString(3);
-        unitText = a.getString(2);
+        iconResId = a.getResourceId(R.styleable.sportItem_sportIcon, -1);
+        centerTitleText = a.getString(R.styleable.sportItem_sportTitle);
+        valueText = a.getString(R.styleable.sportItem_sportValue);
+        unitText = a.getString(R.styleable.sportItem_sportUnit);
 
         icon = (ImageView)view.findViewById(R.id.icon);
         centerTitle = (TextView) view.findViewById(R.id.centerTitle);
