@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        topTitle = (TopTitleLableView)findViewById(R.id.topTitle);
+        topTitle = findViewById(R.id.topTitle);
         topTitle.setOnBackListener(new TopTitleLableView.OnBackListener() {
             @Override
             public void onBack() {

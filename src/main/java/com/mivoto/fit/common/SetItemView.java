@@ -53,9 +53,9 @@ public class SetItemView extends RelativeLayout implements View.OnClickListener 
         centerText = a.getString(R.styleable.watchSettingItem_settingText);
         int backgroundId  = a.getResourceId(R.styleable.watchSettingItem_settingBackground, -1);
 
-        leftImg = (ImageView)view.findViewById(R.id.left_img);
-        centerTitle = (TextView) view.findViewById(R.id.centerTitle);
-        parentLayout = (RelativeLayout)view.findViewById(R.id.rlparent);
+        leftImg = view.findViewById(R.id.left_img);
+        centerTitle = view.findViewById(R.id.centerTitle);
+        parentLayout = view.findViewById(R.id.rlparent);
         parentLayout.setOnClickListener(this);
 
         if (backgroundId != -1) {

@@ -56,10 +56,10 @@ public class SportItemView extends RelativeLayout implements View.OnClickListene
         valueText = a.getString(R.styleable.sportItem_sportValue);
         unitText = a.getString(R.styleable.sportItem_sportUnit);
 
-        icon = (ImageView)view.findViewById(R.id.icon);
-        centerTitle = (TextView) view.findViewById(R.id.centerTitle);
-        unitView = (TextView)view.findViewById(R.id.unit);
-        valueView = (TextView)view.findViewById(R.id.value);
+        icon = view.findViewById(R.id.icon);
+        centerTitle = view.findViewById(R.id.centerTitle);
+        unitView = view.findViewById(R.id.unit);
+        valueView = view.findViewById(R.id.value);
 
         if(iconResId!=-1){
             icon.setBackgroundResource(iconResId);
