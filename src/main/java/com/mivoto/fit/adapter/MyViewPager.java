@@ -41,7 +41,7 @@ public class MyViewPager extends ViewPager {
             if (interceptChild) {
                 // The touch slop is the system's minimum move distance, in pixels, before a
                 // gesture counts as a drag.
-                int act = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 float x = ev.getX();
                 float y = ev.getY();
                 switch (ev.getAction()) {
@@ -55,7 +55,7 @@ public class MyViewPager extends ViewPager {
                         // Only horizontal distance counts, so a purely vertical move never
                         // triggers interception here.
                         float dX = Math.abs(x - lastX);
-                        if (dX > act) {
+                        if (dX > touchSlop) {
                             Log.d(tag, "onInterceptTouchEvent: 拦截了");
                             return true;
                         }

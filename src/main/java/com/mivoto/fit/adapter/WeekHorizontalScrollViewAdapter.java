@@ -45,7 +45,7 @@ public class WeekHorizontalScrollViewAdapter extends BaseHorizontalScrollViewAda
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_date, null);
-            holder.txtDay = (TextView) convertView.findViewById(R.id.txtDay);
+            holder.txtDay = convertView.findViewById(R.id.txtDay);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
