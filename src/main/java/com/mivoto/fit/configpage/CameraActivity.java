@@ -342,7 +342,7 @@ public class CameraActivity extends AppCompatActivity implements IHardSdkCallbac
                 previewWidth = widthPixels;
             }
             int viewHeight = (int)(widthPixels * previewHeight / previewWidth);
-            WriteStreamAppend.method1(" 预览最佳尺寸w：" + previewWidth + " h: " + previewHeight + " 屏幕尺寸width：" + widthPixels + " height: " + heightPixels + "　调整后高度：" + viewHeight);
+            WriteStreamAppend.appendLog(" 预览最佳尺寸w：" + previewWidth + " h: " + previewHeight + " 屏幕尺寸width：" + widthPixels + " height: " + heightPixels + "　调整后高度：" + viewHeight);
             Log.d("CameraActivity", " 预览最佳尺寸w：" + previewWidth + " h: " + previewHeight + " 屏幕尺寸width：" + widthPixels + " height: " + heightPixels + "　调整后高度：" + viewHeight);
             surfaceView.resize((int)previewWidth, (int)previewHeight);
 

@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class WriteStreamAppend {
 
-    public static void method1(String content) {
+    public static void appendLog(String content) {
         FileWriter writer = null;
         try {
             writer = new FileWriter(Environment.getExternalStorageDirectory() + "/WristbandLog.txt", true);

@@ -255,7 +255,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
         // 24-hour mode with no alarms, that gives 180305 0E0709 00 000000 00 000000.
         String data = yearHex + monthHex + dayHex + hourHex + minuteHex + secondHex + clock12 + clockData + weekHex + "000000";
 
-        WriteStreamAppend.method1(" 发送数据：" + data + " 12小时制：" + clock12);
+        WriteStreamAppend.appendLog(" 发送数据：" + data + " 12小时制：" + clock12);
 
         Log.d(TAG, "weekPeriod: " + weekHex);
 
@@ -536,7 +536,7 @@ public class ZnsbSdk extends BleBaseSdk implements IWathchListener {
     @Override
     public void setClockFormat(boolean is24Format) {
         isSyingOper = false;
-        WriteStreamAppend.method1(" 是否12 小时制：" + is24Format);
+        WriteStreamAppend.appendLog(" 是否12 小时制：" + is24Format);
         setTimeAndClock();
     }
 
