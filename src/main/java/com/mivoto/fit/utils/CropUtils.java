@@ -14,7 +14,7 @@ import java.io.File;
 public class CropUtils {
 
     public static Uri getUriForFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, "com.mivoto.fit.fileProvider", file);
         }
         return Uri.fromFile(file);
