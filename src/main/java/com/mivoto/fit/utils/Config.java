@@ -13,7 +13,6 @@ public class Config {
      */
     public static final int[] TimeCount = {Integer.MAX_VALUE, 15 * 60, 30 * 60, 45 * 60, 60 * 60};
 
-    /** The kinds of a watch's step records (stepinfo.devType): steps, hula hoop, rope. */
     /** A workout's states: running, paused, and resumed after a pause. */
     public static final int RUNNING_START = 0;
     public static final int RUNNING_PAUSE = 1;
@@ -23,6 +22,7 @@ public class Config {
     public static final int TYPE_GD = 0;
     public static final int TYPE_GOOGLE = 1;
 
+    /** The kinds of a watch's step records (stepinfo.devType): steps, hula hoop, rope. */
     public static final int SWATCH_STEP_TYPE = 0;
     public static final int SWATCH_HULAQUAN_TYPE = 1;
     public static final int SWATCH_SHADAI_TYPE = 2;
