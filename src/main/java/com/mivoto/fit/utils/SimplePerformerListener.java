@@ -7,7 +7,7 @@ package com.mivoto.fit.utils;
  */
 public class SimplePerformerListener {
 
-    public void onResultHealthyRealTimeData(int value, int oxygenValue, int maximumPr, int maximumBp, int maximumBr) {
+    public void onResultHealthyRealTimeData(int heartRate, int oxygen, int maximumPr, int maximumBp, int breathe) {
     }
 
     public void onCloseHealthyRealTimeData(int status) {
