@@ -34,8 +34,8 @@ public class BpAdjustDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bp_adjust);
-        editSbp = (EditText) findViewById(R.id.editSbp);
-        editDbp = (EditText) findViewById(R.id.editDbp);
+        editSbp = findViewById(R.id.editSbp);
+        editDbp = findViewById(R.id.editDbp);
         editSbp.setHint(String.valueOf(sbp));
         editDbp.setHint(String.valueOf(dbp));
         findViewById(R.id.btnSure).setOnClickListener(this);

@@ -24,8 +24,8 @@ public class LoadDataDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_load_data);
-        indicator = (UIActivityIndicatorView) findViewById(R.id.loadIndicator);
-        TextView text = (TextView) findViewById(R.id.loadText);
+        indicator = findViewById(R.id.loadIndicator);
+        TextView text = findViewById(R.id.loadText);
         if ("link".equals(type)) {
             text.setText(R.string.loadLinking);
         } else if ("save".equals(type)) {

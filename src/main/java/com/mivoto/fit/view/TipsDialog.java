@@ -22,7 +22,7 @@ public class TipsDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tips);
-        final CheckBox noMore = (CheckBox) findViewById(R.id.cbNoMore);
+        final CheckBox noMore = findViewById(R.id.cbNoMore);
         findViewById(R.id.btnKnow).setOnClickListener(v -> {
             if (noMore.isChecked()) {
                 MySharedPf.getInstance(getContext()).setBoolean("bmdtip", true);
