@@ -20,7 +20,7 @@ public class BpAdjustDialog extends Dialog implements View.OnClickListener {
     private EditText editDbp;
 
     public interface BpAdjustInf {
-        void onAdjust(String adjustSbpGoal, String mAdjustDbp);
+        void onAdjust(String sbp, String dbp);
     }
 
     public BpAdjustDialog(Context context, int sbp, int dbp, BpAdjustInf bpAdjustInf) {
