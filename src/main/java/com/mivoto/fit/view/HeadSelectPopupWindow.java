@@ -1,6 +1,7 @@
 package com.mivoto.fit.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,6 @@ public class HeadSelectPopupWindow extends PopupWindow {
         setFocusable(true);
         setAnimationStyle(R.style.AnimBottom);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
