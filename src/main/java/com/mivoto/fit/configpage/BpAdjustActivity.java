@@ -73,7 +73,7 @@ public class BpAdjustActivity extends BaseActivity implements IHardSdkCallback{
      */
     private void refreshBpValues() {
         if(prefs.getBpGrade() == -1){
-            txtSbpValue.setText(prefs.getAdjustSbpGoal() + "");
+            txtSbpValue.setText(prefs.getAdjustSbp() + "");
             txtDbpValue.setText(prefs.getAdjustDbp() + "");
         }else{
             String[] bpGradeArr = getResources().getStringArray(R.array.bpGradeType);
@@ -84,7 +84,7 @@ public class BpAdjustActivity extends BaseActivity implements IHardSdkCallback{
 
     @OnClick(R.id.precisionAdjust)
     public void precisionAdjust(){
-        BpAdjustDialog bpAdjustDialog = new BpAdjustDialog(BpAdjustActivity.this, prefs.getAdjustSbpGoal(), prefs.getAdjustDbp(), new BpAdjustDialog.BpAdjustInf() {
+        BpAdjustDialog bpAdjustDialog = new BpAdjustDialog(BpAdjustActivity.this, prefs.getAdjustSbp(), prefs.getAdjustDbp(), new BpAdjustDialog.BpAdjustInf() {
             @Override
             public void onAdjust(String adjustSbpGoal, String mAdjustDbp) {
                 txtDbpValue.setText(mAdjustDbp);
@@ -103,7 +103,7 @@ public class BpAdjustActivity extends BaseActivity implements IHardSdkCallback{
 
                 // Reads the values back from prefs after saving, so an empty field sends the
                 // previously stored systolic value. Diastolic is stored but not sent.
-                HardSdk.getInstance().sendBpAdjust(prefs.getAdjustSbpGoal(), prefs.getLastestHeart());
+                HardSdk.getInstance().sendBpAdjust(prefs.getAdjustSbp(), prefs.getLastestHeart());
             }
         });
         bpAdjustDialog.show();

@@ -85,7 +85,7 @@ public class MySharedPf {
         setInt("device_type", type);
     }
 
-    public String gtDeviceVersion() {
+    public String getDeviceVersion() {
         return getString("DeviceVersion", "");
     }
 
@@ -203,7 +203,7 @@ public class MySharedPf {
         setInt("BpGrade", grade);
     }
 
-    public int getAdjustSbpGoal() {
+    public int getAdjustSbp() {
         return getInt("AdjustSbp", 120);
     }
 

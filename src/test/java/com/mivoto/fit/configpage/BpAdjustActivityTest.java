@@ -108,7 +108,7 @@ public class BpAdjustActivityTest {
 
         exact(again, "100", "60", R.id.btnCancel);
         assertEquals(1, calibrations().size());
-        assertEquals(128, pf.getAdjustSbpGoal());
+        assertEquals(128, pf.getAdjustSbp());
 
         grade(again, 3);
         assertEquals("[8048, 8C48]", calibrations().toString());

@@ -732,7 +732,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
 
-                String deviceVersion = sharedPf.gtDeviceVersion();
+                String deviceVersion = sharedPf.getDeviceVersion();
                 if (TextUtils.isEmpty(deviceVersion)) {
                     Utils.showToast(getContext(), getString(R.string.isNewestVersion));
                 } else {

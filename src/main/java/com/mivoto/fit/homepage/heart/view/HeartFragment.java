@@ -146,7 +146,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener,
 
         UserInfo mUserInfo = new UserInfo(heart,
                 sharedPf.getLastestHeart(),
-                sharedPf.getAdjustSbpGoal(),
+                sharedPf.getAdjustSbp(),
                 sharedPf.getAdjustDbp(),
                 height,
                 weight,

@@ -296,7 +296,7 @@ public class ConfigFragmentTest {
             click(page, R.id.syncItemView);
             BandTestSupport.idle();
             BandTestSupport.idle();
-            assertEquals("0101", pf.gtDeviceVersion());
+            assertEquals("0101", pf.getDeviceVersion());
             sent();
             click(page, R.id.upgradeItemView);
             for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
