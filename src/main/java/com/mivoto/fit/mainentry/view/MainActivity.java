@@ -105,15 +105,13 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     private BroadcastReceiver timeTickReceiver;
     private Disposable noticeCheckTimer;
     private final int enableRequestCode = 1;
-    /**
-     * Icons and text colours are set for all four tabs in every case, so no earlier highlight is
-     * left behind. Pager positions only reach 2; index 3 comes from the shopping entry in
-     * tabIndexMap.
-     */
     String readConnPath = Environment.getExternalStorageDirectory() + "/ReadConn.txt";
 
     /**
      * 更新Tab的UI状态
+     * Icons and text colours are set for all four tabs in every case, so no earlier highlight is
+     * left behind. Pager positions only reach 2; index 3 comes from the shopping entry in
+     * tabIndexMap.
      *
      * @param tabId
      */
