@@ -32,16 +32,16 @@ public class DetailItemView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_detailitem, this, true);
-        sportType = (TextView) findViewById(R.id.detailSportType);
-        date2 = (TextView) findViewById(R.id.detailDate);
-        dateTime = (TextView) findViewById(R.id.detailDateTime);
-        distance2 = (TextView) findViewById(R.id.detailDistance);
-        kmUnit = (TextView) findViewById(R.id.detailKmUnit);
-        duration = (TextView) findViewById(R.id.detailDuration);
-        speed = (TextView) findViewById(R.id.detailSpeed);
-        aveSpeed = (TextView) findViewById(R.id.detailAveSpeed);
-        txtCalo = (TextView) findViewById(R.id.detailCalo);
-        step = (TextView) findViewById(R.id.detailStep);
+        sportType = findViewById(R.id.detailSportType);
+        date2 = findViewById(R.id.detailDate);
+        dateTime = findViewById(R.id.detailDateTime);
+        distance2 = findViewById(R.id.detailDistance);
+        kmUnit = findViewById(R.id.detailKmUnit);
+        duration = findViewById(R.id.detailDuration);
+        speed = findViewById(R.id.detailSpeed);
+        aveSpeed = findViewById(R.id.detailAveSpeed);
+        txtCalo = findViewById(R.id.detailCalo);
+        step = findViewById(R.id.detailStep);
     }
 
     public void setSportType(String text) {
