@@ -112,7 +112,7 @@ public class MainActivityTest {
     @Test
     public void theTabsSwitchBetweenHomeDeviceAndMyPages() {
         MainActivity activity = start();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
+        ViewPager pager = activity.findViewById(R.id.main_viewpager);
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
         assertEquals(3, adapter.getCount());
         assertEquals(HomepageFragment.class, adapter.getItem(0).getClass());
