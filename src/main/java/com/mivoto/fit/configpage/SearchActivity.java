@@ -237,9 +237,9 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                     return;
                 }
                 MyBleDevice info = devices.get(position);
-                MyApplication.deviceId = info.getDevice().getName();
-                MyApplication.token = info.getDevice().getAddress();
-                MyApplication.sessionId = info.getFactory();
+                MyApplication.deviceName = info.getDevice().getName();
+                MyApplication.deviceAddress = info.getDevice().getAddress();
+                MyApplication.deviceFactory = info.getFactory();
                 // These fields are kept because case 20 stores them once the bind succeeds.
                 deviceAddress = info.getDevice().getAddress();
                 deviceName = info.getDevice().getName();
@@ -296,7 +296,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MyApplication.debugMode = false;
+                MyApplication.isConnected = false;
                 dismissLoadDialog();
                 break;
             // bound
@@ -305,9 +305,9 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 prefs.setString("device_name", deviceName);
                 prefs.setString("device_address", deviceAddress);
                 prefs.setString("device_factory", deviceFactory);
-                MyApplication.connectStatus = deviceName;
-                MyApplication.bindStatus = deviceAddress;
-                MyApplication.enabled = false;
+                MyApplication.connectedDeviceName = deviceName;
+                MyApplication.connectedDeviceAddress = deviceAddress;
+                MyApplication.isSyncing = false;
                 // deviceType is 3 only for the name "i-X5". Any other name gives 0 and also resets
                 // the stored device type to 0.
                 int deviceType = 0;
@@ -324,8 +324,8 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MyApplication.debugMode = true;
-                MyApplication.enabled = true;
+                MyApplication.isConnected = true;
+                MyApplication.isSyncing = true;
                 // Closing is delayed 100 ms through finishHandler instead of calling finish()
                 // directly.
                 finishHandler.sendEmptyMessageDelayed(1, 100);
@@ -338,7 +338,7 @@ public class SearchActivity extends BaseActivity implements IHardSdkCallback, De
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MyApplication.debugMode = false;
+                MyApplication.isConnected = false;
                 dismissLoadDialog();
                 break;
             case 300:

@@ -76,13 +76,13 @@ public class LinkService extends Service implements IHardSdkCallback {
 
     /**
      * Reschedules itself every 60,000 ms whether or not a heartbeat went out, so only
-     * removeCallbacks stops the loop. A heartbeat is sent only while no sync runs (enabled false)
-     * and debugMode is true, which onDeviceConnected sets and handleDisconnect clears.
+     * removeCallbacks stops the loop. A heartbeat is sent only while no sync runs (isSyncing false)
+     * and isConnected is true, which onDeviceConnected sets and handleDisconnect clears.
      */
     Runnable heartbeatRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!MyApplication.enabled && MyApplication.debugMode) {
+            if (!MyApplication.isSyncing && MyApplication.isConnected) {
                 HardSdk.getInstance().sendHeartbeat();
             }
             mainHandler.postDelayed(this, 1000 * 60);
@@ -99,7 +99,7 @@ public class LinkService extends Service implements IHardSdkCallback {
             super.dispatchMessage(msg);
             if (msg.what == 10) {
                 EventBus.getDefault().post(new SyncStatus(false));
-                MyApplication.enabled = false;
+                MyApplication.isSyncing = false;
                 // Toasts are shown only when both the foreground and background flags are false.
                 if (!MyApplication.foreground && !MyApplication.background) {
                     if (syncFailed) {
@@ -112,13 +112,13 @@ public class LinkService extends Service implements IHardSdkCallback {
                         return;
                     }
                     if (syncTimedOut) {
-                        if (MyApplication.debugMode) {
+                        if (MyApplication.isConnected) {
                             Utils.showToast(
                                     getApplicationContext(),
                                     getString(R.string.syncTimeOut));
                         }
                     } else {
-                        if (MyApplication.debugMode) {
+                        if (MyApplication.isConnected) {
                             Utils.showToast(
                                     getApplicationContext(),
                                     getString(R.string.syncFinish));
@@ -160,16 +160,16 @@ public class LinkService extends Service implements IHardSdkCallback {
         }
         EventBus.getDefault().post(new SyncStatus(true));
         syncTimedOut = false;
-        MyApplication.enabled = true;
+        MyApplication.isSyncing = true;
 
         syncRequested = false;
 
 
         // Overwrites this device's stored last-sync date with "2010". Unless the current date
         // string equals that, event 3 fetches sleep data again instead of finishing early. The key
-        // is per device because bindStatus holds the device address.
+        // is per device because it ends with connectedDeviceAddress.
         DeviceSharedPf.getInstance(getApplicationContext())
-				.setString("lastsyncSleepTime" + MyApplication.bindStatus,
+				.setString("lastsyncSleepTime" + MyApplication.connectedDeviceAddress,
                         "2010");
         lastSyncTime = "2010";
         HardSdk.getInstance().startSync();
@@ -182,19 +182,20 @@ public class LinkService extends Service implements IHardSdkCallback {
      * the same keys onCreate reads, so the next service start can reconnect to this device.
      */
     private void onDeviceConnected() {
-        MyApplication.loggedIn = false;
-        MyApplication.debugMode = true;
-        sharedPrefs.setString("device_name", MyApplication.deviceId);
-        sharedPrefs.setString("device_address", MyApplication.token);
-        sharedPrefs.setString("device_factory", MyApplication.sessionId);
-        // bindStatus must be set before lastSyncTime is read, because the key is built from it.
-        MyApplication.bindStatus = MyApplication.token;
-        MyApplication.connectStatus = MyApplication.deviceId;
+        MyApplication.isManualOff = false;
+        MyApplication.isConnected = true;
+        sharedPrefs.setString("device_name", MyApplication.deviceName);
+        sharedPrefs.setString("device_address", MyApplication.deviceAddress);
+        sharedPrefs.setString("device_factory", MyApplication.deviceFactory);
+        // connectedDeviceAddress must be set before lastSyncTime is read, because the key is built
+        // from it.
+        MyApplication.connectedDeviceAddress = MyApplication.deviceAddress;
+        MyApplication.connectedDeviceName = MyApplication.deviceName;
         lastSyncTime = DeviceSharedPf.getInstance(getApplicationContext())
-				.getString("lastsyncSleepTime" + MyApplication.bindStatus,
+				.getString("lastsyncSleepTime" + MyApplication.connectedDeviceAddress,
                         "2010");
         isAttemptLinking = false;
-        MyApplication.enabled = true;
+        MyApplication.isSyncing = true;
         Log.d(tag, "connectOper: run");
 
         syncRequested = false;
@@ -221,24 +222,24 @@ public class LinkService extends Service implements IHardSdkCallback {
 
     /**
      * Single entry point for SDK callbacks. Events 2, 199 and 200 are ignored unless a sync is
-     * running (enabled true), so they do nothing once message 10 has ended the sync.
+     * running (isSyncing true), so they do nothing once message 10 has ended the sync.
      */
     @Override
     public void onSensorEvent(int state, final boolean success, final Object data) {
         switch (state) {
             case 2:
-                if (!MyApplication.enabled) return;
+                if (!MyApplication.isSyncing) return;
                 syncRequested = true;
                 HardSdk.getInstance().continueSync();
                 break;
             case 199: // 同步完成
                 Log.d("ZnsbSdk", " Linkservice syncFinishedOper....SYNC_FINISH Start...");
-                if (!MyApplication.enabled) return;
+                if (!MyApplication.isSyncing) return;
                 syncFailed = false;
                 onSyncFinished();
                 break;
             case 200:
-                if (!MyApplication.enabled) return;
+                if (!MyApplication.isSyncing) return;
                 syncFailed = true;
                 onSyncFinished();
                 break;
@@ -247,7 +248,7 @@ public class LinkService extends Service implements IHardSdkCallback {
                 return;
             case 3:
                 // If this device already finished a sync today, sleep data is skipped and the 199
-                // finish path runs directly. That recursive call still requires enabled.
+                // finish path runs directly. That recursive call still requires isSyncing.
                 if (lastSyncTime.equals(TimeUtil.getCurrentDate())) {
                     onSensorEvent(199, true, null);
                 } else {
@@ -283,11 +284,11 @@ public class LinkService extends Service implements IHardSdkCallback {
                 break;
 
             // There is no break, so the case 19 handling runs too. The timeout sets its own text,
-            // which case 19 replaces only when state is 19. The timeout text differs when loggedIn
+            // which case 19 replaces only when state is 19. The timeout text differs when isManualOff
             // marks a manual disconnect.
             case 21:
-                Log.d(tag, "handleMessage: CONNECT_TIME_OUT_MSG + MyApplication.isManualOff:" + MyApplication.loggedIn);
-                disconnectMessage = getString(MyApplication.loggedIn ? R.string.braceletTimeOutnoreconnect : R.string.braceletTimeOut);
+                Log.d(tag, "handleMessage: CONNECT_TIME_OUT_MSG + MyApplication.isManualOff:" + MyApplication.isManualOff);
+                disconnectMessage = getString(MyApplication.isManualOff ? R.string.braceletTimeOutnoreconnect : R.string.braceletTimeOut);
             case 19:
                 Log.d(tag, "handleMessage: DISCONNECT_MSG isAttempLinking" + isAttemptLinking);
                 if (state == 19) {
@@ -318,13 +319,13 @@ public class LinkService extends Service implements IHardSdkCallback {
     }
 
     /**
-     * Common teardown for timeout, disconnect and Bluetooth off. With loggedIn true (set by
+     * Common teardown for timeout, disconnect and Bluetooth off. With isManualOff true (set by
      * onDestroy or Bluetooth turning off) it takes the manual path and shows the not-connected
      * text.
      */
     private void handleDisconnect() {
-        MyApplication.debugMode = false;
-        if (MyApplication.loggedIn) {//手动断开
+        MyApplication.isConnected = false;
+        if (MyApplication.isManualOff) {//手动断开
             Log.d(tag, "disconnectOper: 是手动断开");
             isAttemptLinking = false;
             EventBus.getDefault().post(new ConnectStateText(getString(R.string.noconnected)));
@@ -333,8 +334,8 @@ public class LinkService extends Service implements IHardSdkCallback {
         }
         // 发送连接断开
 
-        MyApplication.connectStatus = "";
-        MyApplication.bindStatus = "";
+        MyApplication.connectedDeviceName = "";
+        MyApplication.connectedDeviceAddress = "";
 
         // Drops a queued end-of-sync so it cannot restart the heartbeat after the link is gone.
         // Clearing mainHandler also cancels the heartbeat and any delayed reconnect posted by the
@@ -346,36 +347,36 @@ public class LinkService extends Service implements IHardSdkCallback {
 
     /**
      * Records today as this device's last sync date, so event 3 skips sleep data for the rest of
-     * the day, then tells the SDK to finish and reset. If bindStatus is empty after a disconnect,
-     * the date lands under the bare prefix key.
+     * the day, then tells the SDK to finish and reset. If connectedDeviceAddress is empty after a
+     * disconnect, the date lands under the bare prefix key.
      */
     private void onSyncFinished() {
         MyApplication.foreground = false;
         sharedPrefs.setBoolean("isFirstRunApp", false);
 		DeviceSharedPf.getInstance(getApplicationContext()).setString(
-				"lastsyncSleepTime" + MyApplication.bindStatus,
+				"lastsyncSleepTime" + MyApplication.connectedDeviceAddress,
                 TimeUtil.getCurrentDate());
         Log.d("ZnsbSdk", " Linkservice syncFinishedOper......");
         HardSdk.getInstance().finishSync();
         resetSdkState();
 
         // Uploads product info once per device. This happens only with a network, only when
-        // nothing has yet been uploaded for this bindStatus, and only for sessionId "ZNSB". The
-        // flag is set only on success, so a failed upload is tried again after the next finished
-        // sync.
+        // nothing has yet been uploaded for this connectedDeviceAddress, and only for deviceFactory
+        // "ZNSB". The flag is set only on success, so a failed upload is tried again after the next
+        // finished sync.
         if (NetUtils.isConnected(getApplicationContext())
                 && !MySharedPf
 				.getInstance(getApplicationContext()).isUploadProduct(
-                        MyApplication.bindStatus) && "ZNSB".equals(MyApplication.sessionId)) {
-            HttpImpl.getInstance().uploadProductInfo("第1版"+MyApplication.connectStatus, MyApplication.token)
+                        MyApplication.connectedDeviceAddress) && "ZNSB".equals(MyApplication.deviceFactory)) {
+            HttpImpl.getInstance().uploadProductInfo("第1版"+MyApplication.connectedDeviceName, MyApplication.deviceAddress)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<Object>(getApplicationContext()) {
 						@Override
 						protected void onHandleSuccess(Object response) {
-							// bindStatus is read when the response arrives, so it may name a
+							// connectedDeviceAddress is read when the response arrives, so it may name a
 							// different device than the request did.
 							MySharedPf.getInstance(getApplicationContext())
-									.setUploadProduct(MyApplication.bindStatus,
+									.setUploadProduct(MyApplication.connectedDeviceAddress,
                                             true);
                         }
                     });
@@ -401,9 +402,9 @@ public class LinkService extends Service implements IHardSdkCallback {
         Log.d(tag, "onCreate: run");
         context = getApplicationContext();
         sharedPrefs = MySharedPf.getInstance(getApplicationContext());
-        MyApplication.deviceId = sharedPrefs.getString("device_name");
-        MyApplication.token = sharedPrefs.getString("device_address");
-        MyApplication.sessionId = sharedPrefs.getString("device_factory");
+        MyApplication.deviceName = sharedPrefs.getString("device_name");
+        MyApplication.deviceAddress = sharedPrefs.getString("device_address");
+        MyApplication.deviceFactory = sharedPrefs.getString("device_factory");
         noticeInfo = NoticeInfoManager.getInstance(getApplicationContext()).getNoticeInfo();
         EventBus.getDefault().register(this);
         HardSdk.getInstance().registerCallback(this);
@@ -435,12 +436,12 @@ public class LinkService extends Service implements IHardSdkCallback {
         }
         // Connects at start only when Bluetooth is on and a device address was saved. Otherwise a
         // later STATE_ON broadcast may connect.
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()||TextUtils.isEmpty(MyApplication.token)){
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()||TextUtils.isEmpty(MyApplication.deviceAddress)){
 
         }else {
             Log.d(tag, "onCreate: refreshBleServiceUUID ");
             Log.d(tag, "#连接问题  LinkService   查找2-1： LinkService onCreate");
-            HardSdk.getInstance().connectDevice(MyApplication.sessionId, MyApplication.deviceId, MyApplication.token, getApplicationContext(),false);
+            HardSdk.getInstance().connectDevice(MyApplication.deviceFactory, MyApplication.deviceName, MyApplication.deviceAddress, getApplicationContext(),false);
         }
     }
 
@@ -466,9 +467,9 @@ public class LinkService extends Service implements IHardSdkCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // loggedIn is set before disconnecting, so any disconnect handling that follows takes the
+        // isManualOff is set before disconnecting, so any disconnect handling that follows takes the
         // manual path.
-        MyApplication.loggedIn = true;
+        MyApplication.isManualOff = true;
         Log.d(tag, "onDestroy: LinkService onDestory执行了");
         if (HardSdk.getInstance().isConnected()) {
             HardSdk.getInstance().disconnect();
@@ -488,9 +489,9 @@ public class LinkService extends Service implements IHardSdkCallback {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(tag, "onStartCommand: run :" + this);
-        // A restart while the band is connected (debugMode true) reruns the connect steps, which
+        // A restart while the band is connected (isConnected true) reruns the connect steps, which
         // starts a new sync.
-        if (MyApplication.debugMode) {
+        if (MyApplication.isConnected) {
             onDeviceConnected();
         }
         started = true;
@@ -527,7 +528,7 @@ public class LinkService extends Service implements IHardSdkCallback {
                             .getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                     switch (state) {
                         case BluetoothAdapter.STATE_OFF:
-                            MyApplication.loggedIn = true;
+                            MyApplication.isManualOff = true;
                             HardSdk.getInstance().bluetoothOff = true;
                             HardSdk.getInstance().setAutoReconnect(false);
                             isAttemptLinking = false;
@@ -535,24 +536,24 @@ public class LinkService extends Service implements IHardSdkCallback {
                             handleDisconnect();
                             break;
                         case BluetoothAdapter.STATE_TURNING_OFF: // 正在关闭蓝牙
-                            MyApplication.loggedIn = true;
+                            MyApplication.isManualOff = true;
                             HardSdk.getInstance().bluetoothOff = true;
                             HardSdk.getInstance().setAutoReconnect(false);
                             break;
                         case BluetoothAdapter.STATE_ON:
                             // Reconnects only if a device address was saved. A device that never
-                            // connected gets a full connectDevice, which needs sessionId and
-                            // token. Otherwise reconnect runs after 1,000 ms, and only if the
+                            // connected gets a full connectDevice, which needs deviceFactory and
+                            // deviceAddress. Otherwise reconnect runs after 1,000 ms, and only if the
                             // adapter is still on by then.
                             if (!TextUtils.isEmpty(sharedPrefs.getString(
 									"device_address"))) {
-                                MyApplication.loggedIn = false;
+                                MyApplication.isManualOff = false;
                                 HardSdk.getInstance().bluetoothOff = false;
                                 HardSdk.getInstance().reconnectStopped = false;
                                 if (!HardSdk.getInstance().hasConnected) {
                                     Log.d(tag, "#连接问题  LinkService  查找2-4-1： STATE_ON");
-                                    if (!TextUtils.isEmpty(MyApplication.sessionId)&&!TextUtils.isEmpty(MyApplication.token)){
-                                        HardSdk.getInstance().connectDevice(MyApplication.sessionId, MyApplication.deviceId, MyApplication.token, getApplicationContext(),false);
+                                    if (!TextUtils.isEmpty(MyApplication.deviceFactory)&&!TextUtils.isEmpty(MyApplication.deviceAddress)){
+                                        HardSdk.getInstance().connectDevice(MyApplication.deviceFactory, MyApplication.deviceName, MyApplication.deviceAddress, getApplicationContext(),false);
                                         Log.d(tag, "#连接问题查找  LinkService   2-4-2： STATE_ON");
                                     }
                                 } else {

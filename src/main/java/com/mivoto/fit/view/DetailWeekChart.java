@@ -33,7 +33,7 @@ public class DetailWeekChart extends View {
     int barColor;
     int textColor;
 
-    float itemStep = (float) 0; //条形图 间距
+    float itemStep = 0; //条形图 间距
 
     float viewWidth = 0;
     float viewHeight = 0;
@@ -42,8 +42,8 @@ public class DetailWeekChart extends View {
     private Context context;
     Rect labelBounds;
     private int maxValue = 20000;
-    float offsetX = (float) 0;
-    List<Integer> sleepValues = new ArrayList<Integer>();
+    float offsetX = 0;
+    List<Integer> stepValues = new ArrayList<Integer>();
     List<Integer> positions = new ArrayList<Integer>();
 
 
@@ -55,13 +55,13 @@ public class DetailWeekChart extends View {
     private float topMargin = dpToPx(4);//顶部边距
 
     float bottomY = 0;
-    float lineY = (float) 0;
-    float barWidth = (float) 0;
+    float lineY = 0;
+    float barWidth = 0;
 
     float barGap;
 
     float chartBottom = 0;
-    float chartTop = (float) 0;
+    float chartTop = 0;
     float barRadius = dpToPx(15);//圆角弧度
 
     PathEffect dashEffect;
@@ -192,11 +192,11 @@ public class DetailWeekChart extends View {
      * @param canvas
      */
     private void drawBars(Canvas canvas) {
-        int count = sleepValues.size();
+        int count = stepValues.size();
         itemStep = barWidth + barGap;
         for (int i = 0; i < count; i++) {
             paint.setColor(barColor);
-            int value = sleepValues.get(i);
+            int value = stepValues.get(i);
             value = value > maxValue ? maxValue : value;
             float barX = columnX(positions.get(i));
             // 0 maps to chartBottom and maxValue to the top padding.
@@ -214,7 +214,7 @@ public class DetailWeekChart extends View {
             // One decimal in thousands: 7500 prints "7.5k" and 12000 prints "12.0k".
             String text = kFormat.format(value / 1000f) + "k";
             paint.getTextBounds(text, 0, text.length(), temp);
-            canvas.drawText(text, (float) ((barRight + barX) / 2 - temp.width() / 2), barTop - labelOffset, paint);
+            canvas.drawText(text, (barRight + barX) / 2 - temp.width() / 2, barTop - labelOffset, paint);
 
         }
     }
@@ -269,7 +269,7 @@ public class DetailWeekChart extends View {
         drawGrid(canvas);
         // Same origin as the day labels, so bar column k lines up with day label k.
         offsetX = getPaddingLeft() + maxLabelBounds.width();
-        if (sleepValues != null && sleepValues.size() >= 1)
+        if (stepValues != null && stepValues.size() >= 1)
             drawBars(canvas);
     }
 
@@ -289,17 +289,17 @@ public class DetailWeekChart extends View {
     /**
      * 设置 所有数据
      *
-     * @param hourList 每天的值
-     * @param valList  每个柱所在的列
+     * @param stepList   每天的值
+     * @param columnList 每个柱所在的列
      */
-    public void setDailyList(List hourList, List valList) {
-        sleepValues = hourList;
+    public void setDailyList(List stepList, List columnList) {
+        stepValues = stepList;
         // positions must have an entry for every value, since drawBars reads both by the same
         // index.
-        positions = valList;
+        positions = columnList;
         int max = 0;
-        if (sleepValues != null) {
-            for (Integer i : sleepValues) {
+        if (stepValues != null) {
+            for (Integer i : stepValues) {
                 if (max < i)
                     max = max < i ? i : max;
             }

@@ -34,7 +34,7 @@ public class DetailWeekSleepChart extends View {
     Paint paint;
     Paint linePaint;
 
-    float itemStep = (float) 0; //条形图 间距
+    float itemStep = 0; //条形图 间距
 
     float viewWidth = 0;
     float viewHeight = 0;
@@ -46,8 +46,8 @@ public class DetailWeekSleepChart extends View {
      * Default scale of 600; with totals in minutes, that is 10 hours.
      */
     private int maxValue = 600;
-    float offsetX = (float) 0;
-    List<Integer> soberValues = new ArrayList<Integer>();
+    float offsetX = 0;
+    List<Integer> totalValues = new ArrayList<Integer>();
     List<Integer> deepValues = new ArrayList<Integer>();
     List<Integer> lightValues = new ArrayList<Integer>();
     List<Integer> extraValues = new ArrayList<Integer>();
@@ -73,13 +73,13 @@ public class DetailWeekSleepChart extends View {
     int dayLabelColor = Color.WHITE;
 
     float bottomY = 0;
-    float lineY = (float) 0;
-    float barWidth = (float) 0;
+    float lineY = 0;
+    float barWidth = 0;
 
     float barGap = dpToPx(30);
 
     float chartBottom = 0;
-    float chartTop = (float) 0;
+    float chartTop = 0;
     float topMargin = dpToPx(15);
     DecimalFormat hourFormat = new DecimalFormat("0.0");
 
@@ -169,8 +169,8 @@ public class DetailWeekSleepChart extends View {
         paint.setColor(dayLabelColor);
         paint.setTextSize(dpToPx(12));
         Rect tempRect = new Rect();
-        String tpmstr = dayLabels.get(0);
-        paint.getTextBounds(tpmstr, 0, dayLabels.get(0).length(), tempRect);
+        String firstLabel = dayLabels.get(0);
+        paint.getTextBounds(firstLabel, 0, dayLabels.get(0).length(), tempRect);
         float startX = getPaddingLeft() + maxLabelBounds.width();
         for (int i = 0; i < 7; i++) {
             String day = dayLabels.get(i);
@@ -191,17 +191,17 @@ public class DetailWeekSleepChart extends View {
     private void drawSleepBars(Canvas canvas) {
         // onDraw checks for a null or empty list before calling. The other four lists are indexed
         // up to this count and must be at least as long.
-        int count = soberValues.size();
+        int count = totalValues.size();
 
         itemStep = barWidth + barGap;
         paint.setColor(gridColor);
         for (int i = 0; i < count; i++) {
             int deepValue = deepValues.get(i);
-            int soberValue = lightValues.get(i);
-            int lightValue = extraValues.get(i);
-            int extraValue = soberValues.get(i);
-            // soberValues gives the full bar height, clamped to maxValue.
-            int total = extraValue > maxValue ? maxValue : extraValue;
+            int lightValue = lightValues.get(i);
+            int extraValue = extraValues.get(i);
+            int totalValue = totalValues.get(i);
+            // totalValues gives the full bar height, clamped to maxValue.
+            int total = totalValue > maxValue ? maxValue : totalValue;
             deepValue = deepValue > maxValue ? maxValue : deepValue;
             total = total > maxValue ? maxValue : total;
             //偏移
@@ -218,7 +218,7 @@ public class DetailWeekSleepChart extends View {
             canvas.drawRect(rect, paint);
 
             //绘制浅睡眠
-            int preHeight = soberValue + deepValue;
+            int preHeight = lightValue + deepValue;
             // The second segment spans from the deep top to deep + lightValues, capped at
             // maxValue.
             preHeight = preHeight > maxValue ? maxValue : preHeight;
@@ -240,8 +240,7 @@ public class DetailWeekSleepChart extends View {
             paint.setTextSize(dpToPx(10));
             paint.setColor(0xffffffff);
             // Minutes to hours with one decimal: 450 becomes "7.5h".
-            float total2 = total / 60f;
-            String text2 = hourFormat.format(total2) + "h";
+            String text2 = hourFormat.format(total / 60f) + "h";
             Rect textBounds = new Rect();
 
             paint.getTextBounds(text2, 0, text2.length(), textBounds);
@@ -283,7 +282,7 @@ public class DetailWeekSleepChart extends View {
         // Set before drawSleepBars, which reads it through columnX. It matches where drawDayLabels
         // starts, so bars sit under their day labels.
         offsetX = getPaddingLeft() + maxLabelBounds.width();
-        if (soberValues != null && soberValues.size() >= 1)
+        if (totalValues != null && totalValues.size() >= 1)
             drawSleepBars(canvas);
     }
 
@@ -304,15 +303,15 @@ public class DetailWeekSleepChart extends View {
      * 设置 所有数据
      *
      * @param xP     每个柱所在的列
-     * @param soberL 总时长（分钟）
+     * @param totalList 总时长（分钟）
      * @param dList  深睡眠
      * @param sList  浅睡眠
      * @param eList  其他数据
      */
-    public void setDailyList(List xP, List soberL, List dList, List sList, List eList) {
+    public void setDailyList(List xP, List totalList, List dList, List sList, List eList) {
         // Lists are kept as given. No peak is tracked here, since every bar gets a label.
         xPositions = xP;
-        soberValues = soberL;
+        totalValues = totalList;
         deepValues = dList;
         lightValues = sList;
         extraValues = eList;

@@ -49,17 +49,17 @@ public class ClockActivityTest {
 
     @After
     public void tearDown() {
-        MyApplication.debugMode = false;
-        MyApplication.enabled = true;
-        MyApplication.sessionId = null;
+        MyApplication.isConnected = false;
+        MyApplication.isSyncing = true;
+        MyApplication.deviceFactory = null;
     }
 
     @Before
     public void setUp() throws Exception {
         support = new BandTestSupport();
         MySharedPf.getInstance(support.app).setString("device_factory", "ZH");
-        MyApplication.sessionId = "ZH";
-        MyApplication.debugMode = true;
+        MyApplication.deviceFactory = "ZH";
+        MyApplication.isConnected = true;
     }
 
     private StandInBand connectedBand() {

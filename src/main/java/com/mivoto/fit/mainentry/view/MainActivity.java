@@ -105,15 +105,13 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     private BroadcastReceiver timeTickReceiver;
     private Disposable noticeCheckTimer;
     private final int enableRequestCode = 1;
-    /**
-     * Icons and text colours are set for all four tabs in every case, so no earlier highlight is
-     * left behind. Pager positions only reach 2; index 3 comes from the shopping entry in
-     * tabIndexMap.
-     */
     String readConnPath = Environment.getExternalStorageDirectory() + "/ReadConn.txt";
 
     /**
      * 更新Tab的UI状态
+     * Icons and text colours are set for all four tabs in every case, so no earlier highlight is
+     * left behind. Pager positions only reach 2; index 3 comes from the shopping entry in
+     * tabIndexMap.
      *
      * @param tabId
      */
@@ -175,16 +173,16 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
-        homepageTab = (LinearLayout) findViewById(R.id.tab_homepage_ll);
-        homepageIcon = (ImageView) findViewById(R.id.tab_homepage_iv);
-        homepageText = (TextView) findViewById(R.id.tab_homepage_text);
-        configTab = (LinearLayout) findViewById(R.id.tab_config_ll);
-        configIcon = (ImageView) findViewById(R.id.tab_config_iv);
-        configText = (TextView) findViewById(R.id.tab_config_text);
-        mypageTab = (LinearLayout) findViewById(R.id.tab_mypage_ll);
-        mypageIcon = (ImageView) findViewById(R.id.tab_mypage_iv);
-        mypageText = (TextView) findViewById(R.id.tab_mypage_text);
+        viewPager = findViewById(R.id.main_viewpager);
+        homepageTab = findViewById(R.id.tab_homepage_ll);
+        homepageIcon = findViewById(R.id.tab_homepage_iv);
+        homepageText = findViewById(R.id.tab_homepage_text);
+        configTab = findViewById(R.id.tab_config_ll);
+        configIcon = findViewById(R.id.tab_config_iv);
+        configText = findViewById(R.id.tab_config_text);
+        mypageTab = findViewById(R.id.tab_mypage_ll);
+        mypageIcon = findViewById(R.id.tab_mypage_iv);
+        mypageText = findViewById(R.id.tab_mypage_text);
 
     }
 
@@ -196,8 +194,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             public void onReceive(Context context, Intent intent) {
                 Calendar calendar = Calendar.getInstance(); // 获取日历对象
                 String hh = "" + calendar.get(calendar.HOUR_OF_DAY) + calendar.get(calendar.MINUTE);
-                String n = String.valueOf("" + hh);
-                if (Integer.valueOf(n) == 0) {
+                if (Integer.valueOf(hh) == 0) {
                     EventBus.getDefault().post(new UpdateUI());
                     Log.d(TAG, "onReceive: 发送了跨零点重置命令");
                 }
@@ -209,7 +206,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     }
 
     private void initData() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -309,16 +306,16 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 // Only error code 0 is acted on. Any other code leaves the stored country
                 // unchanged and location keeps running until the timeout.
                 if (location.getErrorCode() == 0) {
-                    Log.d(TAG, "onLocationChanged: 定位到的国家是:" + MyApplication.lastMessage + " " + location.getCountry());
+                    Log.d(TAG, "onLocationChanged: 定位到的国家是:" + MyApplication.country + " " + location.getCountry());
 
                     // The area check on the coordinates picks one of two labels. It is also copied
-                    // into MyApplication.lastMessage, so that field matches the stored value.
+                    // into MyApplication.country, so that field matches the stored value.
                     sharedPf.setCounty(Utils
                             .isInArea(location.getLatitude(), location.getLongitude()) ? "中国" : "国外");
-                    MyApplication.lastMessage = sharedPf.getCounty();
+                    MyApplication.country = sharedPf.getCounty();
                     stopLocation();
-                    Log.d(TAG, " 定位经纬度成功: " + MyApplication.lastMessage+" 代码："+location.getAdCode());
-                    Log.d(TAG, " 定位经纬度成功: " + MyApplication.lastMessage+" 代码："+location.getAdCode());
+                    Log.d(TAG, " 定位经纬度成功: " + MyApplication.country+" 代码："+location.getAdCode());
+                    Log.d(TAG, " 定位经纬度成功: " + MyApplication.country+" 代码："+location.getAdCode());
                 }
             }
         }
@@ -505,7 +502,6 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         HttpImpl.getInstance().checkVersionUpgrade(versionName, "3")
                 .compose(ReactiveExecutor.ioToMainTransformer()).subscribe(new BaseObserver(getApplicationContext()) {
             protected void handleUpgrade(VersionUpgradeResponse versionUpgradeResponse) {
-                String url = versionUpgradeResponse.getUpdateUrl();
                 UpdateModule.getInstance().startSoftDownload(MainActivity.this,
                         Integer.valueOf(versionUpgradeResponse.getVersionCode()),
                         versionUpgradeResponse.getVersion(),
@@ -574,9 +570,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     @Override
     protected void onResume() {
         super.onResume();
-        // Reconnects only after the notice check has run, outside debug mode, and only if a device
-        // MAC address is stored.
-        if (collectorStarted&&!MyApplication.debugMode&&!TextUtils.isEmpty(sharedPf.getDeviceMacAddress())) {
+        // Reconnects only after the notice check has run, while no band is connected, and only if a
+        // device MAC address is stored.
+        if (collectorStarted&&!MyApplication.isConnected&&!TextUtils.isEmpty(sharedPf.getDeviceMacAddress())) {
             HardSdk.getInstance().reconnectDevice();
         }
     }

@@ -74,16 +74,16 @@ public class MainActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         server = new StandInServer(0);
         System.setProperty(HttpImpl.SERVER_URL, server.url());
-        MyApplication.debugMode = false;
+        MyApplication.isConnected = false;
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         HardSdk.getInstance().disconnect();
-        MyApplication.sessionId = null;
-        MyApplication.debugMode = false;
-        MyApplication.enabled = false;
+        MyApplication.deviceFactory = null;
+        MyApplication.isConnected = false;
+        MyApplication.isSyncing = false;
         RxJavaPlugins.reset();
         server.stop();
         System.clearProperty(HttpImpl.SERVER_URL);
@@ -112,7 +112,7 @@ public class MainActivityTest {
     @Test
     public void theTabsSwitchBetweenHomeDeviceAndMyPages() {
         MainActivity activity = start();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
+        ViewPager pager = activity.findViewById(R.id.main_viewpager);
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
         assertEquals(3, adapter.getCount());
         assertEquals(HomepageFragment.class, adapter.getItem(0).getClass());
@@ -157,7 +157,7 @@ public class MainActivityTest {
         prefs.setString("device_address", band.address);
         prefs.setString("device_factory", "ZH");
         // LinkService had connected it; the link is gone now
-        MyApplication.sessionId = "ZH";
+        MyApplication.deviceFactory = "ZH";
         HardSdk.getInstance().connectDevice("ZH", band.name, band.address, app, false);
         BandTestSupport.idle();
         HardSdk.getInstance().disconnect();

@@ -360,14 +360,14 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         longSitRemindItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                // Every device action checks MyApplication.debugMode first, which shows the
-                // not-linked toast when false. It then checks MyApplication.enabled, which shows
+                // Every device action checks MyApplication.isConnected first, which shows the
+                // not-linked toast when false. It then checks MyApplication.isSyncing, which shows
                 // the syncing toast when true. Expanding a panel is blocked the same way.
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled){
+                if (MyApplication.isSyncing){
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -384,11 +384,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         medicineRemindItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled){
+                if (MyApplication.isSyncing){
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -408,11 +408,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 // Ignored silently while the connected device reports no wrist support.
                 if (!wristSupported)
                     return;
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled){
+                if (MyApplication.isSyncing){
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -454,11 +454,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         heShuiRemindItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled){
+                if (MyApplication.isSyncing){
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -472,12 +472,12 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        // Only the debugMode check applies here; the clock screen can open while
-        // MyApplication.enabled is true.
+        // Only the isConnected check applies here; the clock screen can open while
+        // MyApplication.isSyncing is true.
         itemViewClock.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -652,11 +652,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         syncItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                 } else {
                     EventBus.getDefault().post(new StepChangeNotify.SyncData());
@@ -684,11 +684,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        MyApplication.loggedIn = true;
+                        MyApplication.isManualOff = true;
                         HardSdk.getInstance().unbindDevice();
                         HardSdk.getInstance().disconnect();
                         EventBus.getDefault().post(new RemoveReConnectTimer());
-                        MyApplication.token = null;
+                        MyApplication.deviceAddress = null;
                         // The view switches to unbound before the stored name and address are
                         // cleared. device_factory is left as it was.
                         showUnbound();
@@ -709,11 +709,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         findBraceletItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                 } else {
                     HardSdk.getInstance().findBracelet(3);
@@ -723,16 +723,16 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         upgradeItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                String deviceVersion = sharedPf.gtDeviceVersion();
+                String deviceVersion = sharedPf.getDeviceVersion();
                 if (TextUtils.isEmpty(deviceVersion)) {
                     Utils.showToast(getContext(), getString(R.string.isNewestVersion));
                 } else {
@@ -786,11 +786,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
         bpAdjustItemView.setOnItemClick(new LineItemView.OnClickItemListener() {
             @Override
             public void onClick() {
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), BpAdjustActivity.class);
@@ -854,10 +854,10 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void takePhoto(){
-        if (!MyApplication.debugMode) {
+        if (!MyApplication.isConnected) {
             Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
         } else {
-            if (MyApplication.enabled) {
+            if (MyApplication.isSyncing) {
                 Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
             } else {
                 if (Utils.lacksPermissions(getContext(), Manifest.permission.CAMERA)) {
@@ -902,12 +902,12 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 56:
                 txtEnergy.setText(getString(R.string.syncing) + "1%");
-                // Prefers MyApplication.deviceId for the name and falls back to connectStatus. If
-                // both are empty the shown name is kept.
-                if (!TextUtils.isEmpty(MyApplication.deviceId)) {
-                    devName.setText(MyApplication.deviceId);
-                } else if (!TextUtils.isEmpty(MyApplication.connectStatus)) {
-                    devName.setText(MyApplication.connectStatus);
+                // Prefers MyApplication.deviceName for the name and falls back to
+                // connectedDeviceName. If both are empty the shown name is kept.
+                if (!TextUtils.isEmpty(MyApplication.deviceName)) {
+                    devName.setText(MyApplication.deviceName);
+                } else if (!TextUtils.isEmpty(MyApplication.connectedDeviceName)) {
+                    devName.setText(MyApplication.connectedDeviceName);
                 }
                 break;
             case 501:
@@ -918,12 +918,12 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
             case 20:
                 titleView.getTitleView().setText(getString(R.string.BoundEquipment));
                 // deviceName is updated too, using the same preference order as the display.
-                if (!TextUtils.isEmpty(MyApplication.deviceId)) {
-                    devName.setText(MyApplication.deviceId);
-                    deviceName = MyApplication.deviceId;
-                } else if (!TextUtils.isEmpty(MyApplication.connectStatus)) {
-                    devName.setText(MyApplication.connectStatus);
-                    deviceName = MyApplication.connectStatus;
+                if (!TextUtils.isEmpty(MyApplication.deviceName)) {
+                    devName.setText(MyApplication.deviceName);
+                    deviceName = MyApplication.deviceName;
+                } else if (!TextUtils.isEmpty(MyApplication.connectedDeviceName)) {
+                    devName.setText(MyApplication.connectedDeviceName);
+                    deviceName = MyApplication.connectedDeviceName;
                 }
                 // When wrist is unsupported, the expanded flag is cleared along with the view.
                 // After that, the wrist row's click listener returns early and cannot reopen it.
@@ -945,19 +945,19 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                     txtEnergy.setText(getString(R.string.connected));
                 // device_factory is written before initData() because initData() copies
                 // sharedPf.getDeviceFactory() into deviceOtherInfoManager. showLinkedView() above
-                // still read the previous factory, so the sessionId check below makes the final
+                // still read the previous factory, so the deviceFactory check below makes the final
                 // show/hide decision.
-                sharedPf.setString("device_factory", MyApplication.sessionId);
+                sharedPf.setString("device_factory", MyApplication.deviceFactory);
                 // Reloads every toggle field from deviceOtherInfoManager, overwriting any unsaved
                 // local state.
                 initData();
-                if (MyApplication.sessionId.equals("ZNSB"))
+                if (MyApplication.deviceFactory.equals("ZNSB"))
                     hideFeatures();
                 else
                     showFeatures();
                 break;
             case 199:
-                if (MyApplication.sessionId.equals("ZNSB"))
+                if (MyApplication.deviceFactory.equals("ZNSB"))
                     hideFeatures();
                 else
                     showFeatures();
@@ -967,7 +967,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 403:
                 /* 电量返回值转成数字并显示 */
-                if(MyApplication.enabled)
+                if(MyApplication.isSyncing)
                     return;
                 // arg must be an Integer here; anything else throws ClassCastException, and null
                 // throws NullPointerException when it is unboxed.
@@ -1081,8 +1081,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
             ivUnDisturb.setBackgroundResource(R.mipmap.ivclose);
         }
         deviceOtherInfoManager.setIsDisturbRemind(unDisturbEnabled);
-        // null-safe check; the tip text is hidden only for sessionId "ZH".
-        if (MyApplication.sessionId != null && MyApplication.sessionId.equals("ZH"))
+        // null-safe check; the tip text is hidden only for deviceFactory "ZH".
+        if (MyApplication.deviceFactory != null && MyApplication.deviceFactory.equals("ZH"))
             txtUnDisturb.setVisibility(View.GONE);
         else
             txtUnDisturb.setVisibility(View.VISIBLE);
@@ -1118,7 +1118,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     void showHeshuiDialog() {
-        LongSitDialog dialog = new LongSitDialog(getActivity(), MyApplication.sessionId, new LongSitDialog.OnSelectItemValue() {
+        LongSitDialog dialog = new LongSitDialog(getActivity(), MyApplication.deviceFactory, new LongSitDialog.OnSelectItemValue() {
             @Override
             public void onSelect(String value) {
                 // Drink intervals are stored in minutes like long sit. Picking one also switches
@@ -1133,7 +1133,7 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     }
 
     void showMedicineDialog() {
-        MedicineTimeDialog dialog = new MedicineTimeDialog(getActivity(), MyApplication.sessionId, new MedicineTimeDialog.OnSelectItemValue() {
+        MedicineTimeDialog dialog = new MedicineTimeDialog(getActivity(), MyApplication.deviceFactory, new MedicineTimeDialog.OnSelectItemValue() {
             @Override
             public void onSelect(String value) {
                 // Unlike the other intervals, the medicine value is stored unscaled, and
@@ -1215,11 +1215,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivLongSitNotice:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1230,11 +1230,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setLongSitRemind(deviceOtherInfoManager.isLongSitRemind() ? 1 : 0, deviceOtherInfoManager.getLongSitTime(), deviceOtherInfoManager.getLongSitStartTime(), deviceOtherInfoManager.getLongSitEndTime(), unDisturbEnabled);
                 break;
             case R.id.ivHeshui:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1245,11 +1245,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.ivUnLost:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1262,11 +1262,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 
                 break;
             case R.id.ivPalming:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1275,11 +1275,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setWristRemind(palmingEnabled, deviceOtherInfoManager.getWristStartTime(), deviceOtherInfoManager.getWristEndTime());
                 break;
             case R.id.ivAutoHeartTest:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1288,11 +1288,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setAutoHeartTest(autoHeartTestEnabled);
                 break;
             case R.id.ivUnDisturb:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1306,11 +1306,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.ivMetricFormat:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1323,11 +1323,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setMetricFormat(deviceOtherInfoManager.isMetric());
                 break;
             case R.id.ivChangePalming:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1336,11 +1336,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setChangePalming(deviceOtherInfoManager.isEnableChangePalm());
                 break;
             case R.id.ivClockFormat:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1349,11 +1349,11 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
                 HardSdk.getInstance().setClockFormat(deviceOtherInfoManager.is12HourFormat());
                 break;
             case R.id.ivMedicine:
-                if (!MyApplication.debugMode) {
+                if (!MyApplication.isConnected) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_notlink), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (MyApplication.enabled) {
+                if (MyApplication.isSyncing) {
                     Toast.makeText(getContext(), getString(R.string.bracelet_synching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1403,8 +1403,8 @@ public class ConfigFragment extends BaseFragment implements View.OnClickListener
 
     @Subscribe
     public void onSyncFinish(SyncStatus status){
-        // "connected" is restored only when sync has ended and the debugMode gate is open.
-        if(MyApplication.debugMode && !status.isSync){
+        // "connected" is restored only when sync has ended and isConnected is set.
+        if(MyApplication.isConnected && !status.isSync){
             txtEnergy.setText(getString(R.string.connected));
         }
     }
