@@ -4,7 +4,7 @@ package com.zjw.zhbpenca;
  * Stands in for the zhbpenca blood-pressure library's UserInfo (com.zjw.zhbpenca, not served):
  * what the estimate is made from. The heart rate now; the heart rate, systolic and diastolic
  * pressure of the user's calibration (0 when none); height in cm, weight in kg, age in years;
- * and the band's bind status.
+ * and the bound band's address.
  */
 public class UserInfo {
     final int heart;
@@ -14,10 +14,10 @@ public class UserInfo {
     final int height;
     final int weight;
     final int age;
-    final String bindStatus;
+    final String deviceAddress;
 
     public UserInfo(int heart, int adjustHeart, int adjustSbp, int adjustDbp, int height, int weight, int age,
-                    String bindStatus) {
+                    String deviceAddress) {
         this.heart = heart;
         this.adjustHeart = adjustHeart;
         this.adjustSbp = adjustSbp;
@@ -25,6 +25,6 @@ public class UserInfo {
         this.height = height;
         this.weight = weight;
         this.age = age;
-        this.bindStatus = bindStatus;
+        this.deviceAddress = deviceAddress;
     }
 }
