@@ -365,10 +365,10 @@ public class DetailMonthSleepChart extends View {
     }
 
     /**
-     * @Title: setMAXVALUE
+     * @Title: setMaxValue
      * @Description: 设置最大值
      */
-    public void setMAXVALUE(int valueX) {
+    public void setMaxValue(int valueX) {
 
         // Takes effect on the next redraw, and values above it are clamped. It must be nonzero
         // because it divides every height.

@@ -318,10 +318,10 @@ public class DetailWeekChart extends View {
     }
 
     /**
-     * @Title: setMAXVALUE
+     * @Title: setMaxValue
      * @Description: 设置最大值
      */
-    public void setMAXVALUE(int valueX) {
+    public void setMaxValue(int valueX) {
         // setDailyList replaces this scale whenever its data has a positive peak, so a fixed scale
         // has to be set after the data. Does not redraw.
         maxValue = valueX;

@@ -146,7 +146,7 @@ public class DetailWeekSleepChart extends View {
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
         maxLabelBounds = new Rect();
-        // Measured once. setMAXVALUE changes maxLabel but not these bounds, so the gutter keeps
+        // Measured once. setMaxValue changes maxLabel but not these bounds, so the gutter keeps
         // this width.
         paint.getTextBounds(maxLabel, 0, maxLabel.length(), maxLabelBounds);
 
@@ -319,10 +319,10 @@ public class DetailWeekSleepChart extends View {
     }
 
     /**
-     * @Title: setMAXVALUE
+     * @Title: setMaxValue
      * @Description: 设置最大值
      */
-    public void setMAXVALUE(int valueX) {
+    public void setMaxValue(int valueX) {
         // Takes effect on the next redraw; must be nonzero because it divides every height.
         maxValue = valueX;
 

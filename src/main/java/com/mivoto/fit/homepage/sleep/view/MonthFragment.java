@@ -149,7 +149,7 @@ public class MonthFragment extends BaseFragment {
             // gives the day count of that month, which is the number of chart columns.
             sleepChart.setMonthDay(cal.getActualMaximum(Calendar.DATE));
             // The chart scale is 600 minutes here and 720 minutes in updateHistoryMonth.
-            sleepChart.setMAXVALUE(10 * 60);
+            sleepChart.setMaxValue(10 * 60);
 
             try {
                 //有了图表数据
@@ -220,7 +220,7 @@ public class MonthFragment extends BaseFragment {
         cal.set(Calendar.YEAR, Integer.valueOf(monthDate.split("-")[0]));
         cal.set(Calendar.MONTH, Integer.valueOf(monthDate.split("-")[1]) - 1);
         sleepChart.setMonthDay(cal.getActualMaximum(Calendar.DATE));
-        sleepChart.setMAXVALUE(12 * 60);
+        sleepChart.setMaxValue(12 * 60);
 
         try {
             //有了图表数据

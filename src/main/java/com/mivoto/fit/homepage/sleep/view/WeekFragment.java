@@ -187,7 +187,7 @@ public class WeekFragment extends BaseFragment {
                 }
 
                 if (weekSleepList != null && weekSleepList.size() > 0) {
-                    sleepChart.setMAXVALUE(600);
+                    sleepChart.setMaxValue(600);
                     sleepManager.analyzeSleepList(weekSleepList);
 
                     dailyTotalList = sleepManager.getDailyTotalList();
@@ -251,7 +251,7 @@ public class WeekFragment extends BaseFragment {
             sleepManager = SleepStatisticManage.getInstance(getContext());
             // The shown week is queried by its first day.
             weekSleepList = sleepManager.queryWeek(weekDates.get(0), 0);
-            sleepChart.setMAXVALUE(600);
+            sleepChart.setMaxValue(600);
             if (weekSleepList != null && weekSleepList.size() > 0) {
                 sleepManager.analyzeSleepList(weekSleepList);
 

@@ -167,7 +167,7 @@ public class WeekFragment extends BaseFragment {
         stepInfos = statisticManage.loadWeekList(weekDates.get(0), sharedPf.getDeviceType());
 
         // The chart ceiling is twice the step target, so the default 10000 gives 20000.
-        detailWeekChart.setMAXVALUE(
+        detailWeekChart.setMaxValue(
             MySharedPf.getInstance(getContext()).getInt("target", 10000) * 2);
         // With no records the chart is cleared, but the summary items keep their earlier values.
         if (stepInfos != null && stepInfos.size() > 0) {
@@ -211,7 +211,7 @@ public class WeekFragment extends BaseFragment {
       statisticManage = StepStatisticManage.getInstance(getContext());
       // Past weeks are read with getWeekList, while the current week uses loadWeekList.
       stepInfos = statisticManage.getWeekList(weekDates.get(0), 0, sharedPf.getDeviceType());
-      detailWeekChart.setMAXVALUE(MySharedPf.getInstance(getContext()).getInt("target", 10000) * 2);
+      detailWeekChart.setMaxValue(MySharedPf.getInstance(getContext()).getInt("target", 10000) * 2);
       if (stepInfos != null && stepInfos.size() > 0) {
         statisticManage.updateWeekData(stepInfos);
         weekIndexes = statisticManage.getWeekIndexes();
